@@ -1,0 +1,5 @@
+package com.lannedor.pay.alipay;
+
+public class AlipayConfig {
+    public boolean isSandboxEnv = false;
+}

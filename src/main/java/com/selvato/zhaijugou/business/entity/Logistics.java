@@ -1,0 +1,8 @@
+package com.selvato.zhaijugou.business.entity;
+
+import java.io.Serializable;
+
+public class Logistics implements Serializable {
+    public String courierName;
+    public String courierPhone;
+}

@@ -1,0 +1,8 @@
+package com.selvato.zhaijugou.business.entity.request;
+
+import com.lannedor.http.annotation.Method;
+import com.lannedor.http.annotation.RequestEntity;
+
+@RequestEntity(url = "http://203.0.113.10/api/user/shipping-address-list", method = Method.GET)
+public class AddressListParams extends BaseParams{
+}

@@ -1,0 +1,28 @@
+package com.selvato.zhaijugou.business.entity.request;
+
+import com.lannedor.http.annotation.BodyField;
+import com.lannedor.http.annotation.Method;
+import com.lannedor.http.annotation.RequestEntity;
+
+@RequestEntity(
+        url = "http://203.0.113.1/api/business/list",
+        method = Method.GET
+)
+public class ShopSearchParams extends BaseParams {
+
+    @BodyField
+    public String key;
+
+    @BodyField
+    public double longitude;
+
+    @BodyField
+    public double latitude;
+
+    @BodyField
+    public long page;
+
+    @BodyField
+    public long limit;
+
+}
