@@ -1,0 +1,165 @@
+package stubserver;
+
+import com.google.gson.Gson;
+
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Stand-in for the app's server: the in-memory state of the API stand-in, seeded from
+ * /stubserver/seed.json. Tests may read and change it (under {@code synchronized (store)}).
+ */
+public class Store {
+
+    public static class Area { public String id, pid, name; }
+
+    /** A platform category or a shop's goods category; top level has pid "0". */
+    public static class Category { public String id, pid, name; }
+
+    public static class PlatformGoods { public String id, cat, name, specs, img; public double price; }
+
+    /** fee: delivery fee; privilege: taken off the fee once the goods reach achieve. */
+    public static class Shop {
+        public String id, name, address, phone, img, imid, imPwd;
+        public double lng, lat, fee, achieve, privilege;
+        public List<String> banners = new ArrayList<>();
+        public List<Category> cats = new ArrayList<>();
+    }
+
+    /** A shop's goods; platform names the platform goods it is an offer of. */
+    public static class Goods {
+        public String id, shop, cat, platform, name, specs, img;
+        public double price;
+        public int stock, sales;
+        public boolean recommend;
+        public List<String> imgs = new ArrayList<>();
+    }
+
+    public static class Banner { public String id, img, link, type; }
+
+    public static class Ad { public String type, name; public List<String> goods = new ArrayList<>(); }
+
+    public static class Coopen { public String img, url; }
+
+    /** avatar: an uploaded file id or a seeded image name. */
+    public static class User {
+        public String id, mobile, password, nickname, realname, birthday, avatar, imid, imPwd;
+        public int sex;
+    }
+
+    /** status "1" under review, "-1" refused, "2" approved; isOrder "1" taking orders. */
+    public static class Courier {
+        public String id, mobile, password, realname, bankName, bankNum, bankMobile, scope, handheldIdCard,
+                status, isOrder, address;
+        public double lng, lat, balance;
+    }
+
+    public static class Address {
+        public String id, user, name, mobile, address, province, city, area;
+        public boolean isDefault;
+    }
+
+    /** status: 1 unpaid, 2 paid, 3 in delivery, 6 cancelled, 8 complete, 9 evaluated; payCode 1 WeChat, 2 Alipay. */
+    public static class Order {
+        public String sn, user, shop, courier, created, payCode, cneeName, cneeMobile, cneeAddress;
+        public int status;
+        public double goodsAmount, expAmount, amount;
+        public List<Line> lines = new ArrayList<>();
+        public Comment comment;
+    }
+
+    public static class Line { public String goods; public int num; public double price; }
+
+    public static class Comment { public String content; public int goods, business, courier; }
+
+    /** user null: a message to every user; deletedBy: the users who deleted it. */
+    public static class Message {
+        public String id, user, title, content, created;
+        public Set<String> deletedBy = new HashSet<>();
+    }
+
+    /** kind "goods" or "shop". */
+    public static class Favourite { public String user, kind, target, created; }
+
+    /** shop null for feedback on the app. */
+    public static class Advice { public String user, shop, content, created; }
+
+    /** status 0 checking, 1 done, 2 refused. */
+    public static class Withdrawal { public String courier, created; public double amount; public int status; }
+
+    public static class FileData { public String type; public byte[] bytes; }
+
+    public List<Area> areas = new ArrayList<>();
+    public List<Category> platformCats = new ArrayList<>();
+    public List<PlatformGoods> platformGoods = new ArrayList<>();
+    public List<Shop> shops = new ArrayList<>();
+    public List<Goods> goods = new ArrayList<>();
+    public List<Banner> banners = new ArrayList<>();
+    public List<Ad> ads = new ArrayList<>();
+    public Coopen coopen;
+    /** by mobile */
+    public Map<String, User> users = new LinkedHashMap<>();
+    /** by mobile */
+    public Map<String, Courier> couriers = new LinkedHashMap<>();
+    /** by mobile: the code last sent and not yet used */
+    public Map<String, String> smsCodes = new LinkedHashMap<>();
+    public Map<String, User> userTokens = new LinkedHashMap<>();
+    public Map<String, Courier> courierTokens = new LinkedHashMap<>();
+    public List<Address> addresses = new ArrayList<>();
+    /** by order_sn, oldest first */
+    public Map<String, Order> orders = new LinkedHashMap<>();
+    public List<Message> messages = new ArrayList<>();
+    public List<Favourite> favourites = new ArrayList<>();
+    public List<Advice> feedback = new ArrayList<>();
+    public List<Advice> advice = new ArrayList<>();
+    public List<Withdrawal> withdrawals = new ArrayList<>();
+    /** uploaded files by id */
+    public Map<String, FileData> files = new LinkedHashMap<>();
+    public int nextId = 1000;
+
+    static Store seed() {
+        try (Reader in = new InputStreamReader(Store.class.getResourceAsStream("/stubserver/seed.json"),
+                StandardCharsets.UTF_8)) {
+            return new Gson().fromJson(in, Store.class);
+        } catch (Exception e) {
+            throw new IllegalStateException("seed.json", e);
+        }
+    }
+
+    public String newId() {
+        return String.valueOf(++nextId);
+    }
+
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    public Shop shop(String id) {
+        for (Shop s : shops) if (s.id.equals(id)) return s;
+        return null;
+    }
+
+    public Goods goods(String id) {
+        for (Goods g : goods) if (g.id.equals(id)) return g;
+        return null;
+    }
+
+    public Area area(String id) {
+        for (Area a : areas) if (a.id.equals(id)) return a;
+        return null;
+    }
+
+    public Courier courierById(String id) {
+        for (Courier c : couriers.values()) if (c.id.equals(id)) return c;
+        return null;
+    }
+}
