@@ -17,7 +17,6 @@ public class LoadMoreFooterLayout extends SwipeLoadMoreFooterLayout{
 
     private TextView mLoadMoreTv;
     private ProgressBar mProgressBar;
-    private int mFooterHeight;
 
     public LoadMoreFooterLayout(Context context) {
         this(context, null);
@@ -36,7 +35,6 @@ public class LoadMoreFooterLayout extends SwipeLoadMoreFooterLayout{
         super.onFinishInflate();
         mLoadMoreTv = (TextView) findViewById(R.id.load_more_tv);
         mProgressBar = (ProgressBar) findViewById(R.id.load_more_progress_bar);
-        mFooterHeight = getHeight();
     }
 
     @Override
@@ -53,7 +51,7 @@ public class LoadMoreFooterLayout extends SwipeLoadMoreFooterLayout{
     public void onMove(int y, boolean isComplete, boolean automatic) {
         if (!isComplete){
             mProgressBar.setVisibility(View.GONE);
-            if (-y >= mFooterHeight) {
+            if (-y >= getHeight()) {
                 mLoadMoreTv.setText("放手开始加载更多");
             } else {
                 mLoadMoreTv.setText("向上滑动加载更多");
