@@ -1,0 +1,7 @@
+package com.lannedor.http;
+
+/**
+ * Marker for result classes that carry a response code.
+ */
+public interface ResponseCode {
+}

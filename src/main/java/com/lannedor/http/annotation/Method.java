@@ -1,0 +1,5 @@
+package com.lannedor.http.annotation;
+
+public enum Method {
+    GET, POST
+}
