@@ -1,0 +1,89 @@
+package com.selvato.zhaijugou;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.selvato.zhaijugou.business.BusinessFactory;
+import com.selvato.zhaijugou.client.app.ClientApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.ApiStub;
+
+/**
+ * Base of the app's tests: the API stand-in runs once in-process and every request reaches it as
+ * the JVM's HTTP proxy, so the fixed addresses in the request classes are never connected to.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    protected static final String CUSTOMER = "13800000001";
+    protected static final String COURIER = "13900000001";
+    protected static final String PASSWORD = "123456";
+
+    protected ApiStub api;
+    protected ClientApplication app;
+
+    @Before
+    public void startApi() {
+        api = ApiStub.get();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(api.port()));
+        app = (ClientApplication) RuntimeEnvironment.getApplication();
+    }
+
+    /** The businesses are process singletons; each test's application gets fresh ones. */
+    @After
+    public void closeBusinesses() {
+        BusinessFactory.get(app).close();
+    }
+
+    /** Runs the main looper until the condition holds: answers come back from other threads. */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    protected static <A extends Activity> A start(Class<A> clazz, Intent intent) {
+        ActivityController<A> controller = Robolectric.buildActivity(clazz, intent);
+        return controller.setup().get();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+    }
+}
