@@ -1,26 +1,84 @@
 package com.selvato.zhaijugou.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.selvato.zhaijugou.AppTestCase;
+import com.selvato.zhaijugou.business.BusinessFactory;
+import com.selvato.zhaijugou.business.CourierInfoBusiness;
+import com.selvato.zhaijugou.business.Hpdao;
+import com.selvato.zhaijugou.business.PermissionBusiness;
+import com.selvato.zhaijugou.business.listener.PermissionListener;
+import com.selvato.zhaijugou.client.courier.CourierMainActivity;
 
 import org.junit.Test;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** Jobs 1 and 2: the start, and the licence check that closes the app. */
 public class StartTest extends AppTestCase {
 
     @Test
-    public void splashGoesToMainWithTheHomeTab() {
+    public void splashCountsDownThenOpensMainWithTheHomeTab() {
+        SplashActivity splash = start(SplashActivity.class, new Intent(app, SplashActivity.class));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertEquals("跳过1s", text(splash, R.id.splah_skip_tv));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(splash.isFinishing());
+
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        MainActivity main = start(MainActivity.class, next);
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("main_tab:home"));
+        assertEquals(4, ((android.widget.RadioGroup) main.findViewById(R.id.main_radiogroup)).getChildCount());
+    }
+
+    @Test
+    public void openingImageLeadsToItsPage() {
+        SplashActivity splash = start(SplashActivity.class, new Intent(app, SplashActivity.class));
+        waitFor("opening image", () -> {
+            click(splash, R.id.default_iv);
+            return splash.isFinishing();
+        });
+        Intent browser = shadowOf(splash).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
+        assertEquals(api.store().coopen.url, browser.getStringExtra("extra:url"));
+    }
+
+    @Test
+    public void loggedInCourierStartsOnTheCourierHome() {
+        CourierInfoBusiness courier = BusinessFactory.get(app).getBusiness(CourierInfoBusiness.class);
+        courier.login(this, COURIER, PASSWORD);
+        waitFor("courier login", () -> Hpdao.getInstance().isCourierLogin());
+
         SplashActivity splash = start(SplashActivity.class, new Intent(app, SplashActivity.class));
         click(splash, R.id.splah_skip_tv);
         Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(splash.isFinishing());
-        MainActivity main = start(MainActivity.class, next);
-        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("main_tab:home"));
+        assertEquals(CourierMainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void licenceRefusalClosesTheApp() {
+        List<Boolean> answers = new ArrayList<>();
+        PermissionListener listener = new PermissionListener() {
+            @Override
+            public void onHandlePermission(boolean isAllow) {
+                answers.add(isAllow);
+            }
+        };
+        BusinessFactory.get(app).getBusiness(PermissionBusiness.class).registerListener(listener);
+        MainActivity main = start(MainActivity.class, new Intent(app, MainActivity.class));
+        waitFor("the licence answer", () -> !answers.isEmpty());
+        assertEquals(Collections.singletonList(false), answers);
+        assertTrue(main.isFinishing());
     }
 }
