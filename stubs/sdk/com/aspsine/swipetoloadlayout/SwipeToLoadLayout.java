@@ -13,7 +13,8 @@ import android.view.ViewGroup;
  * swipe_refresh_header, swipe_target and swipe_load_more_footer. A pull down with the target at
  * its top starts a refresh, a pull up with the target at its end starts loading more;
  * setRefreshing and setLoadingMore start and end them from code. Without animation: the header
- * (or footer) stays in sight while its refresh (or load) runs.
+ * (or footer) stays in sight while its refresh (or load) runs. As in the library, a refresh or load
+ * started from code reaches its listener later, on the main thread (where the library's scroll ends).
  */
 public class SwipeToLoadLayout extends ViewGroup {
     // Above 0 the refresh side, below 0 the load-more side.
@@ -96,7 +97,7 @@ public class SwipeToLoadLayout extends ViewGroup {
                 if (trigger != null) {
                     trigger.onPrepare();
                 }
-                start();
+                post(this::start);
             }
         } else if (mStatus == running) {
             Trigger trigger = trigger();

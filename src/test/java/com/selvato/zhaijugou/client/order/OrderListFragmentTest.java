@@ -1,0 +1,230 @@
+package com.selvato.zhaijugou.client.order;
+
+import static com.selvato.zhaijugou.client.mine.FeedbackActivityTest.login;
+import static com.selvato.zhaijugou.client.mine.FeedbackActivityTest.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
+import com.selvato.zhaijugou.AppTestCase;
+import com.selvato.zhaijugou.client.R;
+import com.selvato.zhaijugou.client.base.BaseActivity;
+import com.selvato.zhaijugou.client.shoppingcart.PayActivity;
+import com.selvato.zhaijugou.client.util.ToastUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Random;
+
+import stubserver.Store;
+
+public class OrderListFragmentTest extends AppTestCase {
+
+    private static final Random RANDOM = new Random();
+
+    /** Hosts the orders tab as MainActivity does (a BaseActivity), without its licence check. */
+    public static class Host extends BaseActivity {
+        @Override
+        protected int getLayoutId() {
+            return R.layout.main_activity;
+        }
+
+        @Override
+        protected boolean isNeedTitleBar() {
+            return false;
+        }
+
+        @Override
+        protected void init(Bundle savedInstanceState, View container) {
+        }
+    }
+
+    /** A customer kept only in the stand-in's store, so its orders are this test's alone. */
+    public static Store.User newCustomer(Store st) {
+        synchronized (st) {
+            Store.User u = new Store.User();
+            u.id = st.newId();
+            u.mobile = "137" + String.format("%08d", RANDOM.nextInt(100000000));
+            u.password = PASSWORD;
+            u.nickname = "顾客" + u.id;
+            u.imid = "user_" + u.id;
+            u.imPwd = "pwd" + u.id;
+            st.users.put(u.mobile, u);
+            return u;
+        }
+    }
+
+    public static Store.Order newOrder(Store st, Store.User u, int status, String goodsId, int num) {
+        synchronized (st) {
+            Store.Goods g = st.goods(goodsId);
+            Store.Order o = new Store.Order();
+            o.sn = "2018030110000" + st.newId();
+            o.user = u.id;
+            o.shop = g.shop;
+            o.created = "2018-03-01 10:00:00";
+            o.status = status;
+            Store.Line line = new Store.Line();
+            line.goods = g.id;
+            line.num = num;
+            line.price = g.price;
+            o.lines.add(line);
+            o.goodsAmount = Math.round(g.price * num * 100) / 100.0;
+            o.expAmount = st.shop(g.shop).fee;
+            o.amount = o.goodsAmount + o.expAmount;
+            st.orders.put(o.sn, o);
+            return o;
+        }
+    }
+
+    /** A layout pass at a phone's size, so lists and pagers make their rows and pages. */
+    public static void layout(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 2400);
+    }
+
+    private Host host;
+    private OrderFragment orders;
+
+    private void openOrdersTab() {
+        host = Robolectric.buildActivity(Host.class).setup().get();
+        orders = new OrderFragment();
+        host.getSupportFragmentManager().beginTransaction().add(R.id.main_container_fl, orders).commitNow();
+        layout(host);
+    }
+
+    private ListView showTab(int type) {
+        orders.setSelectedItem(type);
+        layout(host);
+        for (Fragment f : orders.getChildFragmentManager().getFragments()) {
+            if (((OrderListFragment) f).getType() == type) {
+                return (ListView) f.getView().findViewById(R.id.swipe_target);
+            }
+        }
+        throw new AssertionError("no tab " + type);
+    }
+
+    private OrderItemView row(ListView list, int count, int index) {
+        waitFor(count + " rows", () -> list.getAdapter().getCount() == count);
+        layout(host);
+        return (OrderItemView) list.getChildAt(index);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private int status(Store.Order o) {
+        synchronized (api.store()) {
+            return o.status;
+        }
+    }
+
+    @Test
+    public void ordersByStateWithPayCancelAndConfirmReceipt() {
+        Store st = api.store();
+        Store.User user = newCustomer(st);
+        Store.Order toCancel = newOrder(st, user, 1, "g1", 2);
+        Store.Order toPay = newOrder(st, user, 1, "g2", 3);
+        Store.Order inDelivery = newOrder(st, user, 3, "g3", 1);
+        login(user.mobile);
+        openOrdersTab();
+
+        ListView unpaid = showTab(OrderListFragment.TYPE_UNPAID);
+        OrderItemView first = row(unpaid, 2, 0);
+        assertEquals("订单号：" + toPay.sn, text(first, R.id.tv_order_id));
+        assertEquals("邻家鲜果店", text(first, R.id.tv_seller_name));
+        assertEquals("待付款", text(first, R.id.tv_state_info));
+        assertEquals("共3件商品", text(first, R.id.tv_summry2));
+        assertEquals("¥ 14.60", text(first, R.id.tv_sum_price));
+        assertEquals("付款", text(first, R.id.btn_state));
+        assertEquals("取消", text(first, R.id.btn_state2));
+
+        // pay opens PayActivity with the order's prices; paid there, the list is asked again
+        first.findViewById(R.id.btn_state).performClick();
+        Intent pay = shadowOf(host).getNextStartedActivity();
+        assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(toPay.sn, pay.getStringExtra(PayActivity.BUNDLE_ORDER_ID));
+        assertEquals(14.6f, pay.getFloatExtra(PayActivity.BUNDLE_ORDER_PRICE, 0), 0.001);
+        assertEquals(9.6f, pay.getFloatExtra(PayActivity.BUNDLE_GOODS_PRICE, 0), 0.001);
+        assertEquals(5f, pay.getFloatExtra(PayActivity.BUNDLE_LOGISTIS_PRICE, 0), 0.001);
+        synchronized (st) {
+            toPay.status = 2;
+        }
+        shadowOf(host).receiveResult(pay, Activity.RESULT_OK, null);
+        OrderItemView left = row(unpaid, 1, 0);
+        assertEquals("订单号：" + toCancel.sn, text(left, R.id.tv_order_id));
+
+        left.findViewById(R.id.btn_state2).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("cancelled", () -> unpaid.getAdapter().getCount() == 0);
+        assertEquals(6, status(toCancel));
+
+        ListView paid = showTab(OrderListFragment.TYPE_PAID);
+        OrderItemView paidRow = row(paid, 1, 0);
+        assertEquals("等待发货", text(paidRow, R.id.tv_state_info));
+        assertEquals(View.GONE, paidRow.findViewById(R.id.btn_state).getVisibility());
+
+        ListView delivering = showTab(OrderListFragment.TYPE_IN_DELIVERY);
+        OrderItemView deliveringRow = row(delivering, 1, 0);
+        assertEquals("配送中", text(deliveringRow, R.id.tv_state_info));
+        assertEquals("确认收货", text(deliveringRow, R.id.btn_state));
+        deliveringRow.findViewById(R.id.btn_state).performClick();
+        waitFor("received", () -> delivering.getAdapter().getCount() == 0);
+        assertEquals(8, status(inDelivery));
+
+        OrderItemView complete = row(showTab(OrderListFragment.TYPE_COMPLETE), 1, 0);
+        assertEquals("订单号：" + inDelivery.sn, text(complete, R.id.tv_order_id));
+        assertEquals("交易完成", text(complete, R.id.tv_state_info));
+        assertEquals("评价", text(complete, R.id.btn_state));
+    }
+
+    @Test
+    public void pagingAndARefusedConfirmation() {
+        Store st = api.store();
+        Store.User user = newCustomer(st);
+        Store.Order oldest = newOrder(st, user, 8, "g7", 1);
+        for (int i = 0; i < 24; i++) {
+            newOrder(st, user, i % 2 == 0 ? 8 : 9, "g5", 1);
+        }
+        Store.Order gone = newOrder(st, user, 3, "g9", 1);
+        login(user.mobile);
+        openOrdersTab();
+
+        ListView complete = showTab(OrderListFragment.TYPE_COMPLETE);
+        row(complete, 20, 0);
+        SwipeToLoadLayout swipe = (SwipeToLoadLayout) ((View) complete.getParent()).findViewById(R.id.layout_swipe);
+        assertTrue(swipe.isLoadMoreEnabled());
+        swipe.setLoadingMore(true);
+        row(complete, 25, 0);
+        assertFalse(swipe.isLoadMoreEnabled());
+        assertEquals(oldest.sn, ((com.selvato.zhaijugou.business.entity.Order) complete.getAdapter().getItem(24)).id);
+
+        // the order moved on at the stand-in after the list was shown: confirming it is refused
+        ToastUtil.hideToast();
+        OrderItemView delivering = row(showTab(OrderListFragment.TYPE_IN_DELIVERY), 1, 0);
+        synchronized (st) {
+            gone.status = 8;
+        }
+        delivering.findViewById(R.id.btn_state).performClick();
+        waitFor("refusal", () -> "只有配送中的订单可以确认收货".equals(toast()));
+        assertEquals(8, status(gone));
+    }
+}
