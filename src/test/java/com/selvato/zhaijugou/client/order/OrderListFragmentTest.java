@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.selvato.zhaijugou.AppTestCase;
+import com.selvato.zhaijugou.business.entity.Order;
 import com.selvato.zhaijugou.client.R;
 import com.selvato.zhaijugou.client.base.BaseActivity;
 import com.selvato.zhaijugou.client.shoppingcart.PayActivity;
@@ -93,25 +94,27 @@ public class OrderListFragmentTest extends AppTestCase {
 
     /** A layout pass at a phone's size, so lists and pagers make their rows and pages. */
     public static void layout(Activity activity) {
-        View root = activity.getWindow().getDecorView();
+        layout(activity.getWindow().getDecorView());
+    }
+
+    static void layout(View root) {
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 720, 2400);
     }
 
-    private Host host;
-    private OrderFragment orders;
-
-    private void openOrdersTab() {
-        host = Robolectric.buildActivity(Host.class).setup().get();
-        orders = new OrderFragment();
+    /** The orders tab in a host activity, laid out. */
+    public static OrderFragment openOrdersTab() {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        OrderFragment orders = new OrderFragment();
         host.getSupportFragmentManager().beginTransaction().add(R.id.main_container_fl, orders).commitNow();
         layout(host);
+        return orders;
     }
 
-    private ListView showTab(int type) {
+    public static ListView showTab(OrderFragment orders, int type) {
         orders.setSelectedItem(type);
-        layout(host);
+        layout(orders.getActivity());
         for (Fragment f : orders.getChildFragmentManager().getFragments()) {
             if (((OrderListFragment) f).getType() == type) {
                 return (ListView) f.getView().findViewById(R.id.swipe_target);
@@ -120,13 +123,14 @@ public class OrderListFragmentTest extends AppTestCase {
         throw new AssertionError("no tab " + type);
     }
 
-    private OrderItemView row(ListView list, int count, int index) {
+    /** Waits for the list to hold count orders and returns the row at index. */
+    public static OrderItemView row(ListView list, int count, int index) {
         waitFor(count + " rows", () -> list.getAdapter().getCount() == count);
-        layout(host);
+        layout(list);
         return (OrderItemView) list.getChildAt(index);
     }
 
-    private static String text(View row, int id) {
+    public static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
@@ -144,9 +148,10 @@ public class OrderListFragmentTest extends AppTestCase {
         Store.Order toPay = newOrder(st, user, 1, "g2", 3);
         Store.Order inDelivery = newOrder(st, user, 3, "g3", 1);
         login(user.mobile);
-        openOrdersTab();
+        OrderFragment orders = openOrdersTab();
+        Activity host = orders.getActivity();
 
-        ListView unpaid = showTab(OrderListFragment.TYPE_UNPAID);
+        ListView unpaid = showTab(orders, OrderListFragment.TYPE_UNPAID);
         OrderItemView first = row(unpaid, 2, 0);
         assertEquals("订单号：" + toPay.sn, text(first, R.id.tv_order_id));
         assertEquals("邻家鲜果店", text(first, R.id.tv_seller_name));
@@ -177,12 +182,12 @@ public class OrderListFragmentTest extends AppTestCase {
         waitFor("cancelled", () -> unpaid.getAdapter().getCount() == 0);
         assertEquals(6, status(toCancel));
 
-        ListView paid = showTab(OrderListFragment.TYPE_PAID);
+        ListView paid = showTab(orders, OrderListFragment.TYPE_PAID);
         OrderItemView paidRow = row(paid, 1, 0);
         assertEquals("等待发货", text(paidRow, R.id.tv_state_info));
         assertEquals(View.GONE, paidRow.findViewById(R.id.btn_state).getVisibility());
 
-        ListView delivering = showTab(OrderListFragment.TYPE_IN_DELIVERY);
+        ListView delivering = showTab(orders, OrderListFragment.TYPE_IN_DELIVERY);
         OrderItemView deliveringRow = row(delivering, 1, 0);
         assertEquals("配送中", text(deliveringRow, R.id.tv_state_info));
         assertEquals("确认收货", text(deliveringRow, R.id.btn_state));
@@ -190,7 +195,7 @@ public class OrderListFragmentTest extends AppTestCase {
         waitFor("received", () -> delivering.getAdapter().getCount() == 0);
         assertEquals(8, status(inDelivery));
 
-        OrderItemView complete = row(showTab(OrderListFragment.TYPE_COMPLETE), 1, 0);
+        OrderItemView complete = row(showTab(orders, OrderListFragment.TYPE_COMPLETE), 1, 0);
         assertEquals("订单号：" + inDelivery.sn, text(complete, R.id.tv_order_id));
         assertEquals("交易完成", text(complete, R.id.tv_state_info));
         assertEquals("评价", text(complete, R.id.btn_state));
@@ -206,20 +211,21 @@ public class OrderListFragmentTest extends AppTestCase {
         }
         Store.Order gone = newOrder(st, user, 3, "g9", 1);
         login(user.mobile);
-        openOrdersTab();
+        OrderFragment orders = openOrdersTab();
+        Activity host = orders.getActivity();
 
-        ListView complete = showTab(OrderListFragment.TYPE_COMPLETE);
+        ListView complete = showTab(orders, OrderListFragment.TYPE_COMPLETE);
         row(complete, 20, 0);
         SwipeToLoadLayout swipe = (SwipeToLoadLayout) ((View) complete.getParent()).findViewById(R.id.layout_swipe);
         assertTrue(swipe.isLoadMoreEnabled());
         swipe.setLoadingMore(true);
         row(complete, 25, 0);
         assertFalse(swipe.isLoadMoreEnabled());
-        assertEquals(oldest.sn, ((com.selvato.zhaijugou.business.entity.Order) complete.getAdapter().getItem(24)).id);
+        assertEquals(oldest.sn, ((Order) complete.getAdapter().getItem(24)).id);
 
         // the order moved on at the stand-in after the list was shown: confirming it is refused
         ToastUtil.hideToast();
-        OrderItemView delivering = row(showTab(OrderListFragment.TYPE_IN_DELIVERY), 1, 0);
+        OrderItemView delivering = row(showTab(orders, OrderListFragment.TYPE_IN_DELIVERY), 1, 0);
         synchronized (st) {
             gone.status = 8;
         }
