@@ -227,7 +227,8 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void onLoadFinish(WebView view, String url) {
-            mClientWebView.setVisibility(View.GONE);
+            mClientWebView.setVisibility(View.VISIBLE);
+            findViewById(R.id.detail_layout).setVisibility(View.VISIBLE);
         }
 
         @Override

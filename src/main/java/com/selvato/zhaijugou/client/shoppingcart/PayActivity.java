@@ -243,8 +243,7 @@ public class PayActivity extends BaseActivity {
         titleBar.setOnBackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finish();
-
+                onClickConfirm();
             }
         });
         return titleBar;
@@ -252,7 +251,8 @@ public class PayActivity extends BaseActivity {
 
     @Override
     protected boolean onBackEvent() {
-        return false;
+        onClickConfirm();
+        return true;
     }
 
     /**

@@ -1,0 +1,96 @@
+package com.selvato.zhaijugou.client.seller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
+import com.lannedor.common.adapter.recyclerview.BaseQuickAdapter;
+import com.selvato.zhaijugou.AppTestCase;
+import com.selvato.zhaijugou.business.entity.Seller;
+import com.selvato.zhaijugou.client.R;
+
+import org.junit.Test;
+
+import java.util.List;
+
+import stubserver.Store;
+
+/** Job 10: shops near the location with paging; shop search by key. */
+public class ShopListTest extends AppTestCase {
+
+    @SuppressWarnings("unchecked")
+    private static List<Seller> shown(RecyclerView list) {
+        return ((BaseQuickAdapter<Seller, ?>) list.getAdapter()).getData();
+    }
+
+    @Test
+    public void shopListShowsTheNearestFirstAndPages() {
+        Store st = api.store();
+        synchronized (st) {
+            // Far-away shops without goods, so the list has a second page.
+            for (int i = st.shops.size(); i < 24; i++) {
+                Store.Shop s = new Store.Shop();
+                s.id = "far" + i;
+                s.name = "远方小店" + i;
+                s.address = "北京市朝阳区" + i + "号";
+                s.img = "far";
+                s.lng = 116.4;
+                s.lat = 39.9;
+                st.shops.add(s);
+            }
+        }
+        Intent intent = new Intent(app, ShopListActivity.class)
+                .putExtra("latitude", 22.5330).putExtra("longitude", 113.9300);
+        ShopListActivity activity = start(ShopListActivity.class, intent);
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.swipe_target);
+        waitFor("first page", () -> !shown(list).isEmpty());
+        assertEquals(20, shown(list).size());
+        assertEquals("s1", shown(list).get(0).id);
+        assertEquals("邻家鲜果店", shown(list).get(0).name);
+        assertEquals(3, shown(list).get(0).goodsList.size());
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        assertEquals("邻家鲜果店", text(list.getChildAt(0), R.id.shop_name_tv));
+
+        SwipeToLoadLayout swipe = (SwipeToLoadLayout) activity.findViewById(R.id.swipe_to_load_layout);
+        swipe.setLoadingMore(true);
+        waitFor("second page", () -> shown(list).size() > 20);
+        int all;
+        synchronized (st) {
+            all = st.shops.size();
+        }
+        assertEquals(all, shown(list).size());
+
+        // A tap on a shop opens its detail.
+        list.getChildAt(0).findViewById(R.id.shop_info_view).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShopDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("s1", next.getStringExtra("extra:shop_id"));
+    }
+
+    @Test
+    public void shopSearchFindsByKeyAndIgnoresABlankKey() {
+        ShopSearchActivity activity = start(ShopSearchActivity.class, new Intent(app, ShopSearchActivity.class));
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.swipe_target);
+        EditText input = (EditText) activity.findViewById(R.id.editor_search);
+        input.setText("   ");
+        click(activity, R.id.tv_search);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(shown(list).isEmpty());
+
+        input.setText("便利");
+        click(activity, R.id.tv_search);
+        waitFor("search result", () -> !shown(list).isEmpty());
+        assertEquals(1, shown(list).size());
+        assertEquals("好邻居便利店", shown(list).get(0).name);
+    }
+
+    static String text(android.view.View view, int id) {
+        return ((android.widget.TextView) view.findViewById(id)).getText().toString();
+    }
+}
