@@ -12,6 +12,8 @@ import com.selvato.zhaijugou.AppTestCase;
 import com.selvato.zhaijugou.client.login.RegisterActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 /** Job 16: the browser opens the page it is given, with the title and back behaviour of the code. */
@@ -31,17 +33,17 @@ public class BrowserTest extends AppTestCase {
         });
         Intent intent = shadowOf(splash).getNextStartedActivity();
         assertEquals(BrowserActivity.class.getName(), intent.getComponent().getClassName());
-        System.out.println("BROWSER " + intent.getExtras());
-        BrowserActivity browser = start(BrowserActivity.class, intent);
+        ActivityController<BrowserActivity> controller = Robolectric.buildActivity(BrowserActivity.class, intent).setup();
+        BrowserActivity browser = controller.get();
         assertEquals("http://203.0.113.10/page/shop?id=s2", web(browser).getLastLoadedUrl());
         // No title given: the page's own title is shown once it has loaded.
-        web(browser).performSuccessfulPageLoadClientCallbacks();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        String pageTitle = ((WebView) ((ViewGroup) browser.findViewById(R.id.client_web_view)).getChildAt(1)).getTitle();
-        assertEquals(pageTitle, text(browser, R.id.toolbar_title_tv));
+        WebView page = (WebView) ((ViewGroup) browser.findViewById(R.id.client_web_view)).getChildAt(1);
+        web(browser).getWebViewClient().onPageFinished(page, page.getUrl());
+        assertEquals(page.getTitle(), text(browser, R.id.toolbar_title_tv));
 
         browser.onBackPressed();
         assertTrue(browser.isFinishing());
+        controller.pause();
         Intent home = shadowOf(browser).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
     }
@@ -53,8 +55,8 @@ public class BrowserTest extends AppTestCase {
         Intent intent = shadowOf(register).getNextStartedActivity();
         BrowserActivity browser = start(BrowserActivity.class, intent);
         assertEquals("http://203.0.113.10/api/web-page?type=2", web(browser).getLastLoadedUrl());
-        web(browser).performSuccessfulPageLoadClientCallbacks();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        WebView page = (WebView) ((ViewGroup) browser.findViewById(R.id.client_web_view)).getChildAt(1);
+        web(browser).getWebViewClient().onPageFinished(page, page.getUrl());
         assertEquals("注册协议", text(browser, R.id.toolbar_title_tv));
 
         BrowserActivity empty = start(BrowserActivity.class, new Intent(app, BrowserActivity.class));

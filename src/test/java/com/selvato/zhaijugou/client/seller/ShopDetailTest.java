@@ -57,8 +57,8 @@ public class ShopDetailTest extends AppTestCase {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.recommend_tip_layout).getVisibility());
         waitFor("page", () -> findWeb(activity).getUrl() != null);
         assertEquals("http://203.0.113.10/page/shop?id=s2", shadowOf(findWeb(activity)).getLastLoadedUrl());
-        shadowOf(findWeb(activity)).performSuccessfulPageLoadClientCallbacks();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // The page has loaded.
+        shadowOf(findWeb(activity)).getWebViewClient().onPageFinished(findWeb(activity), findWeb(activity).getUrl());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.client_web_view).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.detail_layout).getVisibility());
 
