@@ -20,6 +20,8 @@ import com.selvato.zhaijugou.client.widget.GoodsCategoryTabHost;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.Store;
+
 /** Job 12: a shop's goods by category, added to and removed from the cart with the cart bar. */
 public class ShopGoodsCategoryTest extends AppTestCase {
 
@@ -70,6 +72,18 @@ public class ShopGoodsCategoryTest extends AppTestCase {
         assertEquals("1", bar(activity, R.id.number_view));
         assertEquals("¥ 3.20", bar(activity, R.id.tv_price));
         assertEquals(1, BusinessFactory.get(app).getBusiness(ShoppingCartBusiness.class).getGoodsCount("s1", "g2"));
+
+        // The goods' stock caps its count in the cart.
+        Store st = api.store();
+        int stock;
+        synchronized (st) {
+            stock = st.goods("g2").stock;
+        }
+        for (int i = 1; i <= stock; i++) {
+            grid.getAdapter().getView(0, null, grid).findViewById(R.id.btn_increase).performClick();
+        }
+        assertEquals(stock, BusinessFactory.get(app).getBusiness(ShoppingCartBusiness.class).getGoodsCount("s1", "g2"));
+        assertEquals("库存不足", toast());
 
         click(activity, R.id.btn_settlement);
         Intent next = shadowOf(activity).getNextStartedActivity();
