@@ -96,7 +96,8 @@ public class SwipeToLoadLayout extends ViewGroup {
                 if (trigger != null) {
                     trigger.onPrepare();
                 }
-                start();
+                // As the library, which calls the listener when its scroll to the header ends.
+                post(this::start);
             }
         } else if (mStatus == running) {
             Trigger trigger = trigger();

@@ -28,7 +28,7 @@ public class ChooseDeliveryDistanceDialog {
 		
 		// The distance list is read once, so the button titles are fixed when the dialog is built.
 		mDeliveryDistances = BusinessFactory.get(context).getBusiness(CourierApplyBusiness.class).getDeliveryDistances();
-		mDialog.setTitle(R.string.choose_delivery_distance);
+		mDialog.setTitle(context.getString(R.string.choose_delivery_distance));
 		// Titles follow list order, so a button index maps directly to
 		// mDeliveryDistances.get(index).
 		String[] items = new String[mDeliveryDistances.size()];

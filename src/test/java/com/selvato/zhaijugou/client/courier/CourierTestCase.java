@@ -1,0 +1,51 @@
+package com.selvato.zhaijugou.client.courier;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.selvato.zhaijugou.AppTestCase;
+import com.selvato.zhaijugou.business.BusinessFactory;
+import com.selvato.zhaijugou.business.CourierInfoBusiness;
+import com.selvato.zhaijugou.client.R;
+import com.selvato.zhaijugou.client.util.ToastUtil;
+import com.selvato.zhaijugou.client.widget.SimpleItemView;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Helpers of the courier tests: the screens' item views, action sheets and toasts. */
+abstract class CourierTestCase extends AppTestCase {
+
+    static void put(Activity activity, int id, String text) {
+        ((SimpleItemView) activity.findViewById(id)).setContainerTxt(text);
+    }
+
+    static void clickRight(Activity activity, int id) {
+        activity.findViewById(id).findViewById(R.id.simple_item_right_tv).performClick();
+    }
+
+    /** Taps the index-th button of the action sheet on screen (a line lies between two buttons). */
+    static Dialog chooseInSheet(int index) {
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((ViewGroup) sheet.findViewById(R.id.other_btn_container_layout)).getChildAt(index * 2).performClick();
+        return sheet;
+    }
+
+    /** The text of the app's last toast (a custom view); the next one may repeat it. */
+    static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        String text = t == null ? null : ((TextView) t.getView().findViewById(R.id.toast_msg_tv)).getText().toString();
+        ToastUtil.hideToast();
+        return text;
+    }
+
+    CourierInfoBusiness loginCourier(String mobile) {
+        CourierInfoBusiness courier = BusinessFactory.get(app).getBusiness(CourierInfoBusiness.class);
+        courier.login(this, mobile, PASSWORD);
+        waitFor("courier login", () -> courier.getCourierInfo() != null);
+        return courier;
+    }
+}
