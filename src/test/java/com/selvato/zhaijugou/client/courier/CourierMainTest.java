@@ -1,9 +1,11 @@
 package com.selvato.zhaijugou.client.courier;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.selvato.zhaijugou.business.Hpdao;
 import com.selvato.zhaijugou.client.R;
 
 import org.junit.Test;
@@ -39,5 +41,19 @@ public class CourierMainTest extends CourierTestCase {
         click(main, R.id.receive_order_action_btn);
         waitFor("switched back", () -> text(main, R.id.receive_order_action_btn).equals(wasTaking ? taking : stopped));
         assertEquals(wasTaking ? "1" : "0", c.isOrder);
+    }
+
+    @Test
+    public void anEndedSessionLeadsToTheCourierLogin() {
+        loginCourier(COURIER);
+        synchronized (api.store()) {
+            api.store().courierTokens.remove(Hpdao.getInstance().getToken());
+        }
+        start(CourierMainActivity.class, new Intent(app, CourierMainActivity.class));
+        waitFor("courier login", () -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            return next != null && CourierLoginActivity.class.getName().equals(next.getComponent().getClassName())
+                    && "token_expired".equals(next.getStringExtra("extra:login_from"));
+        });
     }
 }
