@@ -55,8 +55,7 @@ public class CourierOrdersTest extends CourierTestCase {
         waitFor("finished orders", () -> shown(finished).equals(expectedFinished) && !expectedFinished.isEmpty());
 
         RecyclerView rows = (RecyclerView) finished.findViewById(R.id.swipe_target);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 480, 800);
+        assertEquals(expectedFinished.get(0), rowText(rows, 0, R.id.order_id_tv));
         rows.getChildAt(0).performClick();
         CourierOrderDetailActivity detail = start(CourierOrderDetailActivity.class, shadowOf(finished).getNextStartedActivity());
         String sn = expectedFinished.get(0);

@@ -2,6 +2,8 @@ package com.selvato.zhaijugou.client.courier;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -40,6 +42,14 @@ abstract class CourierTestCase extends AppTestCase {
         String text = t == null ? null : ((TextView) t.getView().findViewById(R.id.toast_msg_tv)).getText().toString();
         ToastUtil.hideToast();
         return text;
+    }
+
+    /** The text of a view in the row-th row the list shows (laid out first). */
+    static String rowText(RecyclerView list, int row, int id) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
     }
 
     CourierInfoBusiness loginCourier(String mobile) {

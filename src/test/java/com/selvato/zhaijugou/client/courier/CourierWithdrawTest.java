@@ -51,9 +51,11 @@ public class CourierWithdrawTest extends CourierTestCase {
             for (Store.Withdrawal w : api.store().withdrawals) if (w.courier.equals(c.id)) mine++;
             assertEquals(mine, shown.size());
         }
-        assertEquals(3, shown.get(0).amount, 0.001);
-        assertEquals("审核中", shown.get(0).getStateInfo());
-        assertEquals("完成", shown.get(shown.size() - 1).getStateInfo());
+        // Row 0 is the header.
+        assertEquals("3.00元", rowText(list, 1, R.id.withdraw_amount_tv));
+        assertEquals("审核中", rowText(list, 1, R.id.withdraw_state_tv));
+        assertEquals("完成", rowText(list, shown.size(), R.id.withdraw_state_tv));
+        assertEquals("12-30 18:00", rowText(list, shown.size(), R.id.withdraw_time_tv));
     }
 
     @Test
