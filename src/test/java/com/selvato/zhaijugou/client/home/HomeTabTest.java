@@ -1,0 +1,139 @@
+package com.selvato.zhaijugou.client.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lannedor.lbs.LBS;
+import com.selvato.zhaijugou.AppTestCase;
+import com.selvato.zhaijugou.client.MainActivity;
+import com.selvato.zhaijugou.client.R;
+import com.selvato.zhaijugou.client.goods.GoodsSearchActivity;
+import com.selvato.zhaijugou.client.goods.HotGoodsActivity;
+import com.selvato.zhaijugou.client.goods.RecommendGoodsActivity;
+import com.selvato.zhaijugou.client.seller.ShopListActivity;
+import com.selvato.zhaijugou.client.widget.ImageViewPager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.Collections;
+import java.util.Locale;
+
+import stubserver.Store;
+
+public class HomeTabTest extends AppTestCase {
+
+    /** A tab's fragment in a plain support activity: the tabs' MainActivity stays behind the licence check. */
+    public static FragmentActivity host(Fragment fragment) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return host;
+    }
+
+    /** A finger pulling the view by dy pixels (down positive) and letting go. */
+    public static void pull(View view, float dy) {
+        long t = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            MotionEvent e = MotionEvent.obtain(t, t + i * 20, actions[i], 100, 300 + dy * Math.min(i, 2) / 2, 0);
+            view.dispatchTouchEvent(e);
+            e.recycle();
+        }
+    }
+
+    /** The location library's own Geocoder, whose shadow answers the address. */
+    private static Object field(Object owner, String name) {
+        try {
+            java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void homeTabShowsAreaBannersGoodsAndPullRefreshes() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Address address = new Address(Locale.CHINA);
+        address.setAddressLine(0, "广东省深圳市南山区科技园南路18号");
+        address.setLocality("深圳市");
+        shadowOf((Geocoder) field(LBS.get(app).getLocationManager(), "mGeocoder"))
+                .setFromLocation(Collections.singletonList(address));
+
+        HomeFragment home = new HomeFragment();
+        host(home);
+        View root = home.getView();
+        LinearLayout sections = root.findViewById(R.id.dynamic_goods_area_layout);
+        ListView random = root.findViewById(R.id.random_goods_recycler_view);
+        ViewPager banners = (ViewPager) ((ImageViewPager) root.findViewById(R.id.home_viewpager)).getChildAt(0);
+        waitFor("home goods", () -> sections.getChildCount() == 2 && random.getAdapter().getCount() == 6);
+        waitFor("banners", () -> banners.getAdapter().getCount() == 2);
+        assertEquals("热销推荐", ((TextView) sections.getChildAt(0).findViewById(R.id.stick_title_tv)).getText().toString());
+        assertEquals("新鲜水果", ((TextView) sections.getChildAt(1).findViewById(R.id.stick_title_tv)).getText().toString());
+
+        android.location.Location fix = new android.location.Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(22.533);
+        fix.setLongitude(113.93);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(fix);
+        TextView area = root.findViewById(R.id.current_location_tv);
+        waitFor("the current area", () -> "深圳市".equals(area.getText().toString()));
+
+        // A section the stand-in gains shows after a pull to refresh.
+        Store store = api.store();
+        Store.Ad ad = new Store.Ad();
+        ad.type = "3";
+        ad.name = "今日特价";
+        ad.goods.add("g8");
+        synchronized (store) {
+            store.ads.add(ad);
+        }
+        try {
+            pull(root.findViewById(R.id.swipe_to_load_layout), 800);
+            waitFor("refreshed sections", () -> sections.getChildCount() == 3);
+            assertEquals("今日特价", ((TextView) sections.getChildAt(2).findViewById(R.id.stick_title_tv)).getText().toString());
+        } finally {
+            synchronized (store) {
+                store.ads.remove(ad);
+            }
+        }
+    }
+
+    @Test
+    public void homeLinksOpenTheirScreens() {
+        HomeFragment home = new HomeFragment();
+        FragmentActivity host = host(home);
+        int[] links = {R.id.home_hot_goods_tv, R.id.home_recommend_goods_tv, R.id.home_shop_list_tv, R.id.home_search_iv};
+        Class<?>[] screens = {HotGoodsActivity.class, RecommendGoodsActivity.class, ShopListActivity.class,
+                GoodsSearchActivity.class};
+        for (int i = 0; i < links.length; i++) {
+            home.getView().findViewById(links[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        }
+        home.getView().findViewById(R.id.home_shop_category_tv).performClick();
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        MainActivity main = start(MainActivity.class, next);
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("main_tab:category"));
+    }
+}
