@@ -12,7 +12,8 @@ import android.view.ViewGroup;
  * refresh header, a target and a load-more footer, its children with the ids
  * swipe_refresh_header, swipe_target and swipe_load_more_footer. A pull down with the target at
  * its top starts a refresh, a pull up with the target at its end starts loading more;
- * setRefreshing and setLoadingMore start and end them from code. Without animation: the header
+ * setRefreshing and setLoadingMore start them from code (the listener called in a later main-looper
+ * pass) and end them. Without animation: the header
  * (or footer) stays in sight while its refresh (or load) runs.
  */
 public class SwipeToLoadLayout extends ViewGroup {
@@ -96,7 +97,8 @@ public class SwipeToLoadLayout extends ViewGroup {
                 if (trigger != null) {
                     trigger.onPrepare();
                 }
-                start();
+                // As in the library, whose scroll to the header (footer) calls back when it ends.
+                post(this::start);
             }
         } else if (mStatus == running) {
             Trigger trigger = trigger();

@@ -89,11 +89,12 @@ public class MiscUtil {
 	 * {@link #FLAG_TARGET_H_SET_CONTAINER_H}
 	 */
 	public static void chageViewSize(final View container, final View target, final int flags, final OnSizeChangedCallback changedCallback) {
-		// The listener is never removed, so this resize runs again on every layout pass of the
-		// container.
+		// Runs once, on the container's first layout: its requestLayout below would else start
+		// the next pass, and this resize again, without end.
 		container.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
+				container.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 				ViewGroup.LayoutParams lp = target.getLayoutParams();
 				int width = target.getWidth();
 				int height = target.getHeight();
