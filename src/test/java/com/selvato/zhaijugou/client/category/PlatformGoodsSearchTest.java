@@ -1,7 +1,6 @@
 package com.selvato.zhaijugou.client.category;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -40,7 +39,7 @@ public class PlatformGoodsSearchTest extends AppTestCase {
         ListView list = search.findViewById(R.id.swipe_target);
         type(search, R.id.editor_search, "");
         click(search, R.id.tv_search);
-        waitFor("nothing", () -> true);
+        waitFor("the screen to settle", () -> true);
         assertEquals(View.VISIBLE, search.findViewById(R.id.content_search_history).getVisibility());
         assertEquals(View.GONE, search.findViewById(R.id.content_goods_list).getVisibility());
 

@@ -75,6 +75,16 @@ public class GoodsDetailTest extends AppTestCase {
     }
 
     @Test
+    public void unknownGoodsShowsTheRefusal() {
+        Goods gone = new Goods();
+        gone.id = "g404";
+        start(GoodsDetailActivity.class, new Intent(app, GoodsDetailActivity.class)
+                .putExtra(GoodsDetailActivity.EXTRA_GOODS, gone));
+        waitFor("the refusal", () -> ShadowToast.getLatestToast() != null && "商品不存在".equals(((TextView)
+                ShadowToast.getLatestToast().getView().findViewById(R.id.toast_msg_tv)).getText().toString()));
+    }
+
+    @Test
     public void collectNeedsLoginThenCollectsAndUncollects() {
         LoginSateBusiness login = BusinessFactory.get(app).getBusiness(LoginSateBusiness.class);
         if (LoginManager.isLogin()) {

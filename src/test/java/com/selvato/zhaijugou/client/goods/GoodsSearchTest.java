@@ -81,7 +81,7 @@ public class GoodsSearchTest extends AppTestCase {
         try {
             GoodsSearchActivity screen = start(GoodsSearchActivity.class, new Intent(app, GoodsSearchActivity.class));
             search(screen, "");
-            waitFor("nothing", () -> true);
+            waitFor("the screen to settle", () -> true);
             assertEquals(View.VISIBLE, screen.findViewById(R.id.content_search_history).getVisibility());
             assertEquals(View.GONE, screen.findViewById(R.id.content_goods_list).getVisibility());
 
