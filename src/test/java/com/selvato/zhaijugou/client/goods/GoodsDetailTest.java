@@ -109,5 +109,8 @@ public class GoodsDetailTest extends AppTestCase {
         click(mine, R.id.icon_right);
         waitFor("collect toggled back", () -> collected("g5") == before);
         waitFor("the icon back", () -> collectIcon(mine) == (before ? R.drawable.ic_had_collect : R.drawable.ic_not_collect));
+        // Hpdao keeps the token for the JVM's later tests: leave logged out.
+        login.logout(this);
+        waitFor("logged out", () -> !LoginManager.isLogin());
     }
 }
