@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.selvato.zhaijugou.business.BusinessFactory;
+import com.selvato.zhaijugou.business.Hpdao;
 import com.selvato.zhaijugou.client.app.ClientApplication;
 
 import org.junit.After;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -46,10 +48,15 @@ public abstract class AppTestCase {
         app = (ClientApplication) RuntimeEnvironment.getApplication();
     }
 
-    /** The businesses are process singletons; each test's application gets fresh ones. */
+    /**
+     * The businesses are process singletons, and Hpdao keeps the token and user id in memory as
+     * well as in preferences: each test's application gets fresh businesses and starts logged out.
+     */
     @After
     public void closeBusinesses() {
         BusinessFactory.get(app).close();
+        ReflectionHelpers.setField(Hpdao.getInstance(), "mToken", null);
+        ReflectionHelpers.setField(Hpdao.getInstance(), "mUserid", null);
     }
 
     /** Runs the main looper until the condition holds: answers come back from other threads. */
