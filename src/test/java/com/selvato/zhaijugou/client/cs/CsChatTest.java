@@ -1,0 +1,95 @@
+package com.selvato.zhaijugou.client.cs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMConversation;
+import com.hyphenate.chat.EMMessage;
+import com.selvato.zhaijugou.AppTestCase;
+import com.selvato.zhaijugou.business.BusinessFactory;
+import com.selvato.zhaijugou.business.EMBusiness;
+import com.selvato.zhaijugou.business.Hpdao;
+import com.selvato.zhaijugou.business.LoginSateBusiness;
+import com.selvato.zhaijugou.client.MainActivity;
+import com.selvato.zhaijugou.client.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.List;
+
+public class CsChatTest extends AppTestCase {
+
+    private EMBusiness login() {
+        BusinessFactory.get(app).getBusiness(LoginSateBusiness.class).login(this, CUSTOMER, PASSWORD);
+        EMBusiness em = BusinessFactory.get(app).getBusiness(EMBusiness.class);
+        waitFor("IM login", em::isLogined);
+        return em;
+    }
+
+    /** The chat fragment's views: title, message list, input bar (input, send). */
+    private static ViewGroup chatRoot(CSChatActivity chat) {
+        return (ViewGroup) ((ViewGroup) chat.findViewById(R.id.chat_container)).getChildAt(0);
+    }
+
+    @Test
+    public void chatWithAShopListsItsConversationWithNameAndText() {
+        login();
+        synchronized (api.store()) {
+            assertEquals(api.store().users.get(CUSTOMER).imid, Hpdao.getInstance().getUserInfo().imid);
+        }
+
+        ConversationListActivity list = start(ConversationListActivity.class, new Intent(app, ConversationListActivity.class));
+        CSChatActivity.open(list, "shop_s1");
+        Intent next = shadowOf(list).getNextStartedActivity();
+        CSChatActivity chat = start(CSChatActivity.class, next);
+        ViewGroup root = chatRoot(chat);
+        waitFor("shop name", () -> "邻家鲜果店".equals(((TextView) root.getChildAt(0)).getText().toString()));
+        ViewGroup input = (ViewGroup) root.getChildAt(2);
+        ((TextView) input.getChildAt(0)).setText("苹果还有吗");
+        input.getChildAt(1).performClick();
+
+        EMConversation conversation = EMClient.getInstance().chatManager().getConversation("shop_s1");
+        List<EMMessage> messages = conversation.getAllMessages();
+        assertEquals("苹果还有吗", messages.get(messages.size() - 1).getBody().getMessage());
+        assertEquals(EMMessage.Direct.SEND, messages.get(messages.size() - 1).direct());
+
+        list = start(ConversationListActivity.class, new Intent(app, ConversationListActivity.class));
+        ListView listView = (ListView) ((ViewGroup) list.findViewById(R.id.container)).getChildAt(0);
+        waitFor("names", () -> Hpdao.getInstance().getImList() != null);
+        View row = listView.getAdapter().getView(0, null, listView);
+        assertEquals("邻家鲜果店", ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
+        assertEquals("苹果还有吗", ((TextView) row.findViewById(android.R.id.text2)).getText().toString());
+    }
+
+    @Test
+    public void incomingMessageRaisesMainActivityNotification() {
+        login();
+        // Up to onResume only: visible() idles the main looper, which lets the licence refusal in.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class))
+                .create().start().postCreate(null).resume().get();
+        EMClient.getInstance().chatManager().receiveTextMessage("shop_s2", "您的订单已发货");
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = shadowOf(nm).getNotification(100);
+        assertNotNull(n);
+        assertEquals("您的订单已发货", shadowOf(n).getContentText().toString());
+        Intent open = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals(CSChatActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("shop_s2", open.getStringExtra(CSChatActivity.BUNDLE_IMID));
+        assertTrue(!main.isFinishing());
+        waitFor("licence refusal", main::isFinishing);
+    }
+}
