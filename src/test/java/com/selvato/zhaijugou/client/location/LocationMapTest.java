@@ -1,0 +1,143 @@
+package com.selvato.zhaijugou.client.location;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.MapView;
+import com.lannedor.lbs.LBS;
+import com.selvato.zhaijugou.AppTestCase;
+import com.selvato.zhaijugou.business.BusinessFactory;
+import com.selvato.zhaijugou.business.LBSBusiness;
+import com.selvato.zhaijugou.client.R;
+import com.selvato.zhaijugou.client.home.HomeFragment;
+import com.selvato.zhaijugou.client.seller.ShopListActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Collections;
+import java.util.Locale;
+
+public class LocationMapTest extends AppTestCase {
+
+    /** The device: a fix from the GPS and, when address is given, the geocoder's answer for it. */
+    private void device(double lat, double lng, String address, String city) {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Geocoder geocoder = ReflectionHelpers.getField(LBS.get(app).getLocationManager(), "mGeocoder");
+        Address a = new Address(Locale.CHINA);
+        a.setAddressLine(0, address);
+        a.setLocality(city);
+        shadowOf(geocoder).setFromLocation(address == null ? Collections.emptyList() : Collections.singletonList(a));
+        waitFor("location request", () -> !shadowOf(locationManager()).getLocationUpdateListeners().isEmpty());
+        fix(lat, lng);
+    }
+
+    private static LocationManager locationManager() {
+        return (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    private static void fix(double lat, double lng) {
+        android.location.Location fix = new android.location.Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locationManager()).simulateLocation(fix);
+    }
+
+    private FragmentActivity home() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HomeFragment()).commitNow();
+        return host;
+    }
+
+    private static LBSBusiness lbs() {
+        return BusinessFactory.get(app()).getBusiness(LBSBusiness.class);
+    }
+
+    private static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static LocationMapActivity map(int action, double lat, double lng) {
+        return start(LocationMapActivity.class, new Intent(app(), LocationMapActivity.class)
+                .putExtra("action", action).putExtra("latitude", lat).putExtra("longitude", lng));
+    }
+
+    @Test
+    public void homeShowsTheCityAndItsMapTakesAPoiForTheShopList() {
+        FragmentActivity host = home();
+        TextView city = (TextView) host.findViewById(R.id.current_location_tv);
+        assertEquals("当前位置", city.getText().toString());
+        device(22.54, 113.94, "深圳市南山区科技园南路18号", "深圳市");
+        waitFor("city", () -> "深圳市".equals(city.getText().toString()));
+        assertEquals("深圳市南山区科技园南路18号", lbs().getLocation().addressInfo);
+        assertEquals(22.54, lbs().getLocation().latitude, 1e-9);
+
+        city.performClick();
+        LocationMapActivity map = start(LocationMapActivity.class, shadowOf(host).getNextStartedActivity());
+        MapView mapView = (MapView) map.findViewById(R.id.map);
+        assertEquals(22.54, mapView.getCenterLatitude(), 1e-9);
+        assertEquals(1, mapView.getMarkers().size());
+        mapView.tapPoi("海岸城", 22.517, 113.936);
+        assertEquals(22.517, mapView.getMarkers().get(0).latitude, 1e-9);
+        assertEquals("确定", text(map, R.id.toolbar_subtitle_tv));
+        click(map, R.id.toolbar_subtitle_tv);
+        assertTrue(map.isFinishing());
+        assertEquals("海岸城", lbs().getLocation().addressInfo);
+        assertEquals(113.936, lbs().getLocation().longitude, 1e-9);
+        Intent shops = shadowOf(map).getNextStartedActivity();
+        assertEquals(ShopListActivity.class.getName(), shops.getComponent().getClassName());
+        assertEquals(22.517, shops.getDoubleExtra("latitude", 0), 1e-9);
+    }
+
+    @Test
+    public void mapWithoutPositionLocatesTheDeviceTapsAndReturnsToIt() {
+        LocationMapActivity map = map(LocationMapActivity.ACTION_CHANGE_LOCATION, 0, 0);
+        MapView mapView = (MapView) map.findViewById(R.id.map);
+        device(22.53, 113.93, "深圳市南山区科技园", "深圳市");
+        waitFor("centred on the device", () -> mapView.getCenterLatitude() == 22.53);
+        assertEquals(1, mapView.getMarkers().size());
+
+        long t = SystemClock.uptimeMillis();
+        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, -100, 0));
+        assertEquals(1, mapView.getMarkers().size());
+        double tapped = mapView.getMarkers().get(0).latitude;
+        assertTrue(tapped > 22.53);
+
+        click(map, R.id.ic_move_current);
+        fix(22.53, 113.93); // for the new request, unless the last result (cached 10 s) answers it
+        waitFor("back at the device", () -> mapView.getMarkers().get(0).latitude == 22.53);
+        click(map, R.id.toolbar_subtitle_tv);
+        assertEquals("深圳市南山区科技园", lbs().getLocation().addressInfo);
+        assertEquals(113.93, lbs().getLocation().longitude, 1e-9);
+    }
+
+    @Test
+    public void navigationWithoutAMapAppOffersTheMapSite() {
+        LocationMapActivity map = map(LocationMapActivity.ACTION_NAVIGATION, 22.533, 113.93);
+        assertEquals("导航", text(map, R.id.toolbar_subtitle_tv));
+        click(map, R.id.toolbar_subtitle_tv);
+        assertNull(shadowOf(map).peekNextStartedActivity());
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_tv).performClick();
+        waitFor("map site", () -> shadowOf(map).peekNextStartedActivity() != null);
+        Intent site = shadowOf(map).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, site.getAction());
+        assertEquals("https://map.baidu.com/", site.getDataString());
+    }
+}
