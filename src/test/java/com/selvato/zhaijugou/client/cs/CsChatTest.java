@@ -1,6 +1,8 @@
 package com.selvato.zhaijugou.client.cs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,13 +25,20 @@ import com.selvato.zhaijugou.business.BusinessFactory;
 import com.selvato.zhaijugou.business.EMBusiness;
 import com.selvato.zhaijugou.business.Hpdao;
 import com.selvato.zhaijugou.business.LoginSateBusiness;
+import com.selvato.zhaijugou.business.entity.response.LoginResult;
+import com.selvato.zhaijugou.business.listener.LoginStateListener;
 import com.selvato.zhaijugou.client.MainActivity;
 import com.selvato.zhaijugou.client.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
+
+import stubserver.Store;
 
 public class CsChatTest extends AppTestCase {
 
@@ -91,5 +100,39 @@ public class CsChatTest extends AppTestCase {
         assertEquals("shop_s2", open.getStringExtra(CSChatActivity.BUNDLE_IMID));
         assertTrue(!main.isFinishing());
         waitFor("licence refusal", main::isFinishing);
+    }
+
+    @Test
+    public void chatStaysShutWhenTheImRefusesTheLogin() {
+        ConversationListActivity list = start(ConversationListActivity.class, new Intent(app, ConversationListActivity.class));
+        // An account whose IM password is missing: the IM refuses its login.
+        String mobile = "138" + (10000000 + new Random().nextInt(89999999));
+        Store.User u = new Store.User();
+        u.id = "im" + mobile;
+        u.mobile = mobile;
+        u.password = PASSWORD;
+        u.imid = "user_" + u.id;
+        synchronized (api.store()) {
+            api.store().users.put(mobile, u);
+        }
+        EMBusiness em = BusinessFactory.get(app).getBusiness(EMBusiness.class);
+        em.logout(); // the IM stand-in is one per JVM: earlier tests left it logged in
+        LoginSateBusiness login = BusinessFactory.get(app).getBusiness(LoginSateBusiness.class);
+        List<LoginResult> results = new ArrayList<>();
+        LoginStateListener listener = new LoginStateListener() {
+            @Override
+            public void onHandleLoginResult(LoginResult result) {
+                results.add(result);
+            }
+        };
+        login.registerListener(listener);
+        login.login(this, mobile, PASSWORD);
+        waitFor("login", () -> !results.isEmpty());
+        assertTrue(results.get(0).isSuccess());
+        assertFalse(em.isLogined());
+        CSChatActivity.open(list, "shop_s1");
+        assertNull(shadowOf(list).getNextStartedActivity());
+        View toast = ShadowToast.getLatestToast().getView();
+        assertEquals(app.getString(R.string.em_disable_tip), ((TextView) toast.findViewById(R.id.toast_msg_tv)).getText().toString());
     }
 }
