@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
+import com.hyphenate.easeui.EaseUI;
 import com.selvato.zhaijugou.AppTestCase;
 import com.selvato.zhaijugou.business.BusinessFactory;
 import com.selvato.zhaijugou.business.EMBusiness;
@@ -54,6 +55,11 @@ public class CsChatTest extends AppTestCase {
         return (ViewGroup) ((ViewGroup) chat.findViewById(R.id.chat_container)).getChildAt(0);
     }
 
+    private static String row(ListView listView, int position, int id) {
+        View row = listView.getAdapter().getView(position, null, listView);
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
     @Test
     public void chatWithAShopListsItsConversationWithNameAndText() {
         login();
@@ -76,12 +82,15 @@ public class CsChatTest extends AppTestCase {
         assertEquals("苹果还有吗", messages.get(messages.size() - 1).getBody().getMessage());
         assertEquals(EMMessage.Direct.SEND, messages.get(messages.size() - 1).direct());
 
+        // A shop writes too; the list fetches the names of its conversations, the latest first.
+        EMClient.getInstance().chatManager().receiveTextMessage("shop_s3", "新米到店");
         list = start(ConversationListActivity.class, new Intent(app, ConversationListActivity.class));
         ListView listView = (ListView) ((ViewGroup) list.findViewById(R.id.container)).getChildAt(0);
-        waitFor("names", () -> Hpdao.getInstance().getImList() != null);
-        View row = listView.getAdapter().getView(0, null, listView);
-        assertEquals("邻家鲜果店", ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
-        assertEquals("苹果还有吗", ((TextView) row.findViewById(android.R.id.text2)).getText().toString());
+        waitFor("names", () -> "惠民粮油".equals(row(listView, 0, android.R.id.text1)));
+        assertEquals("新米到店", row(listView, 0, android.R.id.text2));
+        assertEquals("邻家鲜果店", row(listView, 1, android.R.id.text1));
+        assertEquals("苹果还有吗", row(listView, 1, android.R.id.text2));
+        assertTrue(EaseUI.getInstance().getUserProfileProvider().getUser("shop_s1").getAvatar().endsWith("/shop1.png"));
     }
 
     @Test
@@ -98,7 +107,7 @@ public class CsChatTest extends AppTestCase {
         Intent open = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(CSChatActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("shop_s2", open.getStringExtra(CSChatActivity.BUNDLE_IMID));
-        assertTrue(!main.isFinishing());
+        assertFalse(main.isFinishing());
         waitFor("licence refusal", main::isFinishing);
     }
 

@@ -1,6 +1,7 @@
 package com.selvato.zhaijugou.client.location;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import com.lannedor.lbs.LBS;
 import com.selvato.zhaijugou.AppTestCase;
 import com.selvato.zhaijugou.business.BusinessFactory;
 import com.selvato.zhaijugou.business.LBSBusiness;
+import com.selvato.zhaijugou.business.listener.LBSListener;
 import com.selvato.zhaijugou.client.R;
 import com.selvato.zhaijugou.client.home.HomeFragment;
 import com.selvato.zhaijugou.client.seller.ShopListActivity;
@@ -31,7 +33,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 
 public class LocationMapTest extends AppTestCase {
@@ -104,6 +108,23 @@ public class LocationMapTest extends AppTestCase {
         Intent shops = shadowOf(map).getNextStartedActivity();
         assertEquals(ShopListActivity.class.getName(), shops.getComponent().getClassName());
         assertEquals(22.517, shops.getDoubleExtra("latitude", 0), 1e-9);
+    }
+
+    @Test
+    public void aFixWithoutAnAddressIsAFailure() {
+        FragmentActivity host = home();
+        List<String> failures = new ArrayList<>();
+        LBSListener listener = new LBSListener() {
+            @Override
+            public void onGetCurrentLocationFail(String reason) {
+                failures.add(reason);
+            }
+        };
+        lbs().registerListener(listener);
+        device(22.54, 113.94, null, null);
+        waitFor("failure", () -> !failures.isEmpty());
+        assertFalse(lbs().isLocationAddressAvaiable());
+        assertEquals("当前位置", text(host, R.id.current_location_tv));
     }
 
     @Test
