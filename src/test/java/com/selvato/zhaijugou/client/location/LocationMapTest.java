@@ -29,7 +29,6 @@ import com.selvato.zhaijugou.client.seller.ShopListActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -52,11 +51,11 @@ public class LocationMapTest extends AppTestCase {
         fix(lat, lng);
     }
 
-    private static LocationManager locationManager() {
-        return (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+    private LocationManager locationManager() {
+        return (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
     }
 
-    private static void fix(double lat, double lng) {
+    private void fix(double lat, double lng) {
         android.location.Location fix = new android.location.Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(lat);
         fix.setLongitude(lng);
@@ -70,17 +69,14 @@ public class LocationMapTest extends AppTestCase {
         return host;
     }
 
-    private static LBSBusiness lbs() {
-        return BusinessFactory.get(app()).getBusiness(LBSBusiness.class);
+    private LBSBusiness lbs() {
+        return BusinessFactory.get(app).getBusiness(LBSBusiness.class);
     }
 
-    private static Context app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    private static LocationMapActivity map(int action, double lat, double lng) {
-        return start(LocationMapActivity.class, new Intent(app(), LocationMapActivity.class)
-                .putExtra("action", action).putExtra("latitude", lat).putExtra("longitude", lng));
+    private LocationMapActivity map(int action, double lat, double lng) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        LocationMapActivity.startSelf(host, "", lat, lng, action);
+        return start(LocationMapActivity.class, shadowOf(host).getNextStartedActivity());
     }
 
     @Test
