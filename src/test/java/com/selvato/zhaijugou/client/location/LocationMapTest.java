@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.LocationManager;
@@ -29,6 +30,7 @@ import com.selvato.zhaijugou.client.seller.ShopListActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -104,6 +106,20 @@ public class LocationMapTest extends AppTestCase {
         Intent shops = shadowOf(map).getNextStartedActivity();
         assertEquals(ShopListActivity.class.getName(), shops.getComponent().getClassName());
         assertEquals(22.517, shops.getDoubleExtra("latitude", 0), 1e-9);
+    }
+
+    @Test
+    public void theMapStaysShutWithoutTheLocationPermission() {
+        FragmentActivity host = home();
+        click(host, R.id.current_location_tv);
+        shadowOf(host).getNextStartedActivity(); // the system's permission dialog
+        ShadowActivity.PermissionsRequest asked = shadowOf(host).getLastRequestedPermission();
+        assertEquals(Manifest.permission.ACCESS_COARSE_LOCATION, asked.requestedPermissions[0]);
+        host.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertNull(shadowOf(host).getNextStartedActivity());
+        TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message_tv);
+        assertTrue(message.getText().toString().startsWith("选择定位城市需要获取您的位置的权限"));
     }
 
     @Test
