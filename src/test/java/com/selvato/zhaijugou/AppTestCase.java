@@ -46,6 +46,12 @@ public abstract class AppTestCase {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(api.port()));
         app = (ClientApplication) RuntimeEnvironment.getApplication();
+        // The crash reporter's handler ends the process on an uncaught exception; here a crash on
+        // a background thread is printed instead, so it cannot end the whole test run.
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            System.err.println("Uncaught on " + thread.getName());
+            e.printStackTrace();
+        });
     }
 
     /**

@@ -87,10 +87,6 @@ public class GoodsDetailTest extends AppTestCase {
     @Test
     public void collectNeedsLoginThenCollectsAndUncollects() {
         LoginSateBusiness login = BusinessFactory.get(app).getBusiness(LoginSateBusiness.class);
-        if (LoginManager.isLogin()) {
-            login.logout(this);
-            waitFor("logged out", () -> !LoginManager.isLogin());
-        }
         GoodsDetailActivity detail = open("g5");
         click(detail, R.id.icon_right);
         assertEquals(LoginActivity.class.getName(),
@@ -109,8 +105,5 @@ public class GoodsDetailTest extends AppTestCase {
         click(mine, R.id.icon_right);
         waitFor("collect toggled back", () -> collected("g5") == before);
         waitFor("the icon back", () -> collectIcon(mine) == (before ? R.drawable.ic_had_collect : R.drawable.ic_not_collect));
-        // Hpdao keeps the token for the JVM's later tests: leave logged out.
-        login.logout(this);
-        waitFor("logged out", () -> !LoginManager.isLogin());
     }
 }

@@ -36,14 +36,6 @@ public class FeedbackActivityTest extends AppTestCase {
         waitFor("login", () -> LoginManager.isLogin() && !Hpdao.getInstance().getToken().equals(before));
     }
 
-    /** Hpdao keeps the last token in memory from test to test: log out through the app. */
-    public static void guest() {
-        if (LoginManager.isLogin()) {
-            Context app = RuntimeEnvironment.getApplication();
-            BusinessFactory.get(app).getBusiness(LoginSateBusiness.class).logout(app);
-            waitFor("logout", () -> !LoginManager.isLogin());
-        }
-    }
 
     /** The text of the app's last toast (ToastUtil shows it in a view of its own). */
     public static String toast() {
@@ -76,7 +68,6 @@ public class FeedbackActivityTest extends AppTestCase {
 
     @Test
     public void emptyTextIsNotSentAndTheStandInRefusesAGuest() {
-        guest();
         FeedbackActivity activity = start(FeedbackActivity.class, new Intent(app, FeedbackActivity.class));
         int before;
         synchronized (api.store()) {

@@ -1,6 +1,5 @@
 package com.selvato.zhaijugou.client.mine;
 
-import static com.selvato.zhaijugou.client.mine.FeedbackActivityTest.guest;
 import static com.selvato.zhaijugou.client.mine.FeedbackActivityTest.login;
 import static com.selvato.zhaijugou.client.mine.FeedbackActivityTest.toast;
 import static com.selvato.zhaijugou.client.order.OrderListFragmentTest.layout;
@@ -86,8 +85,6 @@ public class SystemMsgActivityTest extends AppTestCase {
         assertEquals("消息19", adapter.getItem(0).title);
         assertEquals("欢迎使用", adapter.getItem(21).title);
         assertFalse(swipe.isLoadMoreEnabled());
-
-        guest();
         ToastUtil.hideToast();
         SystemMsgActivity guest = start(SystemMsgActivity.class, new Intent(app, SystemMsgActivity.class));
         waitFor("refusal", () -> "请先登录".equals(toast()));

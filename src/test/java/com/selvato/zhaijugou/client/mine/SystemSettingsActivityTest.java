@@ -1,6 +1,5 @@
 package com.selvato.zhaijugou.client.mine;
 
-import static com.selvato.zhaijugou.client.mine.FeedbackActivityTest.guest;
 import static com.selvato.zhaijugou.client.mine.FeedbackActivityTest.login;
 import static com.selvato.zhaijugou.client.mine.FeedbackActivityTest.toast;
 import static org.junit.Assert.assertEquals;
@@ -56,7 +55,6 @@ public class SystemSettingsActivityTest extends AppTestCase {
 
     @Test
     public void aboutPageAndFeedbackLinkOpen() {
-        guest();
         SystemSettingsActivity activity = open();
         assertEquals(View.GONE, activity.findViewById(R.id.logout_tv).getVisibility());
         click(activity, R.id.setting_about_us_item_view);
