@@ -1,0 +1,168 @@
+package com.selvato.zhaijugou.client.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.selvato.zhaijugou.AppTestCase;
+import com.selvato.zhaijugou.business.BusinessFactory;
+import com.selvato.zhaijugou.business.Hpdao;
+import com.selvato.zhaijugou.business.LoginSateBusiness;
+import com.selvato.zhaijugou.client.MainActivity;
+import com.selvato.zhaijugou.client.R;
+import com.selvato.zhaijugou.client.mine.SystemSettingsActivity;
+import com.selvato.zhaijugou.client.mine.info.MyInfoActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 17–19: log in / log out, register, find back the password. */
+public class LoginTest extends AppTestCase {
+
+    static String newMobile() {
+        return "137" + (10000000 + new java.util.Random().nextInt(89999999));
+    }
+
+    /** Types into the input of a SimpleItemView row. */
+    static void row(Activity a, int rowId, String text) {
+        ((android.widget.TextView) a.findViewById(rowId).findViewById(R.id.simple_input_et)).setText(text);
+    }
+
+    static void rowRight(Activity a, int rowId) {
+        a.findViewById(rowId).findViewById(R.id.simple_item_right_tv).performClick();
+    }
+
+    /** The text of the latest toast (ToastUtil shows its own view). */
+    static String toastText() {
+        android.widget.Toast t = ShadowToast.getLatestToast();
+        return t == null ? null : ((android.widget.TextView) t.getView().findViewById(R.id.toast_msg_tv)).getText().toString();
+    }
+
+    static void toast(String expected) {
+        waitFor("toast " + expected, () -> expected.equals(toastText()));
+    }
+
+    private LoginActivity login(String mobile, String password) {
+        LoginActivity login = start(LoginActivity.class, new Intent(app, LoginActivity.class));
+        type(login, R.id.account_input_et, mobile);
+        type(login, R.id.pwd_input_et, password);
+        click(login, R.id.login_btn);
+        return login;
+    }
+
+    /** Logs in through the app's business and waits for the new token. */
+    static void loginAs(AppTestCase t, android.content.Context app, String mobile, String password) {
+        String old = Hpdao.getInstance().getToken();
+        BusinessFactory.get(app).getBusiness(LoginSateBusiness.class).login(t, mobile, password);
+        waitFor("login", () -> !TextUtils.isEmpty(Hpdao.getInstance().getToken())
+                && !Hpdao.getInstance().getToken().equals(old));
+    }
+
+    @Test
+    public void loginStoresTheAccountAndLogoutClearsIt() {
+        LoginActivity login = login(CUSTOMER, PASSWORD);
+        waitFor("login", login::isFinishing);
+        Intent home = shadowOf(login).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        String token = Hpdao.getInstance().getToken();
+        assertTrue(api.store().userTokens.containsKey(token));
+        assertEquals(CUSTOMER, Hpdao.getInstance().getAccountInfo().first);
+        assertEquals("小明", Hpdao.getInstance().getUserInfo().nickName);
+
+        SystemSettingsActivity settings = start(SystemSettingsActivity.class, new Intent(app, SystemSettingsActivity.class));
+        click(settings, R.id.logout_tv);
+        waitFor("home", () -> shadowOf(settings).peekNextStartedActivity() != null);
+        assertTrue(TextUtils.isEmpty(Hpdao.getInstance().getToken()));
+        assertFalse(api.store().userTokens.containsKey(token));
+        assertNull(Hpdao.getInstance().getAccountInfo());
+        assertEquals(MainActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void loginRefusals() {
+        LoginActivity login = login("", PASSWORD);
+        assertEquals("请输入手机号", toastText());
+        type(login, R.id.account_input_et, CUSTOMER);
+        type(login, R.id.pwd_input_et, "wrong");
+        click(login, R.id.login_btn);
+        toast("手机号或密码错误");
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void expiredTokenSendsToLogin() {
+        loginAs(this, app, CUSTOMER, PASSWORD);
+        api.store().userTokens.remove(Hpdao.getInstance().getToken());
+        MyInfoActivity info = start(MyInfoActivity.class, new Intent(app, MyInfoActivity.class));
+        waitFor("login screen", () -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
+        start(LoginActivity.class, intent);
+        assertEquals("登录已过期，请重新登录", toastText());
+    }
+
+    @Test
+    public void registerWithSmsCode() {
+        String mobile = newMobile();
+        LoginActivity login = start(LoginActivity.class, new Intent(app, LoginActivity.class));
+        click(login, R.id.register_tip_tv);
+        RegisterActivity reg = start(RegisterActivity.class, shadowOf(login).getNextStartedActivity());
+        row(reg, R.id.phone_number_item_view, mobile);
+        rowRight(reg, R.id.verify_code_item_view);
+        toast("短信验证码下发成功");
+        String code = api.lastSmsCode(mobile);
+        row(reg, R.id.verify_code_item_view, "000000".equals(code) ? "111111" : "000000");
+        row(reg, R.id.input_pwd_item_view, "abc123");
+        row(reg, R.id.confirm_pwd_item_view, "abc124");
+        click(reg, R.id.register_btn);
+        assertEquals("两次输入的密码不一致", toastText());
+        row(reg, R.id.confirm_pwd_item_view, "abc123");
+        click(reg, R.id.register_btn);
+        toast("验证码错误");
+        assertFalse(api.store().users.containsKey(mobile));
+
+        row(reg, R.id.verify_code_item_view, code);
+        click(reg, R.id.register_btn);
+        waitFor("registered", reg::isFinishing);
+        assertEquals("abc123", api.store().users.get(mobile).password);
+        assertEquals(mobile, shadowOf(reg).getResultIntent().getStringExtra(LoginActivity.EXTRA_ACCOUNT));
+    }
+
+    @Test
+    public void findBackPasswordThenLogin() {
+        String mobile = newMobile();
+        FindbackPwdActivity find = start(FindbackPwdActivity.class, new Intent(app, FindbackPwdActivity.class)
+                .putExtra(FindbackPwdActivity.EXTRA_PHONE, mobile));
+        rowRight(find, R.id.verify_code_item_view);
+        toast("短信验证码下发成功");
+        row(find, R.id.verify_code_item_view, api.lastSmsCode(mobile));
+        row(find, R.id.input_pwd_item_view, "new456");
+        row(find, R.id.confirm_pwd_item_view, "new456");
+        click(find, R.id.find_back_pwd_btn);
+        toast("该手机号未注册");
+
+        synchronized (api.store()) {
+            stubserver.Store.User u = new stubserver.Store.User();
+            u.id = api.store().newId();
+            u.mobile = mobile;
+            u.password = "old123";
+            api.store().users.put(mobile, u);
+        }
+        rowRight(find, R.id.verify_code_item_view);
+        waitFor("sms", () -> api.lastSmsCode(mobile) != null);
+        row(find, R.id.verify_code_item_view, api.lastSmsCode(mobile));
+        click(find, R.id.find_back_pwd_btn);
+        waitFor("password reset", find::isFinishing);
+        assertEquals("new456", api.store().users.get(mobile).password);
+
+        LoginActivity login = login(mobile, "new456");
+        waitFor("login", login::isFinishing);
+        assertEquals(mobile, Hpdao.getInstance().getUserInfo().mobile);
+    }
+}
