@@ -14,6 +14,7 @@ import com.selvato.zhaijugou.AppTestCase;
 import com.selvato.zhaijugou.business.BusinessFactory;
 import com.selvato.zhaijugou.business.Hpdao;
 import com.selvato.zhaijugou.business.LoginSateBusiness;
+import com.selvato.zhaijugou.business.UserinfoBusiness;
 import com.selvato.zhaijugou.client.MainActivity;
 import com.selvato.zhaijugou.client.R;
 import com.selvato.zhaijugou.client.mine.SystemSettingsActivity;
@@ -25,26 +26,26 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 17–19: log in / log out, register, find back the password. */
 public class LoginTest extends AppTestCase {
 
-    static String newMobile() {
+    public static String newMobile() {
         return "137" + (10000000 + new java.util.Random().nextInt(89999999));
     }
 
     /** Types into the input of a SimpleItemView row. */
-    static void row(Activity a, int rowId, String text) {
+    public static void row(Activity a, int rowId, String text) {
         ((android.widget.TextView) a.findViewById(rowId).findViewById(R.id.simple_input_et)).setText(text);
     }
 
-    static void rowRight(Activity a, int rowId) {
+    public static void rowRight(Activity a, int rowId) {
         a.findViewById(rowId).findViewById(R.id.simple_item_right_tv).performClick();
     }
 
     /** The text of the latest toast (ToastUtil shows its own view). */
-    static String toastText() {
+    public static String toastText() {
         android.widget.Toast t = ShadowToast.getLatestToast();
         return t == null ? null : ((android.widget.TextView) t.getView().findViewById(R.id.toast_msg_tv)).getText().toString();
     }
 
-    static void toast(String expected) {
+    public static void toast(String expected) {
         waitFor("toast " + expected, () -> expected.equals(toastText()));
     }
 
@@ -57,11 +58,13 @@ public class LoginTest extends AppTestCase {
     }
 
     /** Logs in through the app's business and waits for the new token. */
-    static void loginAs(AppTestCase t, android.content.Context app, String mobile, String password) {
+    public static void loginAs(AppTestCase t, android.content.Context app, String mobile, String password) {
         String old = Hpdao.getInstance().getToken();
         BusinessFactory.get(app).getBusiness(LoginSateBusiness.class).login(t, mobile, password);
         waitFor("login", () -> !TextUtils.isEmpty(Hpdao.getInstance().getToken())
-                && !Hpdao.getInstance().getToken().equals(old));
+                && !Hpdao.getInstance().getToken().equals(old)
+                && BusinessFactory.get(app).getBusiness(UserinfoBusiness.class).getUserInfo() != null
+                && mobile.equals(BusinessFactory.get(app).getBusiness(UserinfoBusiness.class).getUserInfo().mobile));
     }
 
     @Test
