@@ -96,7 +96,8 @@ public class SwipeToLoadLayout extends ViewGroup {
                 if (trigger != null) {
                     trigger.onPrepare();
                 }
-                start();
+                // Later, as the library starts it when its scroll ends: callers set the listener after.
+                post(this::start);
             }
         } else if (mStatus == running) {
             Trigger trigger = trigger();

@@ -1,0 +1,78 @@
+package com.selvato.zhaijugou.client.mine;
+
+import static com.selvato.zhaijugou.client.mine.AddressTest.item;
+import static com.selvato.zhaijugou.client.mine.MineTest.newUser;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.selvato.zhaijugou.AppTestCase;
+import com.selvato.zhaijugou.client.R;
+import com.selvato.zhaijugou.client.mine.favorities.GoodsFavoritiesFragment;
+import com.selvato.zhaijugou.client.mine.favorities.MyFavoritiesActivity;
+import com.selvato.zhaijugou.client.mine.favorities.ShopFavoritiesFragment;
+
+import org.junit.Test;
+
+import stubserver.Store;
+
+/** Job 24: favourites – the shop and goods tabs list what was collected; removing one removes it. */
+public class FavouritesTest extends AppTestCase {
+
+    private void collect(Store.User u, String kind, String target) {
+        synchronized (api.store()) {
+            Store.Favourite f = new Store.Favourite();
+            f.user = u.id;
+            f.kind = kind;
+            f.target = target;
+            f.created = "2018-01-05 10:00:00";
+            api.store().favourites.add(f);
+        }
+    }
+
+    private int count(Store.User u, String kind) {
+        int n = 0;
+        synchronized (api.store()) {
+            for (Store.Favourite f : api.store().favourites) if (f.user.equals(u.id) && f.kind.equals(kind)) n++;
+        }
+        return n;
+    }
+
+    private static RecyclerView listOf(MyFavoritiesActivity a, Class<?> tab) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(f)) return f.getView().findViewById(R.id.swipe_target);
+        }
+        throw new AssertionError("no tab " + tab);
+    }
+
+    private static String text(RecyclerView rv, int position, int id) {
+        return ((TextView) item(rv, position).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void tabsListFavouritesAndRemoveOne() {
+        Store.User u = newUser(this, api, app);
+        collect(u, "shop", "s1");
+        collect(u, "shop", "s3");
+        collect(u, "goods", "g7");
+        MyFavoritiesActivity fav = start(MyFavoritiesActivity.class, new Intent(app, MyFavoritiesActivity.class));
+        RecyclerView shops = listOf(fav, ShopFavoritiesFragment.class);
+        RecyclerView goods = listOf(fav, GoodsFavoritiesFragment.class);
+        waitFor("lists", () -> shops.getAdapter().getItemCount() == 2 && goods.getAdapter().getItemCount() == 1);
+        assertEquals("惠民粮油", text(shops, 0, R.id.shop_name_tv));
+        assertEquals("邻家鲜果店", text(shops, 1, R.id.shop_name_tv));
+        assertEquals("东北大米", text(goods, 0, R.id.goods_name_tv));
+
+        item(shops, 0).findViewById(R.id.cancel_collect_tv).performClick();
+        waitFor("shop removed", () -> shops.getAdapter().getItemCount() == 1);
+        assertEquals("邻家鲜果店", text(shops, 0, R.id.shop_name_tv));
+        assertEquals(1, count(u, "shop"));
+
+        item(goods, 0).findViewById(R.id.cancel_collect_tv).performClick();
+        waitFor("goods removed", () -> goods.getAdapter().getItemCount() == 0);
+        assertEquals(0, count(u, "goods"));
+    }
+}
