@@ -115,7 +115,8 @@ public class LoginTest extends AppTestCase {
         String mobile = newMobile();
         LoginActivity login = start(LoginActivity.class, new Intent(app, LoginActivity.class));
         click(login, R.id.register_tip_tv);
-        RegisterActivity reg = start(RegisterActivity.class, shadowOf(login).getNextStartedActivity());
+        Intent toRegister = shadowOf(login).getNextStartedActivity();
+        RegisterActivity reg = start(RegisterActivity.class, toRegister);
         row(reg, R.id.phone_number_item_view, mobile);
         rowRight(reg, R.id.verify_code_item_view);
         toast("短信验证码下发成功");
@@ -134,7 +135,8 @@ public class LoginTest extends AppTestCase {
         click(reg, R.id.register_btn);
         waitFor("registered", reg::isFinishing);
         assertEquals("abc123", api.store().users.get(mobile).password);
-        assertEquals(mobile, shadowOf(reg).getResultIntent().getStringExtra(LoginActivity.EXTRA_ACCOUNT));
+        shadowOf(login).receiveResult(toRegister, Activity.RESULT_OK, shadowOf(reg).getResultIntent());
+        assertEquals(mobile, text(login, R.id.account_input_et));
     }
 
     @Test
@@ -158,7 +160,7 @@ public class LoginTest extends AppTestCase {
             api.store().users.put(mobile, u);
         }
         rowRight(find, R.id.verify_code_item_view);
-        waitFor("sms", () -> api.lastSmsCode(mobile) != null);
+        toast("短信验证码下发成功");
         row(find, R.id.verify_code_item_view, api.lastSmsCode(mobile));
         click(find, R.id.find_back_pwd_btn);
         waitFor("password reset", find::isFinishing);
