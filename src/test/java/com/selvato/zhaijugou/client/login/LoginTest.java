@@ -14,7 +14,8 @@ import com.selvato.zhaijugou.AppTestCase;
 import com.selvato.zhaijugou.business.BusinessFactory;
 import com.selvato.zhaijugou.business.Hpdao;
 import com.selvato.zhaijugou.business.LoginSateBusiness;
-import com.selvato.zhaijugou.business.UserinfoBusiness;
+import com.selvato.zhaijugou.business.entity.response.LoginResult;
+import com.selvato.zhaijugou.business.listener.LoginStateListener;
 import com.selvato.zhaijugou.client.MainActivity;
 import com.selvato.zhaijugou.client.R;
 import com.selvato.zhaijugou.client.mine.SystemSettingsActivity;
@@ -57,14 +58,26 @@ public class LoginTest extends AppTestCase {
         return login;
     }
 
-    /** Logs in through the app's business and waits for the new token. */
+    /** Counts the login results the app hands to its listeners (held here: listeners are held weakly). */
+    public static class Logins extends LoginStateListener {
+        public int done;
+
+        public Logins(android.content.Context app) {
+            BusinessFactory.get(app).getBusiness(LoginSateBusiness.class).registerListener(this);
+        }
+
+        @Override
+        public void onHandleLoginResult(LoginResult result) {
+            done++;
+        }
+    }
+
+    /** Logs in through the app's business and waits until the app has handled the answer. */
     public static void loginAs(AppTestCase t, android.content.Context app, String mobile, String password) {
-        String old = Hpdao.getInstance().getToken();
+        Logins logins = new Logins(app);
         BusinessFactory.get(app).getBusiness(LoginSateBusiness.class).login(t, mobile, password);
-        waitFor("login", () -> !TextUtils.isEmpty(Hpdao.getInstance().getToken())
-                && !Hpdao.getInstance().getToken().equals(old)
-                && BusinessFactory.get(app).getBusiness(UserinfoBusiness.class).getUserInfo() != null
-                && mobile.equals(BusinessFactory.get(app).getBusiness(UserinfoBusiness.class).getUserInfo().mobile));
+        waitFor("login", () -> logins.done == 1);
+        assertEquals(mobile, Hpdao.getInstance().getUserInfo().mobile);
     }
 
     @Test

@@ -24,12 +24,14 @@ import android.widget.TextView;
 
 import com.selvato.zhaijugou.AppTestCase;
 import com.selvato.zhaijugou.business.BusinessFactory;
+import com.selvato.zhaijugou.business.Hpdao;
 import com.selvato.zhaijugou.business.UserinfoBusiness;
 import com.selvato.zhaijugou.client.MainActivity;
 import com.selvato.zhaijugou.client.R;
 import com.selvato.zhaijugou.client.base.BaseActivity;
 import com.selvato.zhaijugou.client.cs.ConversationListActivity;
 import com.selvato.zhaijugou.client.login.LoginActivity;
+import com.selvato.zhaijugou.client.login.LoginTest;
 import com.selvato.zhaijugou.client.mine.favorities.MyFavoritiesActivity;
 import com.selvato.zhaijugou.client.mine.info.AddressManagerActivity;
 import com.selvato.zhaijugou.client.mine.info.MyInfoActivity;
@@ -133,7 +135,11 @@ public class MineTest extends AppTestCase {
     public void avatarIsTakenCroppedUploadedAndShown() {
         Store.User u = newUser(this, api, app);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        synchronized (api.store()) {
+            u.nickname = "换头像";
+        }
         Host host = mineTab();
+        waitFor("user info", () -> "换头像".equals(text(host, R.id.nick_name_tv)));
         click(host, R.id.avatar_iv);
         sheetItem(1);
         Intent camera = shadowOf(host).getNextStartedActivity();
@@ -213,12 +219,18 @@ public class MineTest extends AppTestCase {
         toast("原密码错误");
         assertEquals(PASSWORD, u.password);
 
+        String token = Hpdao.getInstance().getToken();
+        LoginTest.Logins logins = new LoginTest.Logins(app);
         row(modify, R.id.old_pwd_item_view, PASSWORD);
         click(modify, R.id.modify_pwd_btn);
         waitFor("changed", modify::isFinishing);
         assertEquals("密码修改成功", toastText());
         assertEquals("pw7890", u.password);
-
+        // The app logs in again with the new password by itself, then so does the user.
+        waitFor("auto login", () -> logins.done == 1);
+        synchronized (api.store()) {
+            assertTrue(!token.equals(Hpdao.getInstance().getToken()) && api.store().userTokens.get(Hpdao.getInstance().getToken()) == u);
+        }
         LoginActivity login = start(LoginActivity.class, new Intent(app, LoginActivity.class));
         type(login, R.id.account_input_et, u.mobile);
         type(login, R.id.pwd_input_et, "pw7890");
