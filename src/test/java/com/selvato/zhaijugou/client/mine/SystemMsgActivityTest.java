@@ -16,6 +16,9 @@ import android.widget.TextView;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.selvato.zhaijugou.AppTestCase;
+import com.selvato.zhaijugou.client.manager.LoginManager;
+import com.selvato.zhaijugou.business.LoginSateBusiness;
+import com.selvato.zhaijugou.business.BusinessFactory;
 import com.selvato.zhaijugou.client.R;
 import com.selvato.zhaijugou.client.util.ToastUtil;
 
@@ -85,6 +88,9 @@ public class SystemMsgActivityTest extends AppTestCase {
         assertEquals("消息19", adapter.getItem(0).title);
         assertEquals("欢迎使用", adapter.getItem(21).title);
         assertFalse(swipe.isLoadMoreEnabled());
+
+        BusinessFactory.get(app).getBusiness(LoginSateBusiness.class).logout(app);
+        waitFor("logout", () -> !LoginManager.isLogin());
         ToastUtil.hideToast();
         SystemMsgActivity guest = start(SystemMsgActivity.class, new Intent(app, SystemMsgActivity.class));
         waitFor("refusal", () -> "请先登录".equals(toast()));
