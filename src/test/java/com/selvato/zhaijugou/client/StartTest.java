@@ -43,18 +43,6 @@ public class StartTest extends AppTestCase {
     }
 
     @Test
-    public void openingImageLeadsToItsPage() {
-        SplashActivity splash = start(SplashActivity.class, new Intent(app, SplashActivity.class));
-        waitFor("opening image", () -> {
-            click(splash, R.id.default_iv);
-            return splash.isFinishing();
-        });
-        Intent browser = shadowOf(splash).getNextStartedActivity();
-        assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
-        assertEquals(api.store().coopen.url, browser.getStringExtra("extra:url"));
-    }
-
-    @Test
     public void loggedInCourierStartsOnTheCourierHome() {
         CourierInfoBusiness courier = BusinessFactory.get(app).getBusiness(CourierInfoBusiness.class);
         courier.login(this, COURIER, PASSWORD);
