@@ -112,8 +112,9 @@ public class ApiStub {
                 } else {
                     send(ex, 200, f.type == null ? "application/octet-stream" : f.type, f.bytes);
                 }
-            } else if (path.startsWith("/page/")) {
-                byte[] html = page(path.substring(6), params.get("id"));
+            } else if (path.startsWith("/page/") || path.equals("/api/web-page")) {
+                byte[] html = path.startsWith("/page/") ? page(path.substring(6), params.get("id"))
+                        : page("web-page", params.get("type"));
                 send(ex, html == null ? 404 : 200, "text/html; charset=utf-8", html == null ? new byte[0] : html);
             } else {
                 answer(ex, path, params, files);
@@ -147,7 +148,10 @@ public class ApiStub {
                 GSON.toJson(json).getBytes(StandardCharsets.UTF_8));
     }
 
-    /** A small HTML page about a shop or a goods, for the links and detail urls the data names. */
+    /**
+     * A small HTML page about a shop or a goods, for the links and detail urls the data names, and
+     * the app's own pages (/api/web-page: type 1 about us, type 2 the registration agreement).
+     */
     private byte[] page(String kind, String id) {
         String title, text;
         synchronized (mStore) {
@@ -159,6 +163,9 @@ public class ApiStub {
                 Store.Goods g = mStore.goods(id);
                 title = g.name;
                 text = g.specs + " ¥" + Routes.money(g.price);
+            } else if (kind.equals("web-page") && ("1".equals(id) || "2".equals(id))) {
+                title = "1".equals(id) ? "关于我们" : "注册协议";
+                text = "1".equals(id) ? "附近商家的商品，骑手送货上门" : "注册即表示同意本平台的服务条款";
             } else {
                 return null;
             }
