@@ -59,10 +59,6 @@ public class MapView extends View {
         return mCenterLatitude;
     }
 
-    public double getCenterLongitude() {
-        return mCenterLongitude;
-    }
-
     public float getZoom() {
         return mZoom;
     }
