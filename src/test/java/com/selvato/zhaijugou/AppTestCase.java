@@ -5,13 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
 import com.selvato.zhaijugou.business.BusinessFactory;
 import com.selvato.zhaijugou.business.Hpdao;
+import com.selvato.zhaijugou.client.R;
 import com.selvato.zhaijugou.client.app.ClientApplication;
+import com.selvato.zhaijugou.client.base.BaseActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,6 +84,32 @@ public abstract class AppTestCase {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    /**
+     * Hosts a tab's fragment as MainActivity does (a BaseActivity with its layout), without
+     * MainActivity's own start, so the licence check's refusal doesn't close it.
+     */
+    public static class TabHost extends BaseActivity {
+        @Override
+        protected int getLayoutId() {
+            return R.layout.main_activity;
+        }
+
+        @Override
+        protected boolean isNeedTitleBar() {
+            return false;
+        }
+
+        @Override
+        protected void init(Bundle savedInstanceState, View container) {
+        }
+    }
+
+    public static TabHost host(Fragment tab) {
+        TabHost host = Robolectric.buildActivity(TabHost.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(R.id.main_container_fl, tab).commitNow();
+        return host;
     }
 
     protected static <A extends Activity> A start(Class<A> clazz, Intent intent) {

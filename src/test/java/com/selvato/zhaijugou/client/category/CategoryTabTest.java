@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -13,12 +12,10 @@ import android.widget.TextView;
 import com.selvato.zhaijugou.AppTestCase;
 import com.selvato.zhaijugou.business.entity.Goods;
 import com.selvato.zhaijugou.client.R;
-import com.selvato.zhaijugou.client.base.BaseActivity;
 import com.selvato.zhaijugou.client.goods.GoodsClassDetailActivity;
 import com.selvato.zhaijugou.client.home.HomeTabTest;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,28 +24,6 @@ import stubserver.Store;
 
 public class CategoryTabTest extends AppTestCase {
 
-    /** The category tab's list helper takes its activity for a BaseActivity: a plain one hosts it here. */
-    public static class Host extends BaseActivity {
-        @Override
-        protected int getLayoutId() {
-            return R.layout.common_refresh_header;
-        }
-
-        @Override
-        protected void init(Bundle savedInstanceState, View parentView) {
-        }
-
-        @Override
-        protected boolean isNeedTitleBar() {
-            return false;
-        }
-    }
-
-    private Host host(PlatformCategoryFragment tab) {
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        return host;
-    }
 
     private static String name(GridView grid, int position) {
         View row = grid.getAdapter().getView(position, null, grid);
@@ -58,7 +33,7 @@ public class CategoryTabTest extends AppTestCase {
     @Test
     public void categoryTabShowsCategoriesAndTheirGoods() {
         PlatformCategoryFragment tab = new PlatformCategoryFragment();
-        Host host = host(tab);
+        TabHost host = host(tab);
         LinearLayout tabs = tab.getView().findViewById(R.id.tabs_category);
         GridView grid = tab.getView().findViewById(R.id.swipe_target);
         waitFor("categories", () -> tabs.getChildCount() == 3);

@@ -11,7 +11,6 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.LocationManager;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -31,7 +30,6 @@ import com.selvato.zhaijugou.client.seller.ShopListActivity;
 import com.selvato.zhaijugou.client.widget.ImageViewPager;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.Collections;
 import java.util.Locale;
@@ -39,13 +37,6 @@ import java.util.Locale;
 import stubserver.Store;
 
 public class HomeTabTest extends AppTestCase {
-
-    /** A tab's fragment in a plain support activity: the tabs' MainActivity stays behind the licence check. */
-    public static FragmentActivity host(Fragment fragment) {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return host;
-    }
 
     /** A finger pulling the view by dy pixels (down positive) and letting go. */
     public static void pull(View view, float dy) {

@@ -66,9 +66,7 @@ public class LocationMapTest extends AppTestCase {
     }
 
     private FragmentActivity home() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HomeFragment()).commitNow();
-        return host;
+        return host(new HomeFragment());
     }
 
     private LBSBusiness lbs() {

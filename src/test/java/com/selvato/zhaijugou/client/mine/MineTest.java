@@ -16,7 +16,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
@@ -28,7 +27,6 @@ import com.selvato.zhaijugou.business.Hpdao;
 import com.selvato.zhaijugou.business.UserinfoBusiness;
 import com.selvato.zhaijugou.client.MainActivity;
 import com.selvato.zhaijugou.client.R;
-import com.selvato.zhaijugou.client.base.BaseActivity;
 import com.selvato.zhaijugou.client.cs.ConversationListActivity;
 import com.selvato.zhaijugou.client.login.LoginActivity;
 import com.selvato.zhaijugou.client.login.LoginTest;
@@ -38,7 +36,6 @@ import com.selvato.zhaijugou.client.mine.info.MyInfoActivity;
 import com.selvato.zhaijugou.client.widget.SimpleItemView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -50,17 +47,6 @@ import stubserver.Store;
 /** Jobs 20–22: the mine tab, my info (avatar, nickname, birthday, real name, sex), change password. */
 public class MineTest extends AppTestCase {
 
-    /** A BaseActivity hosting the mine tab past the licence check (its picture dialog needs one). */
-    public static class Host extends BaseActivity {
-        @Override
-        protected int getLayoutId() {
-            return R.layout.toast_layout;
-        }
-
-        @Override
-        protected void init(Bundle savedInstanceState, View parentView) {
-        }
-    }
 
     /** A fresh account in the stand-in, logged in through the app. */
     public static Store.User newUser(AppTestCase t, ApiStub api, android.content.Context app) {
@@ -96,10 +82,8 @@ public class MineTest extends AppTestCase {
         }
     }
 
-    private Host mineTab() {
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MineFragment()).commitNow();
-        return host;
+    private TabHost mineTab() {
+        return host(new MineFragment());
     }
 
     private static String rowText(Activity a, int rowId) {
@@ -112,7 +96,7 @@ public class MineTest extends AppTestCase {
         synchronized (api.store()) {
             u.nickname = "服务端昵称";
         }
-        Host host = mineTab();
+        TabHost host = mineTab();
         waitFor("user info", () -> "服务端昵称".equals(text(host, R.id.nick_name_tv)));
         assertEquals("账号：" + u.mobile, text(host, R.id.account_tv));
 
@@ -138,7 +122,7 @@ public class MineTest extends AppTestCase {
         synchronized (api.store()) {
             u.nickname = "换头像";
         }
-        Host host = mineTab();
+        TabHost host = mineTab();
         waitFor("user info", () -> "换头像".equals(text(host, R.id.nick_name_tv)));
         click(host, R.id.avatar_iv);
         sheetItem(1);

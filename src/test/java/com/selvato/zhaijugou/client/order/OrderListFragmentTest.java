@@ -11,9 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,12 +20,10 @@ import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.selvato.zhaijugou.AppTestCase;
 import com.selvato.zhaijugou.business.entity.Order;
 import com.selvato.zhaijugou.client.R;
-import com.selvato.zhaijugou.client.base.BaseActivity;
 import com.selvato.zhaijugou.client.shoppingcart.PayActivity;
 import com.selvato.zhaijugou.client.util.ToastUtil;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Random;
@@ -38,22 +34,6 @@ public class OrderListFragmentTest extends AppTestCase {
 
     private static final Random RANDOM = new Random();
 
-    /** Hosts the orders tab as MainActivity does (a BaseActivity), without its licence check. */
-    public static class Host extends BaseActivity {
-        @Override
-        protected int getLayoutId() {
-            return R.layout.main_activity;
-        }
-
-        @Override
-        protected boolean isNeedTitleBar() {
-            return false;
-        }
-
-        @Override
-        protected void init(Bundle savedInstanceState, View container) {
-        }
-    }
 
     /** A customer kept only in the stand-in's store, so its orders are this test's alone. */
     public static Store.User newCustomer(Store st) {
@@ -105,10 +85,8 @@ public class OrderListFragmentTest extends AppTestCase {
 
     /** The orders tab in a host activity, laid out. */
     public static OrderFragment openOrdersTab() {
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
         OrderFragment orders = new OrderFragment();
-        host.getSupportFragmentManager().beginTransaction().add(R.id.main_container_fl, orders).commitNow();
-        layout(host);
+        layout(host(orders));
         return orders;
     }
 
