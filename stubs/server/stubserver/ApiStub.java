@@ -87,6 +87,11 @@ public class ApiStub {
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
+            if (path.equals("/qifu-api/v1/customer/version/permission")) {
+                // The licence check: always refused, whatever the request holds.
+                send(ex, 200, "application/json; charset=utf-8", "{\"data\":1}".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             Map<String, String> params = new HashMap<>();
             Map<String, Store.FileData> files = new HashMap<>();
             parseForm(ex.getRequestURI().getRawQuery(), params);
@@ -97,10 +102,7 @@ public class ApiStub {
             } else {
                 parseForm(new String(body, StandardCharsets.UTF_8), params);
             }
-            if (path.equals("/qifu-api/v1/customer/version/permission")) {
-                // The licence check: always refused.
-                send(ex, 200, "application/json; charset=utf-8", "{\"data\":1}".getBytes(StandardCharsets.UTF_8));
-            } else if (path.startsWith("/img/") && path.endsWith(".png")) {
+            if (path.startsWith("/img/") && path.endsWith(".png")) {
                 send(ex, 200, "image/png", png(path.substring(5, path.length() - 4)));
             } else if (path.equals("/api/file") && "GET".equals(ex.getRequestMethod())) {
                 Store.FileData f;

@@ -97,7 +97,12 @@ public class SwipeToLoadLayout extends ViewGroup {
                 if (trigger != null) {
                     trigger.onPrepare();
                 }
-                post(this::start);
+                post(() -> {
+                    // A pull released in between may have started or ended it already.
+                    if (isPulling()) {
+                        start();
+                    }
+                });
             }
         } else if (mStatus == running) {
             Trigger trigger = trigger();

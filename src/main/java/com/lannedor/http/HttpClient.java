@@ -120,9 +120,9 @@ public class HttpClient {
             if (status / 100 == 2) {
                 InputStream in = conn.getInputStream();
                 if (r.savePath != null) {
-                    OutputStream out = new FileOutputStream(r.savePath);
-                    copy(in, out);
-                    out.close();
+                    try (OutputStream out = new FileOutputStream(r.savePath)) {
+                        copy(in, out);
+                    }
                     response = new Response(null);
                 } else {
                     ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -178,9 +178,9 @@ public class HttpClient {
             String fileName = file.fileName != null ? file.fileName : new File(file.path).getName();
             out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + file.partName
                     + "\"; filename=\"" + fileName + "\"\r\nContent-Type: " + file.mimeType + "\r\n\r\n").getBytes("UTF-8"));
-            InputStream in = new FileInputStream(file.path);
-            copy(in, out);
-            in.close();
+            try (InputStream in = new FileInputStream(file.path)) {
+                copy(in, out);
+            }
             out.write("\r\n".getBytes("UTF-8"));
         }
         out.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));

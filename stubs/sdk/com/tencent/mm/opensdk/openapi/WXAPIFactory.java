@@ -48,7 +48,7 @@ public class WXAPIFactory {
                     return false;
                 }
                 PayResp resp = new PayResp();
-                resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, 0);
+                resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, -2);
                 handler.onResp(resp);
                 return true;
             }
