@@ -556,6 +556,10 @@ final class Routes {
         return m;
     }
 
+    static String text(String value) {
+        return value == null ? "" : value;
+    }
+
     static Map<String, Object> data(Object data) {
         return map("data", data);
     }
@@ -843,9 +847,10 @@ final class Routes {
                 "exp_amount", o.expAmount, "amount", o.amount);
         if (detail) {
             Courier c = o.courier == null ? null : st.courierById(o.courier);
-            m.putAll(map("pay_code", o.payCode, "cnee_name", o.cneeName, "cnee_mobile", o.cneeMobile,
-                    "cnee_address", o.cneeAddress, "courier_name", c == null ? null : c.realname,
-                    "courier_mobile", c == null ? null : c.mobile));
+            // An absent text field is answered as an empty string, as the app expects of its server.
+            m.putAll(map("pay_code", text(o.payCode), "cnee_name", text(o.cneeName),
+                    "cnee_mobile", text(o.cneeMobile), "cnee_address", text(o.cneeAddress),
+                    "courier_name", c == null ? "" : text(c.realname), "courier_mobile", c == null ? "" : text(c.mobile)));
             if (o.comment != null) {
                 m.put("comment", map("f_content", o.comment.content, "f_goods_star", o.comment.goods,
                         "f_business_star", o.comment.business, "f_courier_star", o.comment.courier));

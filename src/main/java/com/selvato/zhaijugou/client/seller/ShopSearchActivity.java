@@ -100,8 +100,8 @@ public class ShopSearchActivity extends BaseSwipeToLoadActivity<Seller> implemen
         if (!TextUtils.isEmpty(key)) {
             showLoadingDialog("正在努力查找，请稍后...");
             MiscUtil.hideKeyBoard(this);
-            // A new search always starts again from page 0, with 20 items per page.
-            loadData(0, 20);
+            // A new search always starts again from page 0, as a refresh does.
+            onRefresh();
         }
     }
 

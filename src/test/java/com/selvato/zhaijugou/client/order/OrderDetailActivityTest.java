@@ -53,6 +53,12 @@ public class OrderDetailActivityTest extends AppTestCase {
         assertEquals("配送中", text(root, R.id.btn_state));
         assertEquals("配送中", text(root, R.id.tv_state_info));
         assertEquals(View.GONE, activity.findViewById(R.id.order_more_detail_layout).getVisibility());
+
+        // An order that no courier has taken yet leaves the courier line blank.
+        Store.Order untaken = newOrder(api.store(), api.store().users.get(CUSTOMER), 1, "g4", 1);
+        OrderDetailActivity unpaid = open(untaken.sn);
+        waitFor("untaken detail", () -> unpaid.findViewById(R.id.layout_content).getVisibility() == View.VISIBLE);
+        assertEquals("", text(unpaid.getWindow().getDecorView(), R.id.tv_delivery_clerk).trim());
     }
 
     @Test

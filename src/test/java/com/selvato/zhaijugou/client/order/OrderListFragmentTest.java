@@ -138,6 +138,11 @@ public class OrderListFragmentTest extends AppTestCase {
         assertEquals("¥ 14.60", text(first, R.id.tv_sum_price));
         assertEquals("付款", text(first, R.id.btn_state));
         assertEquals("取消", text(first, R.id.btn_state2));
+        // each row button leaves its label at least a text size of height inside its padding
+        for (int id : new int[] {R.id.btn_seller_service, R.id.btn_state, R.id.btn_state2}) {
+            TextView button = (TextView) first.findViewById(id);
+            assertTrue(button.getHeight() - button.getCompoundPaddingTop() - button.getCompoundPaddingBottom() >= button.getTextSize());
+        }
 
         // pay opens PayActivity with the order's prices; paid there, the list is asked again
         first.findViewById(R.id.btn_state).performClick();

@@ -74,7 +74,7 @@ public class ShopListTest extends AppTestCase {
     }
 
     @Test
-    public void shopSearchFindsByKeyAndIgnoresABlankKey() {
+    public void shopSearchFindsByKeyIgnoresABlankKeyAndStartsEachSearchAfresh() {
         ShopSearchActivity activity = start(ShopSearchActivity.class, new Intent(app, ShopSearchActivity.class));
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.swipe_target);
         EditText input = (EditText) activity.findViewById(R.id.editor_search);
@@ -88,6 +88,13 @@ public class ShopListTest extends AppTestCase {
         waitFor("search result", () -> !shown(list).isEmpty());
         assertEquals(1, shown(list).size());
         assertEquals("好邻居便利店", shown(list).get(0).name);
+
+        // A second search replaces the first one's rows instead of adding to them.
+        input.setText("超市");
+        click(activity, R.id.tv_search);
+        waitFor("second search result", () -> shown(list).get(shown(list).size() - 1).name.contains("超市"));
+        assertEquals(1, shown(list).size());
+        assertEquals("福田生活超市", shown(list).get(0).name);
     }
 
     static String text(android.view.View view, int id) {
