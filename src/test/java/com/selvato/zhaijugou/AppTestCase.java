@@ -4,18 +4,23 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.selvato.zhaijugou.business.BusinessFactory;
 import com.selvato.zhaijugou.business.Hpdao;
+import com.selvato.zhaijugou.business.LoginSateBusiness;
 import com.selvato.zhaijugou.client.R;
 import com.selvato.zhaijugou.client.app.ClientApplication;
 import com.selvato.zhaijugou.client.base.BaseActivity;
+import com.selvato.zhaijugou.client.manager.LoginManager;
+import com.selvato.zhaijugou.client.util.ToastUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,11 +29,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import stubserver.ApiStub;
+import stubserver.Store;
 
 /**
  * Base of the app's tests: the API stand-in runs once in-process and every request reaches it as
@@ -43,6 +54,7 @@ public abstract class AppTestCase {
 
     protected ApiStub api;
     protected ClientApplication app;
+    private final List<Throwable> uncaught = Collections.synchronizedList(new ArrayList<Throwable>());
 
     @Before
     public void startApi() {
@@ -51,11 +63,12 @@ public abstract class AppTestCase {
         System.setProperty("http.proxyPort", String.valueOf(api.port()));
         app = (ClientApplication) RuntimeEnvironment.getApplication();
         // The crash reporter's handler ends the process on an uncaught exception; here a crash on
-        // a background thread is printed instead, so it cannot end the whole test run.
+        // a background thread is kept instead, and fails the test at its end.
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
-            System.err.println("Uncaught on " + thread.getName());
             e.printStackTrace();
+            uncaught.add(e);
         });
+        ToastUtil.hideToast();
     }
 
     /**
@@ -67,6 +80,45 @@ public abstract class AppTestCase {
         BusinessFactory.get(app).close();
         ReflectionHelpers.setField(Hpdao.getInstance(), "mToken", null);
         ReflectionHelpers.setField(Hpdao.getInstance(), "mUserid", null);
+        if (!uncaught.isEmpty()) {
+            throw new AssertionError("uncaught on a background thread", uncaught.get(0));
+        }
+    }
+
+    /** A new customer account in the API stand-in, not logged in. */
+    protected static Store.User newCustomer() {
+        Store store = ApiStub.get().store();
+        synchronized (store) {
+            Store.User user = new Store.User();
+            user.id = store.newId();
+            user.mobile = newMobile();
+            user.password = PASSWORD;
+            user.nickname = "新用户";
+            user.imid = "user_" + user.id;
+            user.imPwd = "pwd" + user.id;
+            store.users.put(user.mobile, user);
+            return user;
+        }
+    }
+
+    /** A mobile number that no account has yet. */
+    protected static String newMobile() {
+        return "137" + (10000000 + new Random().nextInt(89999999));
+    }
+
+    /** Logs in through the app's login business; the new token tells the answer has been handled. */
+    protected static void login(String mobile) {
+        Context app = RuntimeEnvironment.getApplication();
+        String before = Hpdao.getInstance().getToken();
+        BusinessFactory.get(app).getBusiness(LoginSateBusiness.class).login(app, mobile, PASSWORD);
+        waitFor("login", () -> LoginManager.isLogin() && !Hpdao.getInstance().getToken().equals(before));
+    }
+
+    /** The text of the app's last toast (ToastUtil shows it in a view of its own); the next may repeat it. */
+    protected static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        ToastUtil.hideToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.toast_msg_tv)).getText().toString();
     }
 
     /** Runs the main looper until the condition holds: answers come back from other threads. */

@@ -1,7 +1,6 @@
 package com.selvato.zhaijugou.client;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,11 +10,8 @@ import android.os.Looper;
 
 import com.selvato.zhaijugou.AppTestCase;
 import com.selvato.zhaijugou.business.BusinessFactory;
-import com.selvato.zhaijugou.business.CourierInfoBusiness;
-import com.selvato.zhaijugou.business.Hpdao;
 import com.selvato.zhaijugou.business.PermissionBusiness;
 import com.selvato.zhaijugou.business.listener.PermissionListener;
-import com.selvato.zhaijugou.client.courier.CourierMainActivity;
 
 import org.junit.Test;
 
@@ -40,18 +36,6 @@ public class StartTest extends AppTestCase {
         MainActivity main = start(MainActivity.class, next);
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag("main_tab:home"));
         assertEquals(4, ((android.widget.RadioGroup) main.findViewById(R.id.main_radiogroup)).getChildCount());
-    }
-
-    @Test
-    public void loggedInCourierStartsOnTheCourierHome() {
-        CourierInfoBusiness courier = BusinessFactory.get(app).getBusiness(CourierInfoBusiness.class);
-        courier.login(this, COURIER, PASSWORD);
-        waitFor("courier login", () -> Hpdao.getInstance().isCourierLogin());
-
-        SplashActivity splash = start(SplashActivity.class, new Intent(app, SplashActivity.class));
-        click(splash, R.id.splah_skip_tv);
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(CourierMainActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test

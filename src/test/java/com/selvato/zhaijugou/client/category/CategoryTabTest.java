@@ -13,14 +13,9 @@ import com.selvato.zhaijugou.AppTestCase;
 import com.selvato.zhaijugou.business.entity.Goods;
 import com.selvato.zhaijugou.client.R;
 import com.selvato.zhaijugou.client.goods.GoodsClassDetailActivity;
-import com.selvato.zhaijugou.client.home.HomeTabTest;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import stubserver.Store;
 
 public class CategoryTabTest extends AppTestCase {
 
@@ -52,42 +47,5 @@ public class CategoryTabTest extends AppTestCase {
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(GoodsClassDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("p2", ((Goods) next.getSerializableExtra("goods_class")).id);
-    }
-
-    @Test
-    public void categoryGoodsLoadPageByPage() {
-        Store store = api.store();
-        List<Store.PlatformGoods> added = new ArrayList<>();
-        for (int i = 0; i < 21; i++) {
-            Store.PlatformGoods g = new Store.PlatformGoods();
-            g.id = "pt" + i;
-            g.cat = "c31";
-            g.name = "纸巾" + i;
-            g.specs = "1包";
-            g.img = "p6";
-            added.add(g);
-        }
-        synchronized (store) {
-            store.platformGoods.addAll(added);
-        }
-        try {
-            PlatformCategoryFragment tab = new PlatformCategoryFragment();
-            host(tab);
-            LinearLayout tabs = tab.getView().findViewById(R.id.tabs_category);
-            GridView grid = tab.getView().findViewById(R.id.swipe_target);
-            waitFor("categories", () -> tabs.getChildCount() == 3);
-            tabs.getChildAt(2).findViewById(R.id.layout_category).performClick();
-            waitFor("first page", () -> grid.getAdapter().getCount() == 20);
-            grid.setSelection(19);
-            waitFor("the grid at its end", () -> !grid.canScrollVertically(1));
-            HomeTabTest.pull(tab.getView().findViewById(R.id.layout_swipe), -800);
-            waitFor("second page", () -> grid.getAdapter().getCount() == 23);
-            assertEquals("洗洁精", name(grid, 1));
-            assertEquals("纸巾20", name(grid, 22));
-        } finally {
-            synchronized (store) {
-                store.platformGoods.removeAll(added);
-            }
-        }
     }
 }

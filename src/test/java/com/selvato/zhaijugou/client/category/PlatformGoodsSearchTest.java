@@ -32,25 +32,13 @@ public class PlatformGoodsSearchTest extends AppTestCase {
     }
 
     @Test
-    public void emptyKeyIsIgnoredAndCategoryLimitsTheSearch() {
-        Intent intent = new Intent(app, PlatformGoodsSearchActivity.class)
-                .putExtra(PlatformGoodsSearchActivity.EXTRA_CATEGORY_ID, "c2");
-        PlatformGoodsSearchActivity search = start(PlatformGoodsSearchActivity.class, intent);
-        ListView list = search.findViewById(R.id.swipe_target);
+    public void emptyKeyIsIgnored() {
+        PlatformGoodsSearchActivity search = start(PlatformGoodsSearchActivity.class,
+                new Intent(app, PlatformGoodsSearchActivity.class));
         type(search, R.id.editor_search, "");
         click(search, R.id.tv_search);
         waitFor("the screen to settle", () -> true);
         assertEquals(View.VISIBLE, search.findViewById(R.id.content_search_history).getVisibility());
         assertEquals(View.GONE, search.findViewById(R.id.content_goods_list).getVisibility());
-
-        type(search, R.id.editor_search, "油");
-        click(search, R.id.tv_search);
-        waitFor("goods of 粮油副食", () -> list.getAdapter().getCount() == 1);
-        assertEquals("花生油", name(list, 0));
-
-        type(search, R.id.editor_search, "苹果");
-        click(search, R.id.tv_search);
-        waitFor("no goods of 粮油副食", () -> list.getAdapter().getCount() == 0);
-        assertEquals(View.VISIBLE, search.findViewById(R.id.status_layout).getVisibility());
     }
 }

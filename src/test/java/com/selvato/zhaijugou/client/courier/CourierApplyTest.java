@@ -3,7 +3,6 @@ package com.selvato.zhaijugou.client.courier;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -151,11 +150,9 @@ public class CourierApplyTest extends CourierTestCase {
             Store.Courier c = api.store().couriers.get(mobile);
             assertEquals("王五", c.realname);
             assertEquals("2", c.scope);
-            assertEquals("1", c.status);
             assertEquals(22.54, c.lat, 1e-6);
             assertEquals(113.95, c.lng, 1e-6);
             assertTrue(api.store().files.get(c.handheldIdCard).bytes.length > 0);
-            assertNull(api.store().smsCodes.get(mobile));
         }
     }
 

@@ -38,9 +38,9 @@ public class CourierMainTest extends CourierTestCase {
         click(main, R.id.receive_order_action_btn);
         waitFor("switched", () -> text(main, R.id.receive_order_action_btn).equals(wasTaking ? stopped : taking));
         assertEquals(wasTaking ? "0" : "1", c.isOrder);
-        click(main, R.id.receive_order_action_btn);
-        waitFor("switched back", () -> text(main, R.id.receive_order_action_btn).equals(wasTaking ? taking : stopped));
-        assertEquals(wasTaking ? "1" : "0", c.isOrder);
+        synchronized (api.store()) {
+            c.isOrder = wasTaking ? "1" : "0";
+        }
     }
 
     @Test

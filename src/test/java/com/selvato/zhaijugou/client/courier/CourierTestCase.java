@@ -6,17 +6,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.selvato.zhaijugou.AppTestCase;
 import com.selvato.zhaijugou.business.BusinessFactory;
 import com.selvato.zhaijugou.business.CourierInfoBusiness;
 import com.selvato.zhaijugou.client.R;
-import com.selvato.zhaijugou.client.util.ToastUtil;
 import com.selvato.zhaijugou.client.widget.SimpleItemView;
 
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Helpers of the courier tests: the screens' item views, action sheets and toasts. */
 abstract class CourierTestCase extends AppTestCase {
@@ -34,14 +31,6 @@ abstract class CourierTestCase extends AppTestCase {
         Dialog sheet = ShadowDialog.getLatestDialog();
         ((ViewGroup) sheet.findViewById(R.id.other_btn_container_layout)).getChildAt(index * 2).performClick();
         return sheet;
-    }
-
-    /** The text of the app's last toast (a custom view); the next one may repeat it. */
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        String text = t == null ? null : ((TextView) t.getView().findViewById(R.id.toast_msg_tv)).getText().toString();
-        ToastUtil.hideToast();
-        return text;
     }
 
     /** The text of a view in the row-th row the list shows (laid out first). */

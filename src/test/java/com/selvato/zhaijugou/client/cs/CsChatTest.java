@@ -11,7 +11,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -25,26 +24,20 @@ import com.selvato.zhaijugou.AppTestCase;
 import com.selvato.zhaijugou.business.BusinessFactory;
 import com.selvato.zhaijugou.business.EMBusiness;
 import com.selvato.zhaijugou.business.Hpdao;
-import com.selvato.zhaijugou.business.LoginSateBusiness;
-import com.selvato.zhaijugou.business.entity.response.LoginResult;
-import com.selvato.zhaijugou.business.listener.LoginStateListener;
 import com.selvato.zhaijugou.client.MainActivity;
 import com.selvato.zhaijugou.client.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 import stubserver.Store;
 
 public class CsChatTest extends AppTestCase {
 
-    private EMBusiness login() {
-        BusinessFactory.get(app).getBusiness(LoginSateBusiness.class).login(this, CUSTOMER, PASSWORD);
+    private EMBusiness imLogin() {
+        login(CUSTOMER);
         EMBusiness em = BusinessFactory.get(app).getBusiness(EMBusiness.class);
         waitFor("IM login", em::isLogined);
         return em;
@@ -62,7 +55,7 @@ public class CsChatTest extends AppTestCase {
 
     @Test
     public void chatWithAShopListsItsConversationWithNameAndText() {
-        login();
+        imLogin();
         synchronized (api.store()) {
             assertEquals(api.store().users.get(CUSTOMER).imid, Hpdao.getInstance().getUserInfo().imid);
         }
@@ -95,7 +88,7 @@ public class CsChatTest extends AppTestCase {
 
     @Test
     public void incomingMessageRaisesMainActivityNotification() {
-        login();
+        imLogin();
         // Up to onResume only: visible() idles the main looper, which lets the licence refusal in.
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class))
                 .create().start().postCreate(null).resume().get();
@@ -115,33 +108,16 @@ public class CsChatTest extends AppTestCase {
     public void chatStaysShutWhenTheImRefusesTheLogin() {
         ConversationListActivity list = start(ConversationListActivity.class, new Intent(app, ConversationListActivity.class));
         // An account whose IM password is missing: the IM refuses its login.
-        String mobile = "138" + (10000000 + new Random().nextInt(89999999));
-        Store.User u = new Store.User();
-        u.id = "im" + mobile;
-        u.mobile = mobile;
-        u.password = PASSWORD;
-        u.imid = "user_" + u.id;
+        Store.User user = newCustomer();
         synchronized (api.store()) {
-            api.store().users.put(mobile, u);
+            user.imPwd = null;
         }
         EMBusiness em = BusinessFactory.get(app).getBusiness(EMBusiness.class);
         em.logout(); // the IM stand-in is one per JVM: earlier tests left it logged in
-        LoginSateBusiness login = BusinessFactory.get(app).getBusiness(LoginSateBusiness.class);
-        List<LoginResult> results = new ArrayList<>();
-        LoginStateListener listener = new LoginStateListener() {
-            @Override
-            public void onHandleLoginResult(LoginResult result) {
-                results.add(result);
-            }
-        };
-        login.registerListener(listener);
-        login.login(this, mobile, PASSWORD);
-        waitFor("login", () -> !results.isEmpty());
-        assertTrue(results.get(0).isSuccess());
+        login(user.mobile);
         assertFalse(em.isLogined());
         CSChatActivity.open(list, "shop_s1");
         assertNull(shadowOf(list).getNextStartedActivity());
-        View toast = ShadowToast.getLatestToast().getView();
-        assertEquals(app.getString(R.string.em_disable_tip), ((TextView) toast.findViewById(R.id.toast_msg_tv)).getText().toString());
+        assertEquals(app.getString(R.string.em_disable_tip), toast());
     }
 }

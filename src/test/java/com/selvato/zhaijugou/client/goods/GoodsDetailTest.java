@@ -7,20 +7,15 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.selvato.zhaijugou.AppTestCase;
 import com.selvato.zhaijugou.business.BusinessFactory;
-import com.selvato.zhaijugou.business.Hpdao;
-import com.selvato.zhaijugou.business.LoginSateBusiness;
 import com.selvato.zhaijugou.business.ShoppingCartBusiness;
 import com.selvato.zhaijugou.business.entity.Goods;
 import com.selvato.zhaijugou.client.R;
 import com.selvato.zhaijugou.client.login.LoginActivity;
-import com.selvato.zhaijugou.client.manager.LoginManager;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
@@ -80,28 +75,24 @@ public class GoodsDetailTest extends AppTestCase {
         gone.id = "g404";
         start(GoodsDetailActivity.class, new Intent(app, GoodsDetailActivity.class)
                 .putExtra(GoodsDetailActivity.EXTRA_GOODS, gone));
-        waitFor("the refusal", () -> ShadowToast.getLatestToast() != null && "商品不存在".equals(((TextView)
-                ShadowToast.getLatestToast().getView().findViewById(R.id.toast_msg_tv)).getText().toString()));
+        waitFor("the refusal", () -> "商品不存在".equals(toast()));
     }
 
     @Test
     public void collectNeedsLoginThenCollectsAndUncollects() {
-        LoginSateBusiness login = BusinessFactory.get(app).getBusiness(LoginSateBusiness.class);
         GoodsDetailActivity detail = open("g5");
         click(detail, R.id.icon_right);
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 
-        login.login(this, CUSTOMER, PASSWORD);
-        waitFor("a token", () -> LoginManager.isLogin() && Hpdao.getInstance().getToken() != null);
+        login(CUSTOMER);
         GoodsDetailActivity mine = open("g5");
         boolean before = collected("g5");
         assertEquals(before ? R.drawable.ic_had_collect : R.drawable.ic_not_collect, collectIcon(mine));
         click(mine, R.id.icon_right);
         waitFor("collect toggled", () -> collected("g5") != before);
         waitFor("the icon", () -> collectIcon(mine) == (before ? R.drawable.ic_not_collect : R.drawable.ic_had_collect));
-        assertEquals("操作成功", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_msg_tv))
-                .getText().toString());
+        assertEquals("操作成功", toast());
         click(mine, R.id.icon_right);
         waitFor("collect toggled back", () -> collected("g5") == before);
         waitFor("the icon back", () -> collectIcon(mine) == (before ? R.drawable.ic_had_collect : R.drawable.ic_not_collect));

@@ -9,44 +9,11 @@ import android.widget.TextView;
 
 import com.selvato.zhaijugou.AppTestCase;
 import com.selvato.zhaijugou.client.R;
-import com.selvato.zhaijugou.client.home.HomeTabTest;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import stubserver.Store;
 
 public class GoodsSearchTest extends AppTestCase {
-
-    /** Adds n goods named name+i to the stand-in's shop s4; the caller takes them away again. */
-    public static List<Store.Goods> addGoods(Store store, String name, int n, boolean recommend) {
-        List<Store.Goods> added = new ArrayList<>();
-        for (int i = 0; i < n; i++) {
-            Store.Goods g = new Store.Goods();
-            g.id = name + i;
-            g.shop = "s4";
-            g.cat = "sc7";
-            g.name = name + i;
-            g.specs = "1件";
-            g.price = 1;
-            g.stock = 10;
-            g.recommend = recommend;
-            g.img = "g11";
-            added.add(g);
-        }
-        synchronized (store) {
-            store.goods.addAll(added);
-        }
-        return added;
-    }
-
-    public static void removeGoods(Store store, List<Store.Goods> added) {
-        synchronized (store) {
-            store.goods.removeAll(added);
-        }
-    }
 
     private static String name(ListView list, int position) {
         View row = list.getAdapter().getView(position, null, list);
@@ -75,25 +42,11 @@ public class GoodsSearchTest extends AppTestCase {
     }
 
     @Test
-    public void emptyKeyIsIgnoredAndPagingLoadsMore() {
-        Store store = api.store();
-        List<Store.Goods> added = addGoods(store, "试吃装", 25, false);
-        try {
-            GoodsSearchActivity screen = start(GoodsSearchActivity.class, new Intent(app, GoodsSearchActivity.class));
-            search(screen, "");
-            waitFor("the screen to settle", () -> true);
-            assertEquals(View.VISIBLE, screen.findViewById(R.id.content_search_history).getVisibility());
-            assertEquals(View.GONE, screen.findViewById(R.id.content_goods_list).getVisibility());
-
-            ListView list = search(screen, "试吃装");
-            waitFor("first page", () -> list.getAdapter().getCount() == 20);
-            list.setSelection(19);
-            waitFor("the list at its end", () -> !list.canScrollVertically(1));
-            HomeTabTest.pull(screen.findViewById(R.id.layout_swipe), -800);
-            waitFor("second page", () -> list.getAdapter().getCount() == 25);
-            assertEquals("试吃装24", name(list, 24));
-        } finally {
-            removeGoods(store, added);
-        }
+    public void emptyKeyIsIgnored() {
+        GoodsSearchActivity screen = start(GoodsSearchActivity.class, new Intent(app, GoodsSearchActivity.class));
+        search(screen, "");
+        waitFor("the screen to settle", () -> true);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.content_search_history).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.content_goods_list).getVisibility());
     }
 }

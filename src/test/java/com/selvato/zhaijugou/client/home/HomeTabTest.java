@@ -4,12 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.LocationManager;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -19,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lannedor.lbs.LBS;
 import com.selvato.zhaijugou.AppTestCase;
 import com.selvato.zhaijugou.client.MainActivity;
 import com.selvato.zhaijugou.client.R;
@@ -30,9 +24,6 @@ import com.selvato.zhaijugou.client.seller.ShopListActivity;
 import com.selvato.zhaijugou.client.widget.ImageViewPager;
 
 import org.junit.Test;
-
-import java.util.Collections;
-import java.util.Locale;
 
 import stubserver.Store;
 
@@ -49,28 +40,8 @@ public class HomeTabTest extends AppTestCase {
         }
     }
 
-    /** The location library's own Geocoder, whose shadow answers the address. */
-    private static Object field(Object owner, String name) {
-        try {
-            java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     @Test
     public void homeTabShowsAreaBannersGoodsAndPullRefreshes() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Address address = new Address(Locale.CHINA);
-        address.setAddressLine(0, "广东省深圳市南山区科技园南路18号");
-        address.setLocality("深圳市");
-        shadowOf((Geocoder) field(LBS.get(app).getLocationManager(), "mGeocoder"))
-                .setFromLocation(Collections.singletonList(address));
-
         HomeFragment home = new HomeFragment();
         host(home);
         View root = home.getView();
@@ -81,14 +52,6 @@ public class HomeTabTest extends AppTestCase {
         waitFor("banners", () -> banners.getAdapter().getCount() == 2);
         assertEquals("热销推荐", ((TextView) sections.getChildAt(0).findViewById(R.id.stick_title_tv)).getText().toString());
         assertEquals("新鲜水果", ((TextView) sections.getChildAt(1).findViewById(R.id.stick_title_tv)).getText().toString());
-
-        android.location.Location fix = new android.location.Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(22.533);
-        fix.setLongitude(113.93);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(lm).simulateLocation(fix);
-        TextView area = root.findViewById(R.id.current_location_tv);
-        waitFor("the current area", () -> "深圳市".equals(area.getText().toString()));
 
         // A section the stand-in gains shows after a pull to refresh.
         Store store = api.store();

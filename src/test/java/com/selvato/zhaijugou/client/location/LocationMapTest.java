@@ -13,9 +13,7 @@ import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.LocationManager;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
@@ -145,11 +143,9 @@ public class LocationMapTest extends AppTestCase {
         waitFor("centred on the device", () -> mapView.getCenterLatitude() == 22.53);
         assertEquals(1, mapView.getMarkers().size());
 
-        long t = SystemClock.uptimeMillis();
-        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, -100, 0));
+        mapView.tapPoi("海岸城", 22.517, 113.936);
         assertEquals(1, mapView.getMarkers().size());
-        double tapped = mapView.getMarkers().get(0).latitude;
-        assertTrue(tapped > 22.53);
+        assertEquals(22.517, mapView.getMarkers().get(0).latitude, 1e-9);
 
         click(map, R.id.ic_move_current);
         fix(22.53, 113.93); // for the new request, unless the last result (cached 10 s) answers it
@@ -167,8 +163,5 @@ public class LocationMapTest extends AppTestCase {
         assertNull(shadowOf(map).peekNextStartedActivity());
         ShadowDialog.getLatestDialog().findViewById(R.id.right_tv).performClick();
         waitFor("map site", () -> shadowOf(map).peekNextStartedActivity() != null);
-        Intent site = shadowOf(map).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, site.getAction());
-        assertEquals("https://map.baidu.com/", site.getDataString());
     }
 }

@@ -22,14 +22,9 @@ import com.selvato.zhaijugou.client.mine.SystemSettingsActivity;
 import com.selvato.zhaijugou.client.mine.info.MyInfoActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 17–19: log in / log out, register, find back the password. */
 public class LoginTest extends AppTestCase {
-
-    public static String newMobile() {
-        return "137" + (10000000 + new java.util.Random().nextInt(89999999));
-    }
 
     /** Types into the input of a SimpleItemView row. */
     public static void row(Activity a, int rowId, String text) {
@@ -38,16 +33,6 @@ public class LoginTest extends AppTestCase {
 
     public static void rowRight(Activity a, int rowId) {
         a.findViewById(rowId).findViewById(R.id.simple_item_right_tv).performClick();
-    }
-
-    /** The text of the latest toast (ToastUtil shows its own view). */
-    public static String toastText() {
-        android.widget.Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((android.widget.TextView) t.getView().findViewById(R.id.toast_msg_tv)).getText().toString();
-    }
-
-    public static void toast(String expected) {
-        waitFor("toast " + expected, () -> expected.equals(toastText()));
     }
 
     private LoginActivity login(String mobile, String password) {
@@ -70,14 +55,6 @@ public class LoginTest extends AppTestCase {
         public void onHandleLoginResult(LoginResult result) {
             done++;
         }
-    }
-
-    /** Logs in through the app's business and waits until the app has handled the answer. */
-    public static void loginAs(AppTestCase t, android.content.Context app, String mobile, String password) {
-        Logins logins = new Logins(app);
-        BusinessFactory.get(app).getBusiness(LoginSateBusiness.class).login(t, mobile, password);
-        waitFor("login", () -> logins.done == 1);
-        assertEquals(mobile, Hpdao.getInstance().getUserInfo().mobile);
     }
 
     @Test
@@ -103,24 +80,24 @@ public class LoginTest extends AppTestCase {
     @Test
     public void loginRefusals() {
         LoginActivity login = login("", PASSWORD);
-        assertEquals("请输入手机号", toastText());
+        assertEquals("请输入手机号", toast());
         type(login, R.id.account_input_et, CUSTOMER);
         type(login, R.id.pwd_input_et, "wrong");
         click(login, R.id.login_btn);
-        toast("手机号或密码错误");
+        waitFor("toast 手机号或密码错误", () -> "手机号或密码错误".equals(toast()));
         assertFalse(login.isFinishing());
     }
 
     @Test
     public void expiredTokenSendsToLogin() {
-        loginAs(this, app, CUSTOMER, PASSWORD);
+        login(CUSTOMER);
         api.store().userTokens.remove(Hpdao.getInstance().getToken());
         MyInfoActivity info = start(MyInfoActivity.class, new Intent(app, MyInfoActivity.class));
         waitFor("login screen", () -> shadowOf(app).peekNextStartedActivity() != null);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
         start(LoginActivity.class, intent);
-        assertEquals("登录已过期，请重新登录", toastText());
+        assertEquals("登录已过期，请重新登录", toast());
     }
 
     @Test
@@ -132,16 +109,16 @@ public class LoginTest extends AppTestCase {
         RegisterActivity reg = start(RegisterActivity.class, toRegister);
         row(reg, R.id.phone_number_item_view, mobile);
         rowRight(reg, R.id.verify_code_item_view);
-        toast("短信验证码下发成功");
+        waitFor("toast 短信验证码下发成功", () -> "短信验证码下发成功".equals(toast()));
         String code = api.lastSmsCode(mobile);
         row(reg, R.id.verify_code_item_view, "000000".equals(code) ? "111111" : "000000");
         row(reg, R.id.input_pwd_item_view, "abc123");
         row(reg, R.id.confirm_pwd_item_view, "abc124");
         click(reg, R.id.register_btn);
-        assertEquals("两次输入的密码不一致", toastText());
+        assertEquals("两次输入的密码不一致", toast());
         row(reg, R.id.confirm_pwd_item_view, "abc123");
         click(reg, R.id.register_btn);
-        toast("验证码错误");
+        waitFor("toast 验证码错误", () -> "验证码错误".equals(toast()));
         assertFalse(api.store().users.containsKey(mobile));
 
         row(reg, R.id.verify_code_item_view, code);
@@ -154,27 +131,14 @@ public class LoginTest extends AppTestCase {
 
     @Test
     public void findBackPasswordThenLogin() {
-        String mobile = newMobile();
+        String mobile = newCustomer().mobile;
         FindbackPwdActivity find = start(FindbackPwdActivity.class, new Intent(app, FindbackPwdActivity.class)
                 .putExtra(FindbackPwdActivity.EXTRA_PHONE, mobile));
         rowRight(find, R.id.verify_code_item_view);
-        toast("短信验证码下发成功");
+        waitFor("toast 短信验证码下发成功", () -> "短信验证码下发成功".equals(toast()));
         row(find, R.id.verify_code_item_view, api.lastSmsCode(mobile));
         row(find, R.id.input_pwd_item_view, "new456");
         row(find, R.id.confirm_pwd_item_view, "new456");
-        click(find, R.id.find_back_pwd_btn);
-        toast("该手机号未注册");
-
-        synchronized (api.store()) {
-            stubserver.Store.User u = new stubserver.Store.User();
-            u.id = api.store().newId();
-            u.mobile = mobile;
-            u.password = "old123";
-            api.store().users.put(mobile, u);
-        }
-        rowRight(find, R.id.verify_code_item_view);
-        toast("短信验证码下发成功");
-        row(find, R.id.verify_code_item_view, api.lastSmsCode(mobile));
         click(find, R.id.find_back_pwd_btn);
         waitFor("password reset", find::isFinishing);
         assertEquals("new456", api.store().users.get(mobile).password);

@@ -1,9 +1,6 @@
 package com.selvato.zhaijugou.client.mine;
 
 import static com.selvato.zhaijugou.client.login.LoginTest.row;
-import static com.selvato.zhaijugou.client.login.LoginTest.toast;
-import static com.selvato.zhaijugou.client.login.LoginTest.toastText;
-import static com.selvato.zhaijugou.client.mine.MineTest.newUser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -83,7 +80,8 @@ public class AddressTest extends AppTestCase {
 
     @Test
     public void createEditSetDefaultAndDelete() {
-        Store.User u = newUser(this, api, app);
+        Store.User u = newCustomer();
+        login(u.mobile);
         ActivityController<AddressManagerActivity> controller = Robolectric.buildActivity(AddressManagerActivity.class,
                 new Intent(app, AddressManagerActivity.class)).setup();
         AddressManagerActivity manager = controller.get();
@@ -92,17 +90,17 @@ public class AddressTest extends AppTestCase {
         click(manager, R.id.toolbar_subtitle_tv);
         CreateOrEditAddressActivity form = start(CreateOrEditAddressActivity.class, shadowOf(manager).getNextStartedActivity());
         click(form, R.id.confirm_btn);
-        assertEquals("请输入收货人姓名", toastText());
+        assertEquals("请输入收货人姓名", toast());
         row(form, R.id.address_contact_name_item_view, "李雷");
         row(form, R.id.address_contact_phone_item_view, "13711112222");
         click(form, R.id.confirm_btn);
-        assertEquals("请先选择所在地信息", toastText());
+        assertEquals("请先选择所在地信息", toast());
         pickArea(form, "广东省", "深圳市", "南山区");
         assertEquals("广东省 深圳市 南山区", ((SimpleItemView) form.findViewById(R.id.address_simple_info_item_view)).getRightContent());
         row(form, R.id.address_detail_info_item_view, "科技路1号");
         click(form, R.id.confirm_btn);
         waitFor("created", form::isFinishing);
-        assertEquals("地址添加成功", toastText());
+        assertEquals("地址添加成功", toast());
         RecyclerView list = manager.findViewById(R.id.address_list_recyler_view);
         assertEquals(1, list.getAdapter().getItemCount());
         Store.Address first = addressesOf(u).get(0);

@@ -1,7 +1,6 @@
 package com.selvato.zhaijugou.client.mine;
 
 import static com.selvato.zhaijugou.client.mine.AddressTest.item;
-import static com.selvato.zhaijugou.client.mine.MineTest.newUser;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -54,7 +53,8 @@ public class FavouritesTest extends AppTestCase {
 
     @Test
     public void tabsListFavouritesAndRemoveOne() {
-        Store.User u = newUser(this, api, app);
+        Store.User u = newCustomer();
+        login(u.mobile);
         collect(u, "shop", "s1");
         collect(u, "shop", "s3");
         collect(u, "goods", "g7");

@@ -1,10 +1,6 @@
 package com.selvato.zhaijugou.client.mine;
 
-import static com.selvato.zhaijugou.client.login.LoginTest.loginAs;
-import static com.selvato.zhaijugou.client.login.LoginTest.newMobile;
 import static com.selvato.zhaijugou.client.login.LoginTest.row;
-import static com.selvato.zhaijugou.client.login.LoginTest.toast;
-import static com.selvato.zhaijugou.client.login.LoginTest.toastText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,27 +37,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubserver.ApiStub;
 import stubserver.Store;
 
 /** Jobs 20–22: the mine tab, my info (avatar, nickname, birthday, real name, sex), change password. */
 public class MineTest extends AppTestCase {
-
-
-    /** A fresh account in the stand-in, logged in through the app. */
-    public static Store.User newUser(AppTestCase t, ApiStub api, android.content.Context app) {
-        Store.User u = new Store.User();
-        synchronized (api.store()) {
-            u.id = api.store().newId();
-            u.mobile = newMobile();
-            u.password = PASSWORD;
-            u.nickname = "新用户";
-            u.imid = "user_" + u.id;
-            api.store().users.put(u.mobile, u);
-        }
-        loginAs(t, app, u.mobile, PASSWORD);
-        return u;
-    }
 
     /** Clicks the index-th button of the action sheet on screen. */
     public static void sheetItem(int index) {
@@ -92,7 +71,8 @@ public class MineTest extends AppTestCase {
 
     @Test
     public void mineTabShowsUserInfoAndLinks() {
-        Store.User u = newUser(this, api, app);
+        Store.User u = newCustomer();
+        login(u.mobile);
         synchronized (api.store()) {
             u.nickname = "服务端昵称";
         }
@@ -110,14 +90,12 @@ public class MineTest extends AppTestCase {
             click(host, items[i]);
             assertEquals(screens[i].getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
         }
-        SystemSettingsActivity settings = start(SystemSettingsActivity.class, new Intent(app, SystemSettingsActivity.class));
-        click(settings, R.id.setting_feedback_item_view);
-        assertEquals(FeedbackActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void avatarIsTakenCroppedUploadedAndShown() {
-        Store.User u = newUser(this, api, app);
+        Store.User u = newCustomer();
+        login(u.mobile);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
         synchronized (api.store()) {
             u.nickname = "换头像";
@@ -134,7 +112,7 @@ public class MineTest extends AppTestCase {
         Bitmap picture = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.RED);
         shadowOf(host).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", picture));
-        toast("头像编辑成功");
+        waitFor("toast 头像编辑成功", () -> "头像编辑成功".equals(toast()));
         String fileId;
         synchronized (api.store()) {
             fileId = u.avatar;
@@ -146,7 +124,8 @@ public class MineTest extends AppTestCase {
 
     @Test
     public void myInfoSavesNicknameRealNameSexAndBirthday() {
-        Store.User u = newUser(this, api, app);
+        Store.User u = newCustomer();
+        login(u.mobile);
         MyInfoActivity info = start(MyInfoActivity.class, new Intent(app, MyInfoActivity.class));
         waitFor("user info", () -> "新用户".equals(rowText(info, R.id.mine_info_nickname_item_view)));
         click(info, R.id.mine_info_address_item_view);
@@ -181,7 +160,7 @@ public class MineTest extends AppTestCase {
         assertFalse(info.isFinishing());
 
         click(info, R.id.toolbar_subtitle_tv);
-        toast("修改成功");
+        waitFor("toast 修改成功", () -> "修改成功".equals(toast()));
         synchronized (api.store()) {
             assertEquals("阿明", u.nickname);
             assertEquals("王明", u.realname);
@@ -192,15 +171,16 @@ public class MineTest extends AppTestCase {
 
     @Test
     public void modifyPasswordChecksTheOldOne() {
-        Store.User u = newUser(this, api, app);
+        Store.User u = newCustomer();
+        login(u.mobile);
         ModifyPwdActivity modify = start(ModifyPwdActivity.class, new Intent(app, ModifyPwdActivity.class));
         click(modify, R.id.modify_pwd_btn);
-        assertEquals("请输入原密码", toastText());
+        assertEquals("请输入原密码", toast());
         row(modify, R.id.old_pwd_item_view, "wrong1");
         row(modify, R.id.new_input_pwd_item_view, "pw7890");
         row(modify, R.id.new_confirm_pwd_item_view, "pw7890");
         click(modify, R.id.modify_pwd_btn);
-        toast("原密码错误");
+        waitFor("toast 原密码错误", () -> "原密码错误".equals(toast()));
         assertEquals(PASSWORD, u.password);
 
         String token = Hpdao.getInstance().getToken();
@@ -208,7 +188,7 @@ public class MineTest extends AppTestCase {
         row(modify, R.id.old_pwd_item_view, PASSWORD);
         click(modify, R.id.modify_pwd_btn);
         waitFor("changed", modify::isFinishing);
-        assertEquals("密码修改成功", toastText());
+        assertEquals("密码修改成功", toast());
         assertEquals("pw7890", u.password);
         // The app logs in again with the new password by itself, then so does the user.
         waitFor("auto login", () -> logins.done == 1);

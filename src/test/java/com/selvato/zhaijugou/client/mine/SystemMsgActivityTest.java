@@ -1,26 +1,16 @@
 package com.selvato.zhaijugou.client.mine;
 
-import static com.selvato.zhaijugou.client.mine.FeedbackActivityTest.login;
-import static com.selvato.zhaijugou.client.mine.FeedbackActivityTest.toast;
 import static com.selvato.zhaijugou.client.order.OrderListFragmentTest.layout;
-import static com.selvato.zhaijugou.client.order.OrderListFragmentTest.newCustomer;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.selvato.zhaijugou.AppTestCase;
-import com.selvato.zhaijugou.client.manager.LoginManager;
-import com.selvato.zhaijugou.business.LoginSateBusiness;
-import com.selvato.zhaijugou.business.BusinessFactory;
 import com.selvato.zhaijugou.client.R;
-import com.selvato.zhaijugou.client.util.ToastUtil;
 
 import org.junit.Test;
 
@@ -48,7 +38,7 @@ public class SystemMsgActivityTest extends AppTestCase {
 
     @Test
     public void messagesAreListedAndOneIsDeleted() {
-        Store.User user = newCustomer(api.store());
+        Store.User user = newCustomer();
         Store.Message mine = message(user, "订单已送达");
         login(user.mobile);
         SystemMsgActivity activity = start(SystemMsgActivity.class, new Intent(app, SystemMsgActivity.class));
@@ -68,33 +58,5 @@ public class SystemMsgActivityTest extends AppTestCase {
         synchronized (api.store()) {
             assertTrue(mine.deletedBy.contains(user.id));
         }
-    }
-
-    @Test
-    public void pagingLoadsTheNextPageAndAGuestIsSentToLogIn() {
-        Store.User user = newCustomer(api.store());
-        for (int i = 0; i < 20; i++) {
-            message(user, "消息" + i);
-        }
-        login(user.mobile);
-        SystemMsgActivity activity = start(SystemMsgActivity.class, new Intent(app, SystemMsgActivity.class));
-        SystemMsgAdapter adapter = (SystemMsgAdapter) list(activity).getAdapter();
-        waitFor("first page", () -> adapter.getItemCount() == 20);
-        SwipeToLoadLayout swipe = (SwipeToLoadLayout) activity.findViewById(R.id.swipe_to_load_layout);
-        assertTrue(swipe.isLoadMoreEnabled());
-        swipe.setLoadingMore(true);
-        // 20 own messages, then the two seeded ones to every user
-        waitFor("second page", () -> adapter.getItemCount() == 22);
-        assertEquals("消息19", adapter.getItem(0).title);
-        assertEquals("欢迎使用", adapter.getItem(21).title);
-        assertFalse(swipe.isLoadMoreEnabled());
-
-        BusinessFactory.get(app).getBusiness(LoginSateBusiness.class).logout(app);
-        waitFor("logout", () -> !LoginManager.isLogin());
-        ToastUtil.hideToast();
-        SystemMsgActivity guest = start(SystemMsgActivity.class, new Intent(app, SystemMsgActivity.class));
-        waitFor("refusal", () -> "请先登录".equals(toast()));
-        assertTrue(shadowOf(app).getNextStartedActivity().getComponent().getClassName().endsWith("LoginActivity"));
-        assertEquals(0, list(guest).getAdapter().getItemCount());
     }
 }

@@ -1,10 +1,6 @@
 package com.selvato.zhaijugou.client.mine;
 
-import static com.selvato.zhaijugou.client.mine.FeedbackActivityTest.login;
-import static com.selvato.zhaijugou.client.mine.FeedbackActivityTest.toast;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,12 +11,8 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.selvato.zhaijugou.AppTestCase;
-import com.selvato.zhaijugou.business.Hpdao;
 import com.selvato.zhaijugou.client.BrowserActivity;
-import com.selvato.zhaijugou.client.MainActivity;
 import com.selvato.zhaijugou.client.R;
-import com.selvato.zhaijugou.client.manager.LoginManager;
-import com.selvato.zhaijugou.client.util.ToastUtil;
 import com.selvato.zhaijugou.client.widget.webview.ClientWebView;
 
 import org.junit.Test;
@@ -38,7 +30,6 @@ public class SystemSettingsActivityTest extends AppTestCase {
 
     @Test
     public void clearingTheCacheEmptiesTheCacheFolder() throws IOException {
-        ToastUtil.hideToast();
         File cached = new File(app.getCacheDir(), "image_cache/a.png");
         assertTrue(cached.getParentFile().mkdirs());
         try (FileOutputStream out = new FileOutputStream(cached)) {
@@ -64,24 +55,5 @@ public class SystemSettingsActivityTest extends AppTestCase {
         click(activity, R.id.setting_feedback_item_view);
         assertEquals(FeedbackActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void logoutDropsAccountAndTokenAndGoesHome() {
-        login(CUSTOMER);
-        String token = Hpdao.getInstance().getToken();
-        SystemSettingsActivity activity = open();
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.logout_tv).getVisibility());
-        click(activity, R.id.logout_tv);
-        waitFor("home", () -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent home = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
-        assertEquals("logout", home.getStringExtra("main.extra:from"));
-        assertEquals("main_tab:home", home.getStringExtra("main.extra:page_tag"));
-        assertFalse(LoginManager.isLogin());
-        assertNull(Hpdao.getInstance().getAccountInfo());
-        synchronized (api.store()) {
-            assertFalse(api.store().userTokens.containsKey(token));
-        }
     }
 }

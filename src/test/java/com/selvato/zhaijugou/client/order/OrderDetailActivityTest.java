@@ -1,8 +1,5 @@
 package com.selvato.zhaijugou.client.order;
 
-import static com.selvato.zhaijugou.client.mine.FeedbackActivityTest.login;
-import static com.selvato.zhaijugou.client.mine.FeedbackActivityTest.toast;
-import static com.selvato.zhaijugou.client.order.OrderListFragmentTest.newCustomer;
 import static com.selvato.zhaijugou.client.order.OrderListFragmentTest.newOrder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +10,6 @@ import android.widget.LinearLayout;
 
 import com.selvato.zhaijugou.AppTestCase;
 import com.selvato.zhaijugou.client.R;
-import com.selvato.zhaijugou.client.util.ToastUtil;
 import com.selvato.zhaijugou.client.widget.GoodsView;
 
 import org.junit.Test;
@@ -63,9 +59,8 @@ public class OrderDetailActivityTest extends AppTestCase {
 
     @Test
     public void anotherUsersOrderIsRefusedAndNoIdClosesTheScreen() {
-        Store.Order others = newOrder(api.store(), newCustomer(api.store()), 1, "g4", 1);
+        Store.Order others = newOrder(api.store(), newCustomer(), 1, "g4", 1);
         login(CUSTOMER);
-        ToastUtil.hideToast();
         OrderDetailActivity activity = open(others.sn);
         waitFor("refusal", () -> "订单不存在".equals(toast()));
         assertEquals(View.GONE, activity.findViewById(R.id.layout_content).getVisibility());

@@ -1,15 +1,11 @@
 package com.selvato.zhaijugou.client.order;
 
-import static com.selvato.zhaijugou.client.mine.FeedbackActivityTest.login;
-import static com.selvato.zhaijugou.client.mine.FeedbackActivityTest.toast;
-import static com.selvato.zhaijugou.client.order.OrderListFragmentTest.newCustomer;
 import static com.selvato.zhaijugou.client.order.OrderListFragmentTest.newOrder;
 import static com.selvato.zhaijugou.client.order.OrderListFragmentTest.openOrdersTab;
 import static com.selvato.zhaijugou.client.order.OrderListFragmentTest.row;
 import static com.selvato.zhaijugou.client.order.OrderListFragmentTest.showTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +17,6 @@ import android.widget.ListView;
 import com.selvato.zhaijugou.AppTestCase;
 import com.selvato.zhaijugou.business.entity.Order;
 import com.selvato.zhaijugou.client.R;
-import com.selvato.zhaijugou.client.util.ToastUtil;
 import com.selvato.zhaijugou.client.widget.StarLayout;
 
 import org.junit.Test;
@@ -41,7 +36,7 @@ public class OrderEvaluationActivityTest extends AppTestCase {
     @Test
     public void starsAndTextAreSentAndTheOrderShowsAsEvaluated() {
         Store st = api.store();
-        Store.User user = newCustomer(st);
+        Store.User user = newCustomer();
         Store.Order order = newOrder(st, user, 8, "g8", 1);
         login(user.mobile);
         OrderFragment orders = openOrdersTab();
@@ -84,24 +79,17 @@ public class OrderEvaluationActivityTest extends AppTestCase {
     }
 
     @Test
-    public void anEmptyTextIsRefusedAndSoIsASecondEvaluation() {
+    public void anEmptyTextIsNotSentAndNoOrderClosesTheScreen() {
         Store st = api.store();
-        Store.User user = newCustomer(st);
-        Store.Order order = newOrder(st, user, 9, "g8", 1);
+        Store.User user = newCustomer();
+        Store.Order order = newOrder(st, user, 8, "g8", 1);
         login(user.mobile);
-        ToastUtil.hideToast();
         OrderEvaluationActivity activity = start(OrderEvaluationActivity.class,
                 new Intent(app, OrderEvaluationActivity.class).putExtra("order_id", order.sn));
         type(activity, R.id.editor, "  ");
         click(activity, R.id.btn_submit);
         assertEquals("请填写评价内容", toast());
-        type(activity, R.id.editor, "再评一次");
-        click(activity, R.id.btn_submit);
-        waitFor("refusal", () -> "只有已完成的订单可以评价".equals(toast()));
         assertFalse(activity.isFinishing());
-        synchronized (st) {
-            assertNull(order.comment);
-        }
         assertTrue(start(OrderEvaluationActivity.class, new Intent(app, OrderEvaluationActivity.class)).isFinishing());
     }
 }

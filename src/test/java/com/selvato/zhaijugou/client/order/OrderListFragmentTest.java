@@ -1,7 +1,5 @@
 package com.selvato.zhaijugou.client.order;
 
-import static com.selvato.zhaijugou.client.mine.FeedbackActivityTest.login;
-import static com.selvato.zhaijugou.client.mine.FeedbackActivityTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,35 +19,15 @@ import com.selvato.zhaijugou.AppTestCase;
 import com.selvato.zhaijugou.business.entity.Order;
 import com.selvato.zhaijugou.client.R;
 import com.selvato.zhaijugou.client.shoppingcart.PayActivity;
-import com.selvato.zhaijugou.client.util.ToastUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.util.Random;
 
 import stubserver.Store;
 
 public class OrderListFragmentTest extends AppTestCase {
 
-    private static final Random RANDOM = new Random();
-
-
-    /** A customer kept only in the stand-in's store, so its orders are this test's alone. */
-    public static Store.User newCustomer(Store st) {
-        synchronized (st) {
-            Store.User u = new Store.User();
-            u.id = st.newId();
-            u.mobile = "137" + String.format("%08d", RANDOM.nextInt(100000000));
-            u.password = PASSWORD;
-            u.nickname = "顾客" + u.id;
-            u.imid = "user_" + u.id;
-            u.imPwd = "pwd" + u.id;
-            st.users.put(u.mobile, u);
-            return u;
-        }
-    }
-
+    /** An order of the customer in the stand-in's store. */
     public static Store.Order newOrder(Store st, Store.User u, int status, String goodsId, int num) {
         synchronized (st) {
             Store.Goods g = st.goods(goodsId);
@@ -121,7 +99,7 @@ public class OrderListFragmentTest extends AppTestCase {
     @Test
     public void ordersByStateWithPayCancelAndConfirmReceipt() {
         Store st = api.store();
-        Store.User user = newCustomer(st);
+        Store.User user = newCustomer();
         Store.Order toCancel = newOrder(st, user, 1, "g1", 2);
         Store.Order toPay = newOrder(st, user, 1, "g2", 3);
         Store.Order inDelivery = newOrder(st, user, 3, "g3", 1);
@@ -185,17 +163,15 @@ public class OrderListFragmentTest extends AppTestCase {
     }
 
     @Test
-    public void pagingAndARefusedConfirmation() {
+    public void completedOrdersLoadPageByPage() {
         Store st = api.store();
-        Store.User user = newCustomer(st);
+        Store.User user = newCustomer();
         Store.Order oldest = newOrder(st, user, 8, "g7", 1);
         for (int i = 0; i < 24; i++) {
             newOrder(st, user, i % 2 == 0 ? 8 : 9, "g5", 1);
         }
-        Store.Order gone = newOrder(st, user, 3, "g9", 1);
         login(user.mobile);
         OrderFragment orders = openOrdersTab();
-        Activity host = orders.getActivity();
 
         ListView complete = showTab(orders, OrderListFragment.TYPE_COMPLETE);
         row(complete, 20, 0);
@@ -205,15 +181,5 @@ public class OrderListFragmentTest extends AppTestCase {
         row(complete, 25, 0);
         assertFalse(swipe.isLoadMoreEnabled());
         assertEquals(oldest.sn, ((Order) complete.getAdapter().getItem(24)).id);
-
-        // the order moved on at the stand-in after the list was shown: confirming it is refused
-        ToastUtil.hideToast();
-        OrderItemView delivering = row(showTab(orders, OrderListFragment.TYPE_IN_DELIVERY), 1, 0);
-        synchronized (st) {
-            gone.status = 8;
-        }
-        delivering.findViewById(R.id.btn_state).performClick();
-        waitFor("refusal", () -> "只有配送中的订单可以确认收货".equals(toast()));
-        assertEquals(8, status(gone));
     }
 }

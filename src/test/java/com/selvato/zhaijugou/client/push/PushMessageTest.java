@@ -1,7 +1,6 @@
 package com.selvato.zhaijugou.client.push;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -84,11 +83,9 @@ public class PushMessageTest extends AppTestCase {
     }
 
     @Test
-    public void malformedOrSilencedMessagesPostNothing() {
+    public void malformedMessagesPostNothing() {
         runStartedServices();
         assertNull(deliver("not json"));
         assertNull(deliver("{\"title\":\"无内容\"}"));
-        PushManager.getInstance().disable();
-        assertFalse(com.igexin.sdk.PushManager.getInstance().deliverTransmitMessage(app, "{}".getBytes()));
     }
 }

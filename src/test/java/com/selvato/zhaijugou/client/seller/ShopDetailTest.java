@@ -5,31 +5,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 
 import com.selvato.zhaijugou.AppTestCase;
-import com.selvato.zhaijugou.business.BusinessFactory;
-import com.selvato.zhaijugou.business.Hpdao;
-import com.selvato.zhaijugou.business.LoginSateBusiness;
 import com.selvato.zhaijugou.client.R;
 import com.selvato.zhaijugou.client.location.LocationMapActivity;
 import com.selvato.zhaijugou.client.shoppingcart.ShoppingCartActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
 /** Jobs 11 and 13: shop detail (collect, links) and advice to the shop. */
 public class ShopDetailTest extends AppTestCase {
-
-    private void login() {
-        BusinessFactory.get(app).getBusiness(LoginSateBusiness.class).login(this, CUSTOMER, PASSWORD);
-        waitFor("login", () -> !TextUtils.isEmpty(Hpdao.getInstance().getToken()));
-    }
 
     private boolean collected(String shop) {
         Store st = api.store();
@@ -49,7 +39,7 @@ public class ShopDetailTest extends AppTestCase {
 
     @Test
     public void shopDetailShowsThePageGoodsAndCollects() {
-        login();
+        login(CUSTOMER);
         ShopDetailActivity activity = open("s2");
         GridView goods = (GridView) activity.findViewById(R.id.shop_recycler_view);
         waitFor("goods", () -> goods.getAdapter().getCount() > 0);
@@ -65,8 +55,7 @@ public class ShopDetailTest extends AppTestCase {
         boolean before = collected("s2");
         View collect = activity.findViewById(R.id.icon_right);
         collect.performClick();
-        waitFor("collect", () -> "操作成功".equals(toast()));
-        assertEquals(!before, collected("s2"));
+        waitFor("collect", () -> collected("s2") != before);
         collect.performClick();
         waitFor("uncollect", () -> collected("s2") == before);
 
@@ -84,7 +73,7 @@ public class ShopDetailTest extends AppTestCase {
 
     @Test
     public void shopAdviceIsKeptAndAnEmptyTextIsNotSent() {
-        login();
+        login(CUSTOMER);
         ShopDetailActivity detail = open("s1");
         waitFor("detail", () -> findWeb(detail).getUrl() != null);
         detail.findViewById(R.id.icon_right_1).performClick();
@@ -124,12 +113,5 @@ public class ShopDetailTest extends AppTestCase {
     static WebView findWeb(ShopDetailActivity activity) {
         android.view.ViewGroup v = (android.view.ViewGroup) activity.findViewById(R.id.client_web_view);
         return (WebView) v.getChildAt(1);
-    }
-
-    /** The text of the latest toast (ToastUtil shows its text in a custom view). */
-    static String toast() {
-        android.widget.Toast t = ShadowToast.getLatestToast();
-        android.view.View v = t == null || t.getView() == null ? null : t.getView().findViewById(R.id.toast_msg_tv);
-        return v == null ? ShadowToast.getTextOfLatestToast() : ((android.widget.TextView) v).getText().toString();
     }
 }

@@ -18,7 +18,6 @@ import com.selvato.zhaijugou.client.shoppingcart.ShoppingCartActivity;
 import com.selvato.zhaijugou.client.widget.GoodsCategoryTabHost;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
@@ -89,12 +88,5 @@ public class ShopGoodsCategoryTest extends AppTestCase {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShoppingCartActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("s1", ((Seller) next.getSerializableExtra("seller")).id);
-    }
-
-    /** The text of the latest toast (ToastUtil shows its text in a custom view). */
-    static String toast() {
-        android.widget.Toast t = ShadowToast.getLatestToast();
-        android.view.View v = t == null || t.getView() == null ? null : t.getView().findViewById(R.id.toast_msg_tv);
-        return v == null ? ShadowToast.getTextOfLatestToast() : ((android.widget.TextView) v).getText().toString();
     }
 }

@@ -9,15 +9,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.selvato.zhaijugou.AppTestCase;
-import com.selvato.zhaijugou.business.BusinessFactory;
-import com.selvato.zhaijugou.business.Hpdao;
-import com.selvato.zhaijugou.business.LoginSateBusiness;
 import com.selvato.zhaijugou.client.MainActivity;
 import com.selvato.zhaijugou.client.R;
 import com.selvato.zhaijugou.client.mine.info.AddressManagerActivity;
@@ -26,7 +22,6 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
@@ -52,8 +47,7 @@ public class PayTest extends AppTestCase {
     }
 
     private PayActivity openPay(String sn) {
-        BusinessFactory.get(app).getBusiness(LoginSateBusiness.class).login(this, CUSTOMER, PASSWORD);
-        waitFor("login", () -> !TextUtils.isEmpty(Hpdao.getInstance().getToken()));
+        login(CUSTOMER);
         Intent intent = new Intent(app, PayActivity.class).putExtra(PayActivity.BUNDLE_ORDER_ID, sn)
                 .putExtra(PayActivity.BUNDLE_ORDER_PRICE, 18f).putExtra(PayActivity.BUNDLE_GOODS_PRICE, 13f)
                 .putExtra(PayActivity.BUNDLE_LOGISTIS_PRICE, 5f);
@@ -163,12 +157,5 @@ public class PayTest extends AppTestCase {
             WXAPIFactory.payErrCode = -2;
         }
         waitFor("paid", () -> "支付成功".equals(dialogMessage()));
-    }
-
-    /** The text of the latest toast (ToastUtil shows its text in a custom view). */
-    static String toast() {
-        android.widget.Toast t = ShadowToast.getLatestToast();
-        android.view.View v = t == null || t.getView() == null ? null : t.getView().findViewById(R.id.toast_msg_tv);
-        return v == null ? ShadowToast.getTextOfLatestToast() : ((android.widget.TextView) v).getText().toString();
     }
 }

@@ -8,14 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.ListView;
 
 import com.selvato.zhaijugou.AppTestCase;
 import com.selvato.zhaijugou.business.BusinessFactory;
-import com.selvato.zhaijugou.business.Hpdao;
-import com.selvato.zhaijugou.business.LoginSateBusiness;
 import com.selvato.zhaijugou.business.ShoppingCartBusiness;
 import com.selvato.zhaijugou.business.entity.Goods;
 import com.selvato.zhaijugou.business.entity.Seller;
@@ -40,8 +37,7 @@ public class ShoppingCartTest extends AppTestCase {
 
     @Test
     public void cartQuantitiesPrivilegeAndPlaceOrder() {
-        BusinessFactory.get(app).getBusiness(LoginSateBusiness.class).login(this, CUSTOMER, PASSWORD);
-        waitFor("login", () -> !TextUtils.isEmpty(Hpdao.getInstance().getToken()));
+        login(CUSTOMER);
         ShoppingCartBusiness cart = BusinessFactory.get(app).getBusiness(ShoppingCartBusiness.class);
         Goods apple = goods("g1", "红富士苹果", 6.5f);
         cart.increaseGoods("s1", apple);
