@@ -1,9 +1,9 @@
-package com.hyphenate;
-
-/**
+/*
  * Stand-in for the Hyphenate (Easemob) IM SDK's EMCallBack: the outcome of an in-memory IM call
  * such as login or logout.
  */
+package com.hyphenate;
+
 public interface EMCallBack {
     void onSuccess();
 

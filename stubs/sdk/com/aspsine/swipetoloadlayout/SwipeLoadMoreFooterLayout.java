@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the SwipeToLoadLayout library's SwipeLoadMoreFooterLayout: the base of a load-more
+ * footer. SwipeToLoadLayout calls its callbacks as a pull up or a load goes on.
+ */
 package com.aspsine.swipetoloadlayout;
 
 import android.content.Context;
 import android.util.AttributeSet;
 
-/**
- * Stand-in for the SwipeToLoadLayout library's SwipeLoadMoreFooterLayout: the base of a load-more
- * footer. {@link SwipeToLoadLayout} calls its callbacks as a pull up or a load goes on.
- */
 public class SwipeLoadMoreFooterLayout extends SwipeTriggerLayout {
 
     public SwipeLoadMoreFooterLayout(Context context, AttributeSet attrs, int defStyleAttr) {

@@ -1,3 +1,12 @@
+/*
+ * Stand-in for the SwipeToLoadLayout library (com.aspsine.swipetoloadlayout): a layout of a
+ * refresh header, a target and a load-more footer, its children with the ids
+ * swipe_refresh_header, swipe_target and swipe_load_more_footer. A pull down with the target at
+ * its top starts a refresh, a pull up with the target at its end starts loading more;
+ * setRefreshing and setLoadingMore start and end them from code. Without animation: the header
+ * (or footer) stays in sight while its refresh (or load) runs. As in the library, a refresh or load
+ * started from code reaches its listener later, on the main thread (where the library's scroll ends).
+ */
 package com.aspsine.swipetoloadlayout;
 
 import android.content.Context;
@@ -7,15 +16,6 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
-/**
- * Stand-in for the SwipeToLoadLayout library (com.aspsine.swipetoloadlayout): a layout of a
- * refresh header, a target and a load-more footer, its children with the ids
- * swipe_refresh_header, swipe_target and swipe_load_more_footer. A pull down with the target at
- * its top starts a refresh, a pull up with the target at its end starts loading more;
- * setRefreshing and setLoadingMore start and end them from code. Without animation: the header
- * (or footer) stays in sight while its refresh (or load) runs. As in the library, a refresh or load
- * started from code reaches its listener later, on the main thread (where the library's scroll ends).
- */
 public class SwipeToLoadLayout extends ViewGroup {
     // Above 0 the refresh side, below 0 the load-more side.
     private static final int IDLE = 0;
@@ -97,10 +97,13 @@ public class SwipeToLoadLayout extends ViewGroup {
                 if (trigger != null) {
                     trigger.onPrepare();
                 }
-                post(() -> {
-                    // A pull released in between may have started or ended it already.
-                    if (isPulling()) {
-                        start();
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // A pull released in between may have started or ended it already.
+                        if (isPulling()) {
+                            start();
+                        }
                     }
                 });
             }

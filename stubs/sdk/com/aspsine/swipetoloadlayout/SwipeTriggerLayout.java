@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the SwipeToLoadLayout library: the callbacks its refresh header and load-more footer
+ * share. SwipeToLoadLayout calls them as a pull, a refresh or a load goes on.
+ */
 package com.aspsine.swipetoloadlayout;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-/**
- * Stand-in for the SwipeToLoadLayout library: the callbacks its refresh header and load-more footer
- * share. {@link SwipeToLoadLayout} calls them as a pull, a refresh or a load goes on.
- */
 class SwipeTriggerLayout extends FrameLayout implements SwipeToLoadLayout.Trigger {
 
     SwipeTriggerLayout(Context context, AttributeSet attrs, int defStyleAttr) {

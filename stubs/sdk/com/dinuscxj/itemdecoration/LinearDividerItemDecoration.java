@@ -1,3 +1,8 @@
+/*
+ * Stand-in for com.dinuscxj.itemdecoration.LinearDividerItemDecoration: draws the divider drawable
+ * after each item, below it for VERTICAL and to its right for HORIZONTAL. The divider is as thick
+ * as the drawable's intrinsic height (width), or 1 px when it has none.
+ */
 package com.dinuscxj.itemdecoration;
 
 import android.content.Context;
@@ -8,11 +13,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-/**
- * Stand-in for com.dinuscxj.itemdecoration.LinearDividerItemDecoration: draws the divider drawable
- * after each item, below it for VERTICAL and to its right for HORIZONTAL. The divider is as thick
- * as the drawable's intrinsic height (width), or 1 px when it has none.
- */
 public class LinearDividerItemDecoration extends RecyclerView.ItemDecoration {
     private final int mOrientation;
     private Drawable mDivider;

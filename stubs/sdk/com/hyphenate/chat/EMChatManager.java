@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the Hyphenate (Easemob) IM SDK's EMChatManager: keeps the conversations in memory
+ * and tells the message listeners of incoming messages. receiveTextMessage is the stand-in's own
+ * call: it delivers a message the way the IM server would.
+ */
 package com.hyphenate.chat;
 
 import com.hyphenate.EMMessageListener;
@@ -8,11 +13,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/**
- * Stand-in for the Hyphenate (Easemob) IM SDK's EMChatManager: keeps the conversations in memory
- * and tells the message listeners of incoming messages. receiveTextMessage is the stand-in's own
- * call: it delivers a message the way the IM server would.
- */
 public class EMChatManager {
     /** By conversation id, the one with the latest message last. */
     private final Map<String, EMConversation> mConversations = new LinkedHashMap<>();

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the Hyphenate (Easemob) IM SDK's EMClient: an in-memory IM client. Login takes any
+ * non-empty user name and password and connects; logout forgets the conversations. Callbacks come at once, on the calling thread.
+ */
 package com.hyphenate.chat;
 
 import android.text.TextUtils;
@@ -8,10 +12,6 @@ import com.hyphenate.EMConnectionListener;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/**
- * Stand-in for the Hyphenate (Easemob) IM SDK's EMClient: an in-memory IM client. Login takes any
- * non-empty user name and password and connects; logout forgets the conversations. Callbacks come at once, on the calling thread.
- */
 public class EMClient {
     private static final EMClient INSTANCE = new EMClient();
 

@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the Hyphenate (Easemob) IM SDK's EMConversation: the messages of a single chat with
+ * one user, kept in memory, oldest first.
+ */
 package com.hyphenate.chat;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the Hyphenate (Easemob) IM SDK's EMConversation: the messages of a single chat with
- * one user, kept in memory, oldest first.
- */
 public class EMConversation {
     private final String mId;
     private final List<EMMessage> mMessages = new ArrayList<>();

@@ -1,9 +1,9 @@
-package com.hyphenate.chat;
-
-/**
+/*
  * Stand-in for the Hyphenate (Easemob) IM SDK's EMMessage: a text message of a single chat, sent
  * by this user or received from the other one.
  */
+package com.hyphenate.chat;
+
 public class EMMessage {
     public enum Direct {
         SEND, RECEIVE

@@ -1,8 +1,8 @@
-package com.hyphenate.chat;
-
-/**
+/*
  * Stand-in for the Hyphenate (Easemob) IM SDK's EMTextMessageBody: the text of a message.
  */
+package com.hyphenate.chat;
+
 public class EMTextMessageBody {
     private final String mMessage;
 

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for Hyphenate's EaseUI kit (EaseUI): holds the user profile provider that the chat and
+ * conversation list fragments ask for names and avatars.
+ */
 package com.hyphenate.easeui;
 
 import android.content.Context;
@@ -5,10 +9,6 @@ import android.content.Context;
 import com.hyphenate.chat.EMOptions;
 import com.hyphenate.easeui.domain.EaseUser;
 
-/**
- * Stand-in for Hyphenate's EaseUI kit (EaseUI): holds the user profile provider that the chat and
- * conversation list fragments ask for names and avatars.
- */
 public class EaseUI {
     private static final EaseUI INSTANCE = new EaseUI();
 

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the Alipay SDK's PayTask: no payment is ever made. payV2 answers with
+ * resultStatus, which is "6001" (the user cancelled) unless a test sets it; nothing in
+ * the app may set it.
+ */
 package com.alipay.sdk.app;
 
 import android.app.Activity;
@@ -5,11 +10,6 @@ import android.app.Activity;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for the Alipay SDK's PayTask: no payment is ever made. payV2 answers with
- * {@link #resultStatus}, which is "6001" (the user cancelled) unless a test sets it; nothing in
- * the app may set it.
- */
 public class PayTask {
     /** Test hook: the resultStatus every payV2 answers, e.g. "9000" (paid) for a test. */
     public static String resultStatus = "6001";

@@ -1,8 +1,8 @@
-package com.hyphenate.easeui.domain;
-
-/**
+/*
  * Stand-in for Hyphenate's EaseUI kit (EaseUser): an IM user's name, nickname and avatar URL.
  */
+package com.hyphenate.easeui.domain;
+
 public class EaseUser {
     private final String mUsername;
     private String mNickname;

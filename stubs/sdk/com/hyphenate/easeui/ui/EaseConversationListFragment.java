@@ -1,3 +1,8 @@
+/*
+ * Stand-in for Hyphenate's EaseUI kit (EaseConversationListFragment): the conversations in a list
+ * built in code, the latest first, each with the other user's avatar and nickname from EaseUI's
+ * profile provider and the last message; a tap goes to the item click listener.
+ */
 package com.hyphenate.easeui.ui;
 
 import android.content.Context;
@@ -7,6 +12,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -23,11 +29,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/**
- * Stand-in for Hyphenate's EaseUI kit (EaseConversationListFragment): the conversations in a list
- * built in code, the latest first, each with the other user's avatar and nickname from EaseUI's
- * profile provider and the last message; a tap goes to the item click listener.
- */
 public class EaseConversationListFragment extends Fragment {
     private final List<EMConversation> mConversations = new ArrayList<>();
     private EaseConversationListItemClickListener mItemClickListener;
@@ -67,8 +68,12 @@ public class EaseConversationListFragment extends Fragment {
         };
         ListView listView = new ListView(context);
         listView.setAdapter(mAdapter);
-        listView.setOnItemClickListener((parent, view, position, id) ->
-                mItemClickListener.onListItemClicked(mConversations.get(position)));
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                mItemClickListener.onListItemClicked(mConversations.get(position));
+            }
+        });
         refresh();
         return listView;
     }

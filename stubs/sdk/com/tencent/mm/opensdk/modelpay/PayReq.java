@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the WeChat open SDK's PayReq: the signed order the app asks WeChat to pay.
+ */
 package com.tencent.mm.opensdk.modelpay;
 
 import android.text.TextUtils;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 
-/**
- * Stand-in for the WeChat open SDK's PayReq: the signed order the app asks WeChat to pay.
- */
 public class PayReq extends BaseReq {
     public String appId;
     public String partnerId;

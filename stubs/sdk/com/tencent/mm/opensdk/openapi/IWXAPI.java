@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the WeChat open SDK's IWXAPI, made by WXAPIFactory.
+ */
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.Intent;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 
-/**
- * Stand-in for the WeChat open SDK's IWXAPI, made by {@link WXAPIFactory}.
- */
 public interface IWXAPI {
     boolean registerApp(String appId);
 

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the WeChat open SDK's WXAPIFactory and, behind its IWXAPI, for WeChat itself: no
+ * payment is ever made. A PayReq is answered as WeChat answers, by starting the app's
+ * <package>.wxapi.WXPayEntryActivity with a PayResp whose errCode is payErrCode:
+ * -2 (the user cancelled) unless a test sets it; nothing in the app may set it.
+ */
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.Context;
@@ -7,12 +13,6 @@ import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
-/**
- * Stand-in for the WeChat open SDK's WXAPIFactory and, behind its IWXAPI, for WeChat itself: no
- * payment is ever made. A PayReq is answered as WeChat answers, by starting the app's
- * &lt;package&gt;.wxapi.WXPayEntryActivity with a PayResp whose errCode is {@link #payErrCode}:
- * -2 (the user cancelled) unless a test sets it; nothing in the app may set it.
- */
 public class WXAPIFactory {
     /** Test hook: the errCode of every pay answer, e.g. 0 (paid) for a test. */
     public static int payErrCode = -2;
