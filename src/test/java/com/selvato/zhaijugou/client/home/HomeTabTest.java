@@ -30,7 +30,7 @@ import stubserver.Store;
 public class HomeTabTest extends AppTestCase {
 
     /** A finger pulling the view by dy pixels (down positive) and letting go. */
-    public static void pull(View view, float dy) {
+    private static void pull(View view, float dy) {
         long t = SystemClock.uptimeMillis();
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
         for (int i = 0; i < actions.length; i++) {
