@@ -114,10 +114,6 @@ public class ApiStub {
                 } else {
                     send(ex, 200, f.type == null ? "application/octet-stream" : f.type, f.bytes);
                 }
-            } else if (path.startsWith("/page/") || path.equals("/api/web-page")) {
-                byte[] html = path.startsWith("/page/") ? page(path.substring(6), params.get("id"))
-                        : page("web-page", params.get("type"));
-                send(ex, html == null ? 404 : 200, "text/html; charset=utf-8", html == null ? new byte[0] : html);
             } else {
                 answer(ex, path, params, files);
             }
@@ -148,32 +144,6 @@ public class ApiStub {
         }
         send(ex, route == null ? 404 : 200, "application/json; charset=utf-8",
                 GSON.toJson(json).getBytes(StandardCharsets.UTF_8));
-    }
-
-    /**
-     * A small HTML page about a shop or a goods, for the links and detail urls the data names, and
-     * the app's own pages (/api/web-page: type 1 about us, type 2 the registration agreement).
-     */
-    private byte[] page(String kind, String id) {
-        String title, text;
-        synchronized (mStore) {
-            if (kind.equals("shop") && mStore.shop(id) != null) {
-                Store.Shop s = mStore.shop(id);
-                title = s.name;
-                text = s.address + " " + s.phone;
-            } else if (kind.equals("goods") && mStore.goods(id) != null) {
-                Store.Goods g = mStore.goods(id);
-                title = g.name;
-                text = g.specs + " ¥" + Routes.money(g.price);
-            } else if (kind.equals("web-page") && ("1".equals(id) || "2".equals(id))) {
-                title = "1".equals(id) ? "关于我们" : "注册协议";
-                text = "1".equals(id) ? "附近商家的商品，骑手送货上门" : "注册即表示同意本平台的服务条款";
-            } else {
-                return null;
-            }
-        }
-        return ("<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title
-                + "</h3><p>" + text + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
     }
 
     /** A 64x64 PNG in one colour taken from the image name. */

@@ -9,8 +9,6 @@ import stubserver.Store.Shop;
 import stubserver.Store.User;
 
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -19,7 +17,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.TreeMap;
 import java.util.function.Predicate;
 
 /**
@@ -463,41 +460,17 @@ final class Routes {
             return null;
         });
         ROUTES.put("/api/order/ali-pay", r -> {
+            // The unsigned order info that the app hands to the Alipay SDK.
             Order o = payingOrder(r, "2");
-            Map<String, String> p = new TreeMap<>();
-            p.put("app_id", "2016000000000000");
-            p.put("method", "alipay.trade.app.pay");
-            p.put("charset", "utf-8");
-            p.put("sign_type", "RSA2");
-            p.put("timestamp", Store.now());
-            p.put("version", "1.0");
-            p.put("biz_content", "{\"out_trade_no\":\"" + o.sn + "\",\"total_amount\":\"" + money(o.amount)
-                    + "\",\"subject\":\"" + r.st.shop(o.shop).name + "\",\"product_code\":\"QUICK_MSECURITY_PAY\"}");
-            StringBuilder signed = new StringBuilder();
-            StringBuilder link = new StringBuilder();
-            for (Map.Entry<String, String> e : p.entrySet()) {
-                signed.append(signed.length() > 0 ? "&" : "").append(e.getKey()).append('=').append(e.getValue());
-                link.append(e.getKey()).append('=').append(encode(e.getValue())).append('&');
-            }
-            link.append("sign=").append(digest("SHA-256", signed.toString()));
-            return data(map("link", link.toString()));
+            return data(map("link", "out_trade_no=" + o.sn + "&total_amount=" + money(o.amount) + "&subject="
+                    + encode(r.st.shop(o.shop).name)));
         });
         ROUTES.put("/api/order/wechat-pay", r -> {
+            // The fields that the app hands to the WeChat SDK; the stand-in does not sign, and the
+            // SDK wants every field given, so sign is a fixed text.
             Order o = payingOrder(r, "1");
-            Map<String, Object> p = new TreeMap<>();
-            p.put("appid", "wx0000000000000000");
-            p.put("partnerid", "1900000109");
-            p.put("prepayid", "wx" + o.sn);
-            p.put("package", "Sign=WXPay");
-            p.put("noncestr", Long.toHexString(RANDOM.nextLong()));
-            p.put("timestamp", System.currentTimeMillis() / 1000);
-            StringBuilder signed = new StringBuilder();
-            for (Map.Entry<String, Object> e : p.entrySet()) {
-                signed.append(e.getKey()).append('=').append(e.getValue()).append('&');
-            }
-            p.put("sign", digest("MD5", signed + "key=api-stub-partner-key").toUpperCase());
-            p.remove("appid");
-            return data(map("link", p));
+            return data(map("link", map("partnerid", "1900000109", "prepayid", "wx" + o.sn, "package", "Sign=WXPay",
+                    "noncestr", o.sn, "timestamp", System.currentTimeMillis() / 1000, "sign", "unsigned")));
         });
 
         // ---- couriers
@@ -604,18 +577,6 @@ final class Routes {
     static String encode(String text) {
         try {
             return URLEncoder.encode(text, "UTF-8");
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    static String digest(String algorithm, String text) {
-        try {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance(algorithm).digest(text.getBytes(StandardCharsets.UTF_8))) {
-                sb.append(String.format("%02x", b));
-            }
-            return sb.toString();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
