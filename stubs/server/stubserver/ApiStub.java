@@ -1,3 +1,4 @@
+/* Stand-in for the app's server: the HTTP server that the app reaches as its HTTP proxy. */
 package stubserver;
 
 import com.google.gson.Gson;
@@ -23,8 +24,8 @@ import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
 
 /**
- * Stand-in for the app's server: a small HTTP server on 127.0.0.1 that the app reaches as its HTTP
- * proxy (http.proxyHost/http.proxyPort); it ignores the host and routes by path. State lives in
+ * A small HTTP server on 127.0.0.1 that the app reaches as its HTTP proxy
+ * (http.proxyHost/http.proxyPort); it ignores the host and routes by path. State lives in
  * {@link Store}, seeded from seed.json.
  * <p>
  * Seeded accounts: customer 13800000001 / 123456; courier 13900000001 / 123456 (approved).
@@ -49,14 +50,14 @@ public class ApiStub {
     private ApiStub() {
         try {
             mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
+        } catch (IOException exception) {
+            throw new UncheckedIOException(exception);
         }
         mServer.createContext("/", this::handle);
-        mServer.setExecutor(Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "api-stub");
-            t.setDaemon(true);
-            return t;
+        mServer.setExecutor(Executors.newCachedThreadPool(task -> {
+            Thread thread = new Thread(task, "api-stub");
+            thread.setDaemon(true);
+            return thread;
         }));
         // The server's dispatcher thread takes its daemon flag from the thread that starts it.
         Thread starter = new Thread(mServer::start);
@@ -64,7 +65,7 @@ public class ApiStub {
         starter.start();
         try {
             starter.join();
-        } catch (InterruptedException e) {
+        } catch (InterruptedException interrupted) {
             Thread.currentThread().interrupt();
         }
     }
@@ -105,21 +106,21 @@ public class ApiStub {
             if (path.startsWith("/img/") && path.endsWith(".png")) {
                 send(ex, 200, "image/png", png(path.substring(5, path.length() - 4)));
             } else if (path.equals("/api/file") && "GET".equals(ex.getRequestMethod())) {
-                Store.FileData f;
+                Store.FileData file;
                 synchronized (mStore) {
-                    f = mStore.files.get(params.get("id"));
+                    file = mStore.files.get(params.get("id"));
                 }
-                if (f == null) {
+                if (file == null) {
                     send(ex, 404, "text/plain", "no such file".getBytes(StandardCharsets.UTF_8));
                 } else {
-                    send(ex, 200, f.type == null ? "application/octet-stream" : f.type, f.bytes);
+                    send(ex, 200, file.type == null ? "application/octet-stream" : file.type, file.bytes);
                 }
             } else {
                 answer(ex, path, params, files);
             }
-        } catch (RuntimeException e) {
-            e.printStackTrace();
-            send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        } catch (RuntimeException exception) {
+            exception.printStackTrace();
+            send(ex, 500, "text/plain", String.valueOf(exception).getBytes(StandardCharsets.UTF_8));
         }
     }
 
@@ -133,7 +134,7 @@ public class ApiStub {
             try {
                 Map<String, Object> result;
                 synchronized (mStore) {
-                    result = route.answer(new Routes.Req(params, files, mStore));
+                    result = route.answer(new Routes.Request(params, files, mStore));
                 }
                 if (result != null) {
                     json.putAll(result);
@@ -217,11 +218,11 @@ public class ApiStub {
                 continue;
             }
             if (FILENAME.matcher(head).find()) {
-                Store.FileData f = new Store.FileData();
+                Store.FileData file = new Store.FileData();
                 Matcher type = TYPE.matcher(head);
-                f.type = type.find() ? type.group(1) : null;
-                f.bytes = bytes;
-                files.put(name.group(1), f);
+                file.type = type.find() ? type.group(1) : null;
+                file.bytes = bytes;
+                files.put(name.group(1), file);
             } else {
                 params.put(name.group(1), new String(bytes, StandardCharsets.UTF_8));
             }
