@@ -109,7 +109,8 @@ public class ClientApplication extends BaseApplication {
 	/**
 	 * Always returns an EaseUser. The logged-in user's imid takes avatar and nickname from
 	 * getUserInfo, and both are set only when avatar is non-null. Other names are looked up in
-	 * getImList, and an unmatched name gets a user with the name only.
+	 * getImList, their avatar set only when they have one, and an unmatched name gets a user with
+	 * the name only.
 	 */
 	private EaseUser getUserInfo(String username){
 		EaseUser easeUser = new EaseUser(username);
@@ -125,7 +126,9 @@ public class ClientApplication extends BaseApplication {
 					UserInfo userInfo = imList.get(i);
 					if(userInfo.imid.equals(username)){
 						easeUser.setNickname(userInfo.nickName);
-						easeUser.setAvatar(userInfo.avatar.url);
+						if(userInfo.avatar != null){
+							easeUser.setAvatar(userInfo.avatar.url);
+						}
 						break;
 					}
 				}
