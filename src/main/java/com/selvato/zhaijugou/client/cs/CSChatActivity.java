@@ -80,11 +80,18 @@ public class CSChatActivity extends BaseActivity{
     protected void onNewIntent(Intent intent){
         super.onNewIntent(intent);
         handleIntent(intent);
+        mEMBusiness.getImList(this, mImid);
     }
 
     @Override
     protected boolean isNeedTitleBar(){
         return false;
+    }
+
+    @Override
+    protected void actionFinish(){
+        super.actionFinish();
+        mEMBusiness.unregisterListener(emListener);
     }
 
     /**

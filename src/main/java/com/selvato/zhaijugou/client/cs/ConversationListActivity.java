@@ -86,6 +86,12 @@ public class ConversationListActivity extends BaseActivity{
     }
 
     @Override
+    protected void actionFinish(){
+        super.actionFinish();
+        mEMBusiness.unregisterListener(emListener);
+    }
+
+    @Override
     protected void onResume(){
         super.onResume();
         // Picks up changes made while another screen, such as a chat, was in front.

@@ -29,6 +29,8 @@ import com.selvato.zhaijugou.client.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -119,5 +121,37 @@ public class CsChatTest extends AppTestCase {
         CSChatActivity.open(list, "shop_s1");
         assertNull(shadowOf(list).getNextStartedActivity());
         assertEquals(app.getString(R.string.em_disable_tip), toast());
+    }
+
+    @Test
+    public void aContactWithoutAvatarIsListedByName() {
+        imLogin();
+        Store.User other = newCustomer();
+        EMClient.getInstance().chatManager().receiveTextMessage(other.imid, "在吗");
+        ConversationListActivity list = start(ConversationListActivity.class, new Intent(app, ConversationListActivity.class));
+        ListView listView = (ListView) ((ViewGroup) list.findViewById(R.id.container)).getChildAt(0);
+        waitFor("name", () -> other.nickname.equals(row(listView, 0, android.R.id.text1)));
+    }
+
+    @Test
+    public void closedChatScreensStopListening() {
+        imLogin();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class)).create().start().postCreate(null).resume();
+        ActivityController<ConversationListActivity> list = Robolectric.buildActivity(ConversationListActivity.class,
+                new Intent(app, ConversationListActivity.class)).setup();
+        ActivityController<CSChatActivity> chat = Robolectric.buildActivity(CSChatActivity.class,
+                new Intent(app, CSChatActivity.class).putExtra(CSChatActivity.BUNDLE_IMID, "shop_s1")).setup();
+        main.pause().stop().destroy();
+        list.pause().stop().destroy();
+        chat.pause().stop().destroy();
+
+        List<?> imListeners = ReflectionHelpers.getField(EMClient.getInstance().chatManager(), "mListeners");
+        assertFalse(imListeners.contains(ReflectionHelpers.getField(main.get(), "msgListener")));
+        List<?> emListeners = ReflectionHelpers.callInstanceMethod(
+                ReflectionHelpers.getField(BusinessFactory.get(app).getBusiness(EMBusiness.class), "mListenersPublisher"),
+                "getSubscribers");
+        assertFalse(emListeners.contains(ReflectionHelpers.getField(list.get(), "emListener")));
+        assertFalse(emListeners.contains(ReflectionHelpers.getField(chat.get(), "emListener")));
     }
 }
