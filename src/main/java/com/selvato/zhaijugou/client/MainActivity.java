@@ -100,6 +100,15 @@ public class MainActivity extends BaseActivity {
                 LogUtil.d(TAG, "savedInstanceState tag=", tag);
                 mLastClickTag = tag;
             }
+            // The fragment manager has restored the tabs' fragments; taking them back keeps
+            // changeTab from adding a second one under the same tag.
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            mHomeFragment = (HomeFragment) fragmentManager.findFragmentByTag(TAG_PAGE_HOME);
+            mCategoryFragment = (PlatformCategoryFragment) fragmentManager.findFragmentByTag(TAG_PAGE_CATEGORY);
+            mOrderFragment = (OrderFragment) fragmentManager.findFragmentByTag(TAG_PAGE_ORDER);
+            mMineFragment = (MineFragment) fragmentManager.findFragmentByTag(TAG_PAGE_MINE);
+            // The push data was handed on when this screen was first created.
+            getIntent().removeExtra(EXTRA_PUSH_DATA);
         }
 
         mRadioGroup = (RadioGroup) findViewById(R.id.main_radiogroup);
@@ -176,7 +185,7 @@ public class MainActivity extends BaseActivity {
             }
 
             // Push data is forwarded on every intent that carries it, including intents delivered
-            // through onNewIntent.
+            // through onNewIntent, but not again when the screen is recreated.
             if (intent.hasExtra(EXTRA_PUSH_DATA)) {
                 LogUtil.e(TAG, "handle push data");
                 PushHandlerService.startSelf(this, intent.getStringExtra(EXTRA_PUSH_DATA));
@@ -478,14 +487,16 @@ public class MainActivity extends BaseActivity {
     }
 
     private void createNotification(EMMessage emMessage) {
-        EMTextMessageBody txtBody = (EMTextMessageBody) emMessage.getBody();
+        // Only a text message has text to show; an image, voice or file message shows the title alone.
+        String text = emMessage.getBody() instanceof EMTextMessageBody
+                ? ((EMTextMessageBody) emMessage.getBody()).getMessage() : null;
         mBuilder.setAutoCancel(true)
                 .setContentTitle("您有一条新消息")
-                .setContentText(txtBody.getMessage())
+                .setContentText(text)
                 .setWhen(System.currentTimeMillis())
                 .setOngoing(false)
                 .setDefaults(Notification.DEFAULT_ALL)
-                .setSmallIcon(R.drawable.ic_launcher).setTicker(txtBody.getMessage());
+                .setSmallIcon(R.drawable.ic_launcher).setTicker(text);
 
         Intent resultIntent = new Intent(this, CSChatActivity.class);
         resultIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -527,5 +538,6 @@ public class MainActivity extends BaseActivity {
         if (mPermissionBusiness != null) {
             mPermissionBusiness.unregisterListener(mPermissionListener);
         }
+        EMClient.getInstance().chatManager().removeMessageListener(msgListener);
     }
 }

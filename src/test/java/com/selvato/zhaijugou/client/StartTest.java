@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 
 import com.selvato.zhaijugou.AppTestCase;
 import com.selvato.zhaijugou.business.BusinessFactory;
@@ -14,6 +15,8 @@ import com.selvato.zhaijugou.business.PermissionBusiness;
 import com.selvato.zhaijugou.business.listener.PermissionListener;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -52,5 +55,26 @@ public class StartTest extends AppTestCase {
         waitFor("the licence answer", () -> !answers.isEmpty());
         assertEquals(Collections.singletonList(false), answers);
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void recreatedMainKeepsOneFragmentPerTab() {
+        // Up to onResume only: visible() idles the main looper, which lets the licence refusal in.
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class)).create().start().postCreate(null).resume();
+        controller.recreate();
+        int homes = 0;
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            homes += "main_tab:home".equals(fragment.getTag()) ? 1 : 0;
+        }
+        assertEquals(1, homes);
+    }
+
+    @Test
+    public void exitAppClosesAnOlderScreenWhenANewerOneOfItsClassIsGone() {
+        TabHost older = Robolectric.buildActivity(TabHost.class).setup().get();
+        Robolectric.buildActivity(TabHost.class).setup().destroy();
+        app.exitApp();
+        assertTrue(older.isFinishing());
     }
 }

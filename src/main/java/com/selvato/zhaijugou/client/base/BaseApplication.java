@@ -132,11 +132,11 @@ public abstract class BaseApplication extends Application {
             return;
         }
 
-        // Only the first matching activity is removed.
+        // Only the entry of this very activity is removed.
         for (WeakReference<BaseActivity> wrf : mActivites) {
             if (wrf != null && wrf.get() != null) {
                 BaseActivity item = wrf.get();
-                if (item.getClass().isAssignableFrom(activity.getClass())) {
+                if (item == activity) {
                     // The loop must stop right after the removal; continuing a for-each over a
                     // modified ArrayList throws ConcurrentModificationException.
                     mActivites.remove(wrf);

@@ -23,6 +23,7 @@ import com.selvato.zhaijugou.push.getui.GeTuiMsgIntentService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.ref.Reference;
 import java.nio.charset.StandardCharsets;
@@ -87,5 +88,17 @@ public class PushMessageTest extends AppTestCase {
         runStartedServices();
         assertNull(deliver("not json"));
         assertNull(deliver("{\"title\":\"无内容\"}"));
+    }
+
+    @Test
+    public void recreatedMainDoesNotHandTheSamePushOnAgain() {
+        runStartedServices();
+        Intent intent = new Intent(app, MainActivity.class).putExtra(MainActivity.EXTRA_PUSH_DATA, "{\"title\":\"系统消息\"}");
+        // Up to onResume only: visible() idles the main looper, which lets the licence refusal in.
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent)
+                .create().start().postCreate(null).resume();
+        assertNotNull(shadowOf(app).getNextStartedService());
+        controller.recreate();
+        assertNull(shadowOf(app).getNextStartedService());
     }
 }
