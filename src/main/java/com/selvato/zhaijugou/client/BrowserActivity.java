@@ -130,6 +130,8 @@ public class BrowserActivity extends BaseActivity {
         intent = AppUtil.wrapIntent(context, intent);
         intent.putExtra(EXTRA_URL, url);
         intent.putExtra(EXTRA_TITLE, title);
+        intent.putExtra(EXTRA_USERID, userId);
+        intent.putExtra(EXTRA_TOKEN, token);
         context.startActivity(intent);
     }
 

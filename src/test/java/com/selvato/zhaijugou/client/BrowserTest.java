@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 
 import com.selvato.zhaijugou.AppTestCase;
@@ -61,5 +62,13 @@ public class BrowserTest extends AppTestCase {
 
         BrowserActivity empty = start(BrowserActivity.class, new Intent(app, BrowserActivity.class));
         assertTrue(empty.isFinishing());
+    }
+
+    @Test
+    public void startSelfSyncsTheGivenLoginAsCookies() {
+        BrowserActivity.startSelf(app, "http://203.0.113.10/page/help", "帮助", "u77", "tk77");
+        start(BrowserActivity.class, shadowOf(app).getNextStartedActivity());
+        String cookie = CookieManager.getInstance().getCookie("http://203.0.113.10/page/help");
+        assertTrue(cookie, cookie != null && cookie.contains("userid=u77") && cookie.contains("token=tk77"));
     }
 }

@@ -38,6 +38,9 @@ public abstract class BaseListFragment<T> extends BaseFragment {
     if (mRecyclerView != null && mRecyclerView.getAdapter() != null) {
       mRecyclerView.setAdapter(null);
     }
+    // The placeholders belong to the old view; a new view inflates its own.
+    mNetOffView = null;
+    mEmptyView = null;
   }
 
   private void showNetOffView() {
@@ -90,11 +93,13 @@ public abstract class BaseListFragment<T> extends BaseFragment {
 
   private void checkData() {
     // With no data, shows the empty view when the network is available and the offline view
-    // otherwise. Any data hides both.
+    // otherwise, hiding the other one. Any data hides both.
     if (CollectionUtil.isEmptyOrNull(getData())) {
       if (NetworkUtil.isNetworkAvailable(getActivity())) {
+        hideNetOffView();
         showEmptyView();
       } else {
+        hideEmptyView();
         showNetOffView();
       }
     } else {

@@ -52,7 +52,6 @@ public class BaseAlertDialog extends BaseSafeDialog {
     public BaseAlertDialog setTitle(String title) {
             mTitleTv.setVisibility(TextUtils.isEmpty(title)?View.GONE:View.VISIBLE);
             mTitleTv.setText(title);
-            mTitleTv.setVisibility(View.VISIBLE);
 
         return this;
     }
