@@ -263,7 +263,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         mHomeGoodsListBusiness.unregisterListener(mHomeGoodsListListener);
         mGlobalBusiness.unregisterListener(mGlobalBusinessListener);
         mLBSBusiness.unregisterListener(mLBSListener);
-        mPagerItemClcikListener = null;
         if (mBannerPager != null) {
             mBannerPager.setOnPagerItemClcikListener(null);
         }

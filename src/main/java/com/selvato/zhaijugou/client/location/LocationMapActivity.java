@@ -129,6 +129,8 @@ public class LocationMapActivity extends BaseActivity {
                 public boolean onMapClicked(MapController controller, LatLng position) {
                     mNewLatitude = position.getLatitude();
                     mNewLongitude = position.getLongitude();
+                    // A plain spot has no name, so an earlier POI's or located address is dropped.
+                    mNewAddress = null;
                     // Clearing first keeps exactly one marker on the map.
                     mMarkerManager.clearMarkers();
                     mMarkerManager.addMarker(new LatLng(mNewLatitude, mNewLongitude), mMarkerResid);
@@ -140,7 +142,7 @@ public class LocationMapActivity extends BaseActivity {
                     mNewLatitude = poi.getPosition().getLatitude();
                     mNewLongitude = poi.getPosition().getLongitude();
                     // Only a POI tap or the current-position button records an address. A plain
-                    // map tap does not.
+                    // map tap clears it.
                     mNewAddress = poi.getName();
                     mMarkerManager.clearMarkers();
                     mMarkerManager.addMarker(new LatLng(mNewLatitude, mNewLongitude), mMarkerResid);

@@ -296,7 +296,7 @@ public class OrderItemView extends LinearLayout {
     }
 
     private void onClickStateBtn2() {
-        switch (mOrder.type) {
+        switch (mOrder.state) {
             case 1:
                 if (mListener != null) {
                     mListener.onCancelOrder(this, mOrder);

@@ -215,7 +215,7 @@ public class OrderListFragment extends BaseFragment implements OrderItemView.Ord
 
                 @Override
                 public void onRequestSuccess(int requestCode) {
-                    if (isAlive() && 17 == requestCode) {
+                    if (isAlive() && 19 == requestCode) {
                         MiscUtil.openCallPhoneActivity(mSelfFragment, phone, 0);
                     }
                 }

@@ -31,9 +31,10 @@ public class ShopAdapter extends BaseQuickAdapter<Seller, ShopAdapter.ShopHolder
         helper.addOnClickListener(R.id.shop_info_view);
         // Convert goodsList
         if (helper.getAdapterPosition() == 0 || helper.getAdapterPosition() == 1) {
+            // A recycled or refreshed holder may still show earlier goods, so the area is emptied
+            // and filled with this seller's goods on every bind.
+            helper.goodsListAreaView.removeAllViews();
             int childCount = helper.goodsListAreaView.getChildCount();
-            // The area is filled only when it is empty, so rebinding a holder never appends the
-            // same goods twice. Views already present are not replaced.
             if (childCount == 0) {
                 // Add at most 5 goods
                 final int maxGoodsToShowCount = 5;

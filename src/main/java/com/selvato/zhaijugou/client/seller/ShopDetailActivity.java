@@ -120,7 +120,9 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
         mShoppingCartBottomBarHelper.setOnSettlementClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShoppingCartActivity.open(mSelfActivity, mSeller);
+                if (mSeller != null) {
+                    ShoppingCartActivity.open(mSelfActivity, mSeller);
+                }
             }
         });
         // Called last, once every view and the listener exist.
@@ -273,12 +275,17 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
         }
     }
 
+    // Like navigation, a tap before the shop detail arrives does nothing.
     private void gotoShopCategory() {
-        ShopGoodsCategoryActivity.open(this, mSeller);
+        if (mSeller != null) {
+            ShopGoodsCategoryActivity.open(this, mSeller);
+        }
     }
 
     private void gotoShopCartList() {
-        ShoppingCartActivity.open(this, mSeller);
+        if (mSeller != null) {
+            ShoppingCartActivity.open(this, mSeller);
+        }
     }
 
     private void gotoShopNavigation() {
@@ -312,8 +319,9 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
         mRightIconTitleBar.getRightIconView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Collecting requires login. The result arrives in onHandleShopCollectResult.
-                if (LoginManager.checkLogin(ShopDetailActivity.this, TAG)) {
+                // Collecting requires login and the shop detail. The result arrives in
+                // onHandleShopCollectResult.
+                if (mSeller != null && LoginManager.checkLogin(ShopDetailActivity.this, TAG)) {
                     mShopBusiness.collectShop(ShopDetailActivity.this, mSeller.id);
                 }
             }
@@ -322,8 +330,8 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
         mRightIconTitleBar.getRightIconView1().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Same login check as the collect button.
-                if (LoginManager.checkLogin(ShopDetailActivity.this, TAG)) {
+                // Same checks as the collect button.
+                if (mSeller != null && LoginManager.checkLogin(ShopDetailActivity.this, TAG)) {
                     ShopAdviceActivity.startSelf(ShopDetailActivity.this, mSeller.id);
                 }
             }
@@ -378,8 +386,11 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void actionFinish() {
         super.actionFinish();
-        // Stops business callbacks from reaching a finished activity.
-        mShopBusiness.unregisterListener(mShopListener);
+        // Stops business callbacks from reaching a finished activity. The business is null when
+        // init returned early on an empty shop id.
+        if (mShopBusiness != null) {
+            mShopBusiness.unregisterListener(mShopListener);
+        }
         if (mClientWebView != null) {
             mClientWebView.onDestroy();
         }

@@ -44,9 +44,12 @@ public class ShopGoodsAdapter extends BaseListAdapter<Goods> {
         type_label.setText(item.unit);
         TextView price = (TextView) convertView.findViewById(R.id.tv_price);
         price.setText(StringFormatHelper.formatPriceString(item.unitPrice));
-        // Hides the divider on positions 2, 5, 8…, the last column of the three-column grid.
+        // Hides the divider on positions 2, 5, 8…, the last column of the three-column grid, and
+        // shows it on the others, since a recycled row may come from the last column.
         if ((position + 1) % 3 == 0) {
             convertView.findViewById(R.id.divider).setVisibility(View.GONE);
+        } else {
+            convertView.findViewById(R.id.divider).setVisibility(View.VISIBLE);
         }
         // Each tap opens the detail page for the goods bound to this row.
         convertView.setOnClickListener(new View.OnClickListener() {

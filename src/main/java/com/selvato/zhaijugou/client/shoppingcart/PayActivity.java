@@ -222,7 +222,10 @@ public class PayActivity extends BaseActivity {
 
     @Override
     protected void actionFinish() {
-        mPayBusiness.unregisterListener(mPayListener);
+        // Null when init returned early without an order id.
+        if (mPayBusiness != null) {
+            mPayBusiness.unregisterListener(mPayListener);
+        }
         super.actionFinish();
     }
 

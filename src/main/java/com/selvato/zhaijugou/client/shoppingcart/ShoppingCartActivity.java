@@ -60,6 +60,11 @@ public class ShoppingCartActivity extends BaseActivity {
 	private OrderBusiness mOrderBusiness;
 
 	private ShopPrivilegeResult mPrivilegeInfo;
+	/**
+	 * Id of this screen's place-order request; the order listener is shared with other cart
+	 * screens.
+	 */
+	private long mPlaceOrderRequestId;
 
 	@Override
 	protected int getLayoutId() {
@@ -188,7 +193,7 @@ public class ShoppingCartActivity extends BaseActivity {
 		showLoadingDialog();
 		PlaceOrderParams params = new PlaceOrderParams();
 		params.goods = PlaceOrderParams.generateGoodsStr(mGoodses);
-		mOrderBusiness.request(this, params);
+		mPlaceOrderRequestId = mOrderBusiness.request(this, params);
 	}
 
 	private OrderListener mOrderListener = new OrderListener() {
@@ -201,6 +206,10 @@ public class ShoppingCartActivity extends BaseActivity {
 	};
 
 	private void onPlaceOrderResult(PlaceOrderResult result) {
+		// An order placed from another cart screen is not this one's.
+		if (result.reqeustId != mPlaceOrderRequestId) {
+			return;
+		}
 		dismissLoadingDialog();
 		if (result.isSuccess()) {
 			// The stored cart for this seller is cleared before the pay screen opens, so returning
@@ -226,9 +235,9 @@ public class ShoppingCartActivity extends BaseActivity {
 
 		@Override
 		public void onShopPrivilegeResult(ShopPrivilegeResult result) {
-			// Results with no positive privilege price are ignored, so any earlier privilege info
-			// stays in place.
-			if (result.getPrivilegePrice() > 0) {
+			// Results for another seller, or with no positive privilege price, are ignored, so any
+			// earlier privilege info stays in place.
+			if (mSeller.id.equals(result.requestEntity.sellerId) && result.getPrivilegePrice() > 0) {
 				mPrivilegeInfo = result;
 				updatePrivilegeInfos();
 			}

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selvato.zhaijugou.AppTestCase;
+import com.selvato.zhaijugou.client.BrowserActivity;
 import com.selvato.zhaijugou.client.MainActivity;
 import com.selvato.zhaijugou.client.R;
 import com.selvato.zhaijugou.client.goods.GoodsSearchActivity;
@@ -89,5 +90,23 @@ public class HomeTabTest extends AppTestCase {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         MainActivity main = start(MainActivity.class, next);
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag("main_tab:category"));
+    }
+
+    @Test
+    public void aBannerOpensItsPageAgainAfterTheViewIsRecreated() {
+        HomeFragment home = new HomeFragment();
+        FragmentActivity host = host(home);
+        // Back from the back stack: the fragment's view is destroyed and made anew.
+        host.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
+        ViewPager banners = (ViewPager) ((ImageViewPager) home.getView().findViewById(R.id.home_viewpager)).getChildAt(0);
+        waitFor("banners", () -> banners.getAdapter().getCount() == 2);
+        banners.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY));
+        banners.layout(0, 0, 720, 360);
+        banners.getChildAt(0).performClick();
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://203.0.113.10/page/shop?id=s1", next.getStringExtra("extra:url"));
     }
 }

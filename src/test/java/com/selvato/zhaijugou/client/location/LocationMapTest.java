@@ -14,6 +14,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.LocationManager;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
@@ -153,6 +154,22 @@ public class LocationMapTest extends AppTestCase {
         click(map, R.id.toolbar_subtitle_tv);
         assertEquals("深圳市南山区科技园", lbs().getLocation().addressInfo);
         assertEquals(113.93, lbs().getLocation().longitude, 1e-9);
+    }
+
+    @Test
+    public void aPlainTapAfterAPoiDropsThePoiName() {
+        LocationMapActivity map = map(LocationMapActivity.ACTION_CHANGE_LOCATION, 0, 0);
+        MapView mapView = (MapView) map.findViewById(R.id.map);
+        device(22.53, 113.93, "深圳市南山区科技园", "深圳市");
+        waitFor("centred on the device", () -> mapView.getCenterLatitude() == 22.53);
+        mapView.tapPoi("海岸城", 22.517, 113.936);
+        MotionEvent up = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0);
+        mapView.dispatchTouchEvent(up);
+        up.recycle();
+        double tapped = mapView.getMarkers().get(0).latitude;
+        click(map, R.id.toolbar_subtitle_tv);
+        assertEquals(tapped, lbs().getLocation().latitude, 1e-9);
+        assertFalse("海岸城".equals(lbs().getLocation().addressInfo));
     }
 
     @Test

@@ -182,4 +182,20 @@ public class OrderListFragmentTest extends AppTestCase {
         assertFalse(swipe.isLoadMoreEnabled());
         assertEquals(oldest.sn, ((Order) complete.getAdapter().getItem(24)).id);
     }
+
+    @Test
+    public void anUnpaidRowOffersCancelWhateverItsListType() {
+        login(newCustomer().mobile);
+        OrderListFragment tab = new OrderListFragment();
+        Activity host = host(tab);
+        Order order = new Order();
+        order.id = "o1";
+        order.state = Order.STATE_UNPAID;
+        order.type = Order.TYPE_UNKNOWN;
+        OrderItemView row = new OrderItemView(host);
+        row.setOrderItemViewListener(tab);
+        row.update(order);
+        row.findViewById(R.id.btn_state2).performClick();
+        assertEquals("确定是否取消订单", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+    }
 }

@@ -1,6 +1,7 @@
 package com.selvato.zhaijugou.client.seller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.selvato.zhaijugou.client.location.LocationMapActivity;
 import com.selvato.zhaijugou.client.shoppingcart.ShoppingCartActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import stubserver.Store;
 
@@ -45,6 +47,11 @@ public class ShopDetailTest extends AppTestCase {
         waitFor("goods", () -> goods.getAdapter().getCount() > 0);
         assertEquals(3, goods.getAdapter().getCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.recommend_tip_layout).getVisibility());
+        // A row of the last column, whose divider is hidden, reused in the first column shows it again.
+        View row = goods.getAdapter().getView(2, null, goods);
+        assertEquals(View.GONE, row.findViewById(R.id.divider).getVisibility());
+        goods.getAdapter().getView(0, row, goods);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.divider).getVisibility());
         waitFor("page", () -> findWeb(activity).getUrl() != null);
         assertEquals("http://203.0.113.10/page/shop?id=s2", shadowOf(findWeb(activity)).getLastLoadedUrl());
         // The page has loaded.
@@ -108,6 +115,23 @@ public class ShopDetailTest extends AppTestCase {
         ShopDetailActivity activity = open("nope");
         waitFor("refusal", activity::isFinishing);
         assertEquals("店铺不存在", toast());
+    }
+
+    @Test
+    public void tapsBeforeTheDetailArrivesDoNothingAndNoIdJustCloses() {
+        login(CUSTOMER);
+        synchronized (api.store()) {
+            // The stand-in answers nothing while its store is held.
+            ShopDetailActivity activity = open("s2");
+            for (int id : new int[] {R.id.icon_right, R.id.icon_right_1, R.id.shop_category_tv, R.id.shop_cart_tv}) {
+                click(activity, id);
+            }
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        }
+
+        ShopDetailActivity noId = Robolectric.buildActivity(ShopDetailActivity.class,
+                new Intent(app, ShopDetailActivity.class)).setup().destroy().get();
+        assertTrue(noId.isFinishing());
     }
 
     static WebView findWeb(ShopDetailActivity activity) {

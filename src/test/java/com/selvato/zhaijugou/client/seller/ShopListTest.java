@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.lannedor.common.adapter.recyclerview.BaseQuickAdapter;
@@ -71,6 +73,43 @@ public class ShopListTest extends AppTestCase {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShopDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("s1", next.getStringExtra("extra:shop_id"));
+    }
+
+    /** A layout pass that fits only the first row, so a refresh binds that row's holder again. */
+    private static void layoutFirstRow(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1);
+    }
+
+    @Test
+    public void aRefreshedRowShowsTheShopsGoodsAsTheyAreNow() {
+        Intent intent = new Intent(app, ShopListActivity.class)
+                .putExtra("latitude", 22.5330).putExtra("longitude", 113.9300);
+        ShopListActivity activity = start(ShopListActivity.class, intent);
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.swipe_target);
+        waitFor("first page", () -> !shown(list).isEmpty());
+        layoutFirstRow(list);
+        Store st = api.store();
+        Store.Goods apple;
+        String name;
+        synchronized (st) {
+            apple = st.goods(shown(list).get(0).goodsList.get(0).id);
+            name = apple.name;
+            apple.name = "冰糖心苹果";
+        }
+        try {
+            ((SwipeToLoadLayout) activity.findViewById(R.id.swipe_to_load_layout)).setRefreshing(true);
+            waitFor("refreshed", () -> "冰糖心苹果".equals(shown(list).get(0).goodsList.get(0).name));
+            layoutFirstRow(list);
+            LinearLayout goods = (LinearLayout) list.getChildAt(0).findViewById(R.id.shop_list_area_view);
+            assertEquals(3, goods.getChildCount());
+            assertEquals("冰糖心苹果", text(goods.getChildAt(0), R.id.goods_name_tv));
+        } finally {
+            synchronized (st) {
+                apple.name = name;
+            }
+        }
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.selvato.zhaijugou.client.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Store;
@@ -157,5 +158,12 @@ public class PayTest extends AppTestCase {
             WXAPIFactory.payErrCode = -2;
         }
         waitFor("paid", () -> "支付成功".equals(dialogMessage()));
+    }
+
+    @Test
+    public void withoutAnOrderIdThePayScreenJustCloses() {
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, new Intent(app, PayActivity.class))
+                .setup().destroy().get();
+        assertTrue(pay.isFinishing());
     }
 }

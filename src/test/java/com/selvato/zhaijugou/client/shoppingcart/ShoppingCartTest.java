@@ -2,6 +2,7 @@ package com.selvato.zhaijugou.client.shoppingcart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,5 +89,32 @@ public class ShoppingCartTest extends AppTestCase {
         }
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(0, cart.getGoodsesCount("s1"));
+    }
+
+    private ShoppingCartActivity openCart(String sellerId) {
+        Seller seller = new Seller();
+        seller.id = sellerId;
+        return start(ShoppingCartActivity.class, new Intent(app, ShoppingCartActivity.class).putExtra("seller", seller));
+    }
+
+    @Test
+    public void anOrderPlacedInOneShopsCartLeavesAnotherShopsCartAlone() {
+        login(CUSTOMER);
+        ShoppingCartBusiness cart = BusinessFactory.get(app).getBusiness(ShoppingCartBusiness.class);
+        cart.increaseGoods("s1", goods("g1", "红富士苹果", 6.5f));
+        cart.increaseGoods("s2", goods("g4", "抽纸", 18.8f));
+        ShoppingCartActivity first = openCart("s1");
+        ShoppingCartActivity second = openCart("s2");
+        ListView firstList = (ListView) first.findViewById(R.id.list);
+        ListView secondList = (ListView) second.findViewById(R.id.list);
+        waitFor("both carts", () -> firstList.getAdapter().getCount() == 1 && secondList.getAdapter().getCount() == 1);
+
+        click(second, R.id.btn_settlement);
+        waitFor("order placed", () -> shadowOf(second).peekNextStartedActivity() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PayActivity.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(first).getNextStartedActivity());
+        assertEquals(1, cart.getGoodsesCount("s1"));
+        assertEquals(1, firstList.getAdapter().getCount());
     }
 }

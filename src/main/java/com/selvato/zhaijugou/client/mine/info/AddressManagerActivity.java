@@ -27,8 +27,8 @@ import com.selvato.zhaijugou.client.common.BaseAlertDialog;
 import com.selvato.zhaijugou.client.widget.TitleBar;
 
 /**
- * Lists the user's addresses and lets the user set a default, edit, delete or add one. Tapping a
- * row returns that address to the caller as the activity result.
+ * Lists the user's addresses and lets the user set a default, edit, delete or add one. Opened for
+ * select, tapping a row returns that address to the caller as the activity result.
  */
 public class AddressManagerActivity extends BaseActivity {
 
@@ -77,6 +77,8 @@ public class AddressManagerActivity extends BaseActivity {
                 // The id comes from the request that was sent, so the row removed is the one the
                 // user confirmed.
                 mAdapter.notifyAfterDelSuc(result.requestEntity.addressId);
+                // Deleting the last one leaves the list empty, which shows the empty view.
+                checkData();
             }
         }
 
@@ -129,7 +131,7 @@ public class AddressManagerActivity extends BaseActivity {
         @Override
         public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
             Address address = (Address) adapter.getItem(position);
-            if (address != null) {
+            if (address != null && mPurpose == PURPOSE_SELECT_ADDRESS) {
                 // Returns the tapped address with RESULT_OK and closes. Callers read it back with
                 // getReturnAddress.
                 Intent intent = new Intent();
