@@ -151,13 +151,19 @@ public class CourierApplyBusiness extends Business<CourierApplyListener> {
 
     private void handleApplyCourierResult(Content content){
         ApplyCourierResult result = parseResponseString(content, ApplyCourierResult.class);
-        result.reqeustId = (Long)((Pair)result.requestEntity.getExtData()).first;
+        // Only a request sent after its photo uploads carries the first upload's id as ext data.
+        if (result.requestEntity.getExtData() instanceof Pair) {
+            result.reqeustId = (Long)((Pair)result.requestEntity.getExtData()).first;
+        }
         notifyListeners("onApplyCourierResult", result);
     }
 
     private void handleEditCourierResult(Content content){
         EditCourierResult result = parseResponseString(content, EditCourierResult.class);
-        result.reqeustId = (Long)((Pair)result.requestEntity.getExtData()).first;
+        // Only a request sent after its photo uploads carries the first upload's id as ext data.
+        if (result.requestEntity.getExtData() instanceof Pair) {
+            result.reqeustId = (Long)((Pair)result.requestEntity.getExtData()).first;
+        }
         notifyListeners("onEditCourierResult", result);
     }
 

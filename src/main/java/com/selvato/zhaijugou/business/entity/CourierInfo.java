@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -138,9 +139,9 @@ public class CourierInfo implements Parcelable {
     };
 
     /**
-     * One ID card image entry with its id and url.
+     * One ID card image entry with its id and url. Serializable, so writeList can write it.
      */
-    public static class IdCard {
+    public static class IdCard implements Serializable {
         public String id;
         public String url;
     }

@@ -19,12 +19,22 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Parcel;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lannedor.lbs.LBS;
+import com.selvato.zhaijugou.business.BusinessFactory;
+import com.selvato.zhaijugou.business.CourierApplyBusiness;
+import com.selvato.zhaijugou.business.entity.CourierInfo;
+import com.selvato.zhaijugou.business.entity.request.ApplyCourierParams;
+import com.selvato.zhaijugou.business.entity.request.EditCourierParams;
+import com.selvato.zhaijugou.business.entity.response.ApplyCourierResult;
+import com.selvato.zhaijugou.business.entity.response.BaseResult;
+import com.selvato.zhaijugou.business.entity.response.EditCourierResult;
+import com.selvato.zhaijugou.business.listener.CourierApplyListener;
 import com.selvato.zhaijugou.client.R;
 import com.selvato.zhaijugou.client.widget.AddAndDelPictureView;
 import com.selvato.zhaijugou.client.widget.SimpleItemView;
@@ -35,7 +45,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 
@@ -156,9 +168,22 @@ public class CourierApplyTest extends CourierTestCase {
         }
     }
 
-    @Test
-    public void aCourierUnderReviewLogsInAndEditsTheInfo() throws Exception {
-        String mobile = "136" + (10000000 + new Random().nextInt(89999999));
+    /** The answers the apply business hands to its listeners (held here: listeners are held weakly). */
+    private final List<BaseResult> results = new ArrayList<>();
+    private final CourierApplyListener listener = new CourierApplyListener() {
+        @Override
+        public void onApplyCourierResult(ApplyCourierResult result) {
+            results.add(result);
+        }
+
+        @Override
+        public void onEditCourierResult(EditCourierResult result) {
+            results.add(result);
+        }
+    };
+
+    /** A courier under review in the API stand-in, with one stored ID photo. */
+    private void newCourier(String mobile) throws Exception {
         synchronized (api.store()) {
             Store.Courier c = new Store.Courier();
             c.id = "c" + api.store().newId();
@@ -181,6 +206,12 @@ public class CourierApplyTest extends CourierTestCase {
             api.store().files.put(c.handheldIdCard, f);
             api.store().couriers.put(mobile, c);
         }
+    }
+
+    @Test
+    public void aCourierUnderReviewLogsInAndEditsTheInfo() throws Exception {
+        String mobile = "136" + (10000000 + new Random().nextInt(89999999));
+        newCourier(mobile);
         CourierLoginActivity login = start(CourierLoginActivity.class, new Intent(app, CourierLoginActivity.class));
         put(login, R.id.phone_number_item_view, mobile);
         put(login, R.id.pwd_item_view, PASSWORD);
@@ -208,6 +239,37 @@ public class CourierApplyTest extends CourierTestCase {
             assertFalse(oldPhoto.equals(c.handheldIdCard));
             assertNotNull(api.store().files.get(c.handheldIdCard));
         }
+    }
+
+    @Test
+    public void courierInfoWithAnIdPhotoParcelsAndRequestsWithoutPhotosAreAnswered() throws Exception {
+        String mobile = "134" + (10000000 + new Random().nextInt(89999999));
+        newCourier(mobile);
+        CourierInfo info = loginCourier(mobile).getCourierInfo();
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(info, 0);
+        parcel.setDataPosition(0);
+        CourierInfo copy = parcel.readParcelable(CourierInfo.class.getClassLoader());
+        parcel.recycle();
+        assertEquals(info.idCardList.get(0).url, copy.idCardList.get(0).url);
+
+        CourierApplyBusiness business = BusinessFactory.get(app).getBusiness(CourierApplyBusiness.class);
+        business.registerListener(listener);
+        EditCourierParams edit = new EditCourierParams();
+        edit.realName = "赵六二";
+        edit.scopeDelivery = 2;
+        business.request(this, edit);
+        waitFor("the edit answer", () -> results.size() == 1);
+        assertTrue(results.get(0).isSuccess());
+        synchronized (api.store()) {
+            assertEquals("赵六二", api.store().couriers.get(mobile).realname);
+        }
+        ApplyCourierParams apply = new ApplyCourierParams();
+        apply.mobile = mobile;
+        apply.password = PASSWORD;
+        business.request(this, apply);
+        waitFor("the apply answer", () -> results.size() == 2);
+        assertEquals("该手机号已申请", results.get(1).message);
     }
 
     @Test
