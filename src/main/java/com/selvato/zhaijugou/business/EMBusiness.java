@@ -43,12 +43,15 @@ public class EMBusiness extends Business<EMListener> implements EMConnectionList
             //缓存列表
             List<UserInfo> localImList = Hpdao.getInstance().getImList();
             if(emResult.userInfoList.size() == 1 && !CollectionUtil.isEmptyOrNull(localImList)){
+                UserInfo temp = emResult.userInfoList.get(0);
                 for(UserInfo info : localImList){
-                    UserInfo temp = emResult.userInfoList.get(0);
-                    if(!info.imid.equals(temp.imid)){
-                        localImList.add(temp);
+                    if(info.imid.equals(temp.imid)){
+                        temp = null;
                         break;
                     }
+                }
+                if(temp != null){
+                    localImList.add(temp);
                 }
                 Hpdao.getInstance().saveIMLst(new Gson().toJson(localImList));
             }else{

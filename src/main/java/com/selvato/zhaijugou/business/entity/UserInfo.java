@@ -71,6 +71,7 @@ public class UserInfo implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.token);
         dest.writeString(this.userid);
+        dest.writeString(this.impassword);
         dest.writeString(this.nickName);
         dest.writeString(this.realName);
         dest.writeString(this.birthday);
@@ -91,6 +92,7 @@ public class UserInfo implements Parcelable {
     protected UserInfo(Parcel in) {
         this.token = in.readString();
         this.userid = in.readString();
+        this.impassword = in.readString();
         this.nickName = in.readString();
         this.realName = in.readString();
         this.birthday = in.readString();

@@ -24,6 +24,9 @@ import com.selvato.zhaijugou.AppTestCase;
 import com.selvato.zhaijugou.business.BusinessFactory;
 import com.selvato.zhaijugou.business.EMBusiness;
 import com.selvato.zhaijugou.business.Hpdao;
+import com.selvato.zhaijugou.business.entity.UserInfo;
+import com.selvato.zhaijugou.business.entity.response.EMListResult;
+import com.selvato.zhaijugou.business.listener.EMListener;
 import com.selvato.zhaijugou.client.MainActivity;
 import com.selvato.zhaijugou.client.R;
 
@@ -84,6 +87,33 @@ public class CsChatTest extends AppTestCase {
         assertEquals("邻家鲜果店", row(listView, 1, android.R.id.text1));
         assertEquals("苹果还有吗", row(listView, 1, android.R.id.text2));
         assertTrue(EaseUI.getInstance().getUserProfileProvider().getUser("shop_s1").getAvatar().endsWith("/shop1.png"));
+    }
+
+    /** Counts the IM user lists the app receives (held here: listeners are held weakly). */
+    private final EMListener imLists = new EMListener() {
+        @Override
+        public void onGetEMListResult(EMListResult result) {
+            imListCount++;
+        }
+    };
+    private int imListCount;
+
+    @Test
+    public void reopeningAChatKeepsOneCachedEntryPerUser() {
+        EMBusiness em = imLogin();
+        em.registerListener(imLists);
+        EMClient.getInstance().chatManager().receiveTextMessage("shop_s2", "今天营业到十点");
+        EMClient.getInstance().chatManager().receiveTextMessage("shop_s3", "新米到店");
+        start(ConversationListActivity.class, new Intent(app, ConversationListActivity.class));
+        waitFor("the list's users", () -> imListCount == 1);
+        List<UserInfo> cached = Hpdao.getInstance().getImList();
+        assertTrue(cached.size() >= 2);
+
+        // A chat with a cached user that is not the first one.
+        String last = cached.get(cached.size() - 1).imid;
+        start(CSChatActivity.class, new Intent(app, CSChatActivity.class).putExtra(CSChatActivity.BUNDLE_IMID, last));
+        waitFor("the chat's user", () -> imListCount == 2);
+        assertEquals(cached.size(), Hpdao.getInstance().getImList().size());
     }
 
     @Test

@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcel;
 import android.text.TextUtils;
 
 import com.selvato.zhaijugou.AppTestCase;
 import com.selvato.zhaijugou.business.BusinessFactory;
 import com.selvato.zhaijugou.business.Hpdao;
 import com.selvato.zhaijugou.business.LoginSateBusiness;
+import com.selvato.zhaijugou.business.entity.UserInfo;
 import com.selvato.zhaijugou.business.entity.response.LoginResult;
 import com.selvato.zhaijugou.business.listener.LoginStateListener;
 import com.selvato.zhaijugou.client.MainActivity;
@@ -75,6 +77,20 @@ public class LoginTest extends AppTestCase {
         assertFalse(api.store().userTokens.containsKey(token));
         assertNull(Hpdao.getInstance().getAccountInfo());
         assertEquals(MainActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theLoggedInUserKeepsItsImPasswordThroughAParcel() {
+        login(CUSTOMER);
+        waitFor("the user info", () -> Hpdao.getInstance().getUserInfo() != null);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(Hpdao.getInstance().getUserInfo(), 0);
+        parcel.setDataPosition(0);
+        UserInfo copy = parcel.readParcelable(UserInfo.class.getClassLoader());
+        parcel.recycle();
+        synchronized (api.store()) {
+            assertEquals(api.store().users.get(CUSTOMER).imPwd, copy.impassword);
+        }
     }
 
     @Test
