@@ -2,6 +2,7 @@ package com.selvato.zhaijugou.client.mine;
 
 import static com.selvato.zhaijugou.client.mine.AddressTest.item;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -9,12 +10,21 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.selvato.zhaijugou.AppTestCase;
+import com.selvato.zhaijugou.business.BusinessFactory;
+import com.selvato.zhaijugou.business.FavoritiesBusiness;
+import com.selvato.zhaijugou.business.entity.response.BaseResult;
+import com.selvato.zhaijugou.business.entity.response.GoodsFavoritiesListResult;
+import com.selvato.zhaijugou.business.entity.response.ShopFavoritiesListResult;
+import com.selvato.zhaijugou.business.listener.FavoritiesListener;
 import com.selvato.zhaijugou.client.R;
 import com.selvato.zhaijugou.client.mine.favorities.GoodsFavoritiesFragment;
 import com.selvato.zhaijugou.client.mine.favorities.MyFavoritiesActivity;
 import com.selvato.zhaijugou.client.mine.favorities.ShopFavoritiesFragment;
 
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.Store;
 
@@ -51,10 +61,25 @@ public class FavouritesTest extends AppTestCase {
         return ((TextView) item(rv, position).findViewById(id)).getText().toString();
     }
 
+    /** The lists the favourites business hands to its listeners (held here: listeners are held weakly). */
+    private final List<BaseResult> lists = new ArrayList<>();
+    private final FavoritiesListener listener = new FavoritiesListener() {
+        @Override
+        public void onGetShopFavoritiesList(ShopFavoritiesListResult result) {
+            lists.add(result);
+        }
+
+        @Override
+        public void onGetGoodsFavoritiesList(GoodsFavoritiesListResult result) {
+            lists.add(result);
+        }
+    };
+
     @Test
     public void tabsListFavouritesAndRemoveOne() {
         Store.User u = newCustomer();
         login(u.mobile);
+        BusinessFactory.get(app).getBusiness(FavoritiesBusiness.class).registerListener(listener);
         collect(u, "shop", "s1");
         collect(u, "shop", "s3");
         collect(u, "goods", "g7");
@@ -65,6 +90,8 @@ public class FavouritesTest extends AppTestCase {
         assertEquals("惠民粮油", text(shops, 0, R.id.shop_name_tv));
         assertEquals("邻家鲜果店", text(shops, 1, R.id.shop_name_tv));
         assertEquals("东北大米", text(goods, 0, R.id.goods_name_tv));
+        assertEquals(2, lists.size());
+        assertTrue(lists.get(0).isSuccess() && lists.get(1).isSuccess());
 
         item(shops, 0).findViewById(R.id.cancel_collect_tv).performClick();
         waitFor("shop removed", () -> shops.getAdapter().getItemCount() == 1);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.selvato.zhaijugou.AppTestCase;
+import com.selvato.zhaijugou.business.entity.Goods;
 import com.selvato.zhaijugou.business.entity.Order;
 import com.selvato.zhaijugou.client.R;
 import com.selvato.zhaijugou.client.shoppingcart.PayActivity;
@@ -181,5 +182,21 @@ public class OrderListFragmentTest extends AppTestCase {
         row(complete, 25, 0);
         assertFalse(swipe.isLoadMoreEnabled());
         assertEquals(oldest.sn, ((Order) complete.getAdapter().getItem(24)).id);
+    }
+
+    @Test
+    public void anOrderWhoseGoodsIsGoneStillListsItsLine() {
+        Store st = api.store();
+        Store.User user = newCustomer();
+        Store.Order order = newOrder(st, user, 1, "g2", 2);
+        synchronized (st) {
+            order.lines.get(0).goods = "g-gone";
+        }
+        login(user.mobile);
+        ListView unpaid = showTab(openOrdersTab(), OrderListFragment.TYPE_UNPAID);
+        assertEquals("订单号：" + order.sn, text(row(unpaid, 1, 0), R.id.tv_order_id));
+        Goods line = ((Order) unpaid.getAdapter().getItem(0)).goodses.get(0);
+        assertEquals("g-gone", line.id);
+        assertEquals(2, line.count);
     }
 }

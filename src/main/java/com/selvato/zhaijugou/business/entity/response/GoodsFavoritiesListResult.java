@@ -46,6 +46,6 @@ public class GoodsFavoritiesListResult extends BaseResult<GoodsFavoritieListPara
     @Override
     public boolean isSuccess() {
         return super.isSuccess()
-                && CollectionUtil.isEmptyOrNull(goodsFavorities);
+                && !CollectionUtil.isEmptyOrNull(goodsFavorities);
     }
 }

@@ -47,7 +47,7 @@ public class ShopFavoritiesListResult extends BaseResult<ShopFavoritiesListParam
     @Override
     public boolean isSuccess() {
         return super.isSuccess()
-                && CollectionUtil.isEmptyOrNull(shopFavorities);
+                && !CollectionUtil.isEmptyOrNull(shopFavorities);
     }
 
     public static class FavoritiesModel {

@@ -19,6 +19,10 @@ public class OrderGoods {
 		Goods dest = null;
 		if (src != null) {
 			dest = GoodsObj.toGoods(src.goods);
+			// A line without a nested goods object still keeps its id, count and price.
+			if (dest == null) {
+				dest = new Goods();
+			}
 			// count comes only from this line, not from the nested goods.
 			dest.count = PrimitiveConvertUtil.toInt(src.num, 0);
 			// The line's goods_id is used only when the nested goods lacks an id.
