@@ -97,7 +97,7 @@ public class GoodsBusiness extends Business<GoodsListener> {
      */
     public long requestRecommendGoodsList(@NonNull Object group, String shopId, int page, int limit) {
         GoodsListParams params = new GoodsListParams();
-        params.type = "1";
+        params.type = "2";
         params.shopId = shopId;
         params.page = page;
         params.limit = limit;

@@ -130,7 +130,7 @@ public class GoodsDetailActivity extends BaseActivity implements ModifiableNumbe
             if (result.isSuccess()) {
                 // Only recommendation-type list results started by this activity replace the
                 // recommended goods; other list results pass through untouched.
-                if (((GoodsListParams) result.requestEntity).type == "1") {
+                if (((GoodsListParams) result.requestEntity).type == "2") {
                     if (isMyRequestAndRemove(result.reqeustId)) {
                         mGoods.recommendGoods = result.goodses;
                         updateRecommendGoods();

@@ -55,7 +55,8 @@ public class GoodsDetailTest extends AppTestCase {
         assertEquals("库存：120", text(detail, R.id.tv_stoke_count));
         assertEquals("邻家鲜果店", text(detail, R.id.tv_seller_name));
         RecyclerView recommended = detail.findViewById(R.id.container_recommend_goods);
-        waitFor("recommended goods", () -> recommended.getAdapter().getItemCount() == 3);
+        // the shop's recommended goods (g1, g3), not all of its goods
+        waitFor("recommended goods", () -> recommended.getAdapter().getItemCount() == 2);
         assertEquals(View.VISIBLE, recommended.getVisibility());
 
         click(detail, R.id.btn_increase);
