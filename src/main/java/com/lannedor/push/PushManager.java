@@ -11,9 +11,7 @@ import com.lannedor.common.util.LogUtil;
 import com.lannedor.push.core.IPushClient;
 import com.lannedor.push.core.OnPushRegisterListener;
 
-import java.util.Arrays;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -88,8 +86,7 @@ public final class PushManager {
             //find platform class
             try {
                 Class<?> currentClz=Class.forName(metaPlatformClassName);
-                List<Class<?>> allInterfaces= Arrays.asList(currentClz.getInterfaces());
-                if(!allInterfaces.contains(IPushClient.class)){
+                if(!IPushClient.class.isAssignableFrom(currentClz)){
                     throw new IllegalArgumentException(metaPlatformClassName+"is not implements "+IPushClient.class.getName());
                 }
                 IPushClient iPushClient= (IPushClient) currentClz.newInstance();
@@ -160,7 +157,6 @@ public final class PushManager {
     public void deleteTag(String tag) {
         if (mIPushClient != null && !TextUtils.isEmpty(tag)) {
             mIPushClient.deleteTag(tag);
-            PushCache.delToken(mContext);
         }
 
     }

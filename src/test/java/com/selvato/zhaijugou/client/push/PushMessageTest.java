@@ -88,4 +88,13 @@ public class PushMessageTest extends AppTestCase {
         assertNull(deliver("not json"));
         assertNull(deliver("{\"title\":\"无内容\"}"));
     }
+
+    @Test
+    public void deletingATagKeepsTheDeviceToken() {
+        runStartedServices();
+        String token = PushManager.getInstance().getDeviceToken();
+        assertNotNull(token);
+        PushManager.getInstance().deleteTag("courier");
+        assertEquals(token, PushManager.getInstance().getDeviceToken());
+    }
 }
