@@ -212,7 +212,7 @@ public class Business<T> implements Request.Callback {
         // entries from the same maps while they are being iterated.
         Set<Long> ids = new HashSet<>();
         synchronized (mRequestingIds) {
-            Set<Long> rids = mRequestingIds.get(group);
+            Set<Long> rids = mRequestingIds.get(group == null ? NO_GROUP : group);
             if (rids != null) {
                 ids.addAll(rids);
             }

@@ -20,7 +20,7 @@ import org.greenrobot.greendao.AbstractDao;
  */
 public class DaoFactory {
     private final String DB_NAME = "zjgcdb";
-    private static DaoFactory sFactory;
+    private static volatile DaoFactory sFactory;
 
 
     private List<Class<? extends AbstractDao<?, ?>>> mDaoClasses = new LinkedList<>();

@@ -50,7 +50,7 @@ public class Address implements Parcelable {
 
     /**
      * Joins the province, city and area names and the street address with no separator, skipping
-     * any region that is null. For example, regions A, B, C and street D give "ABCD".
+     * any region or street that is null. For example, regions A, B, C and street D give "ABCD".
      */
     public String getDetailAddress(){
         StringBuilder builder = new StringBuilder();
@@ -63,7 +63,9 @@ public class Address implements Parcelable {
         if(areaInfo != null){
             builder.append(areaInfo.name);
         }
-        builder.append(address);
+        if(address != null){
+            builder.append(address);
+        }
         return builder.toString();
     }
 
