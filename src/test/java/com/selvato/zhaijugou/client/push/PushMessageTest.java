@@ -101,4 +101,13 @@ public class PushMessageTest extends AppTestCase {
         controller.recreate();
         assertNull(shadowOf(app).getNextStartedService());
     }
+
+    @Test
+    public void deletingATagKeepsTheDeviceToken() {
+        runStartedServices();
+        String token = PushManager.getInstance().getDeviceToken();
+        assertNotNull(token);
+        PushManager.getInstance().deleteTag("courier");
+        assertEquals(token, PushManager.getInstance().getDeviceToken());
+    }
 }
