@@ -174,9 +174,15 @@ public class MiscUtil {
 			else
 				activity.startActivity(intent);
 		} else if (object instanceof Fragment) {
-			// Only the framework android.app.Fragment matches here. Any object that is not an
-			// Activity, a framework Fragment or a Context starts nothing.
+			// Both the framework and the support Fragment start here. Any object that is not an
+			// Activity, a Fragment or a Context starts nothing.
 			Fragment fragment = (Fragment) object;
+			if (requestCode != 0)
+				fragment.startActivityForResult(intent, requestCode);
+			else
+				fragment.startActivity(intent);
+		} else if (object instanceof android.support.v4.app.Fragment) {
+			android.support.v4.app.Fragment fragment = (android.support.v4.app.Fragment) object;
 			if (requestCode != 0)
 				fragment.startActivityForResult(intent, requestCode);
 			else
@@ -194,13 +200,15 @@ public class MiscUtil {
 	 * 打开拨打电话的activity
 	 * 参数 号码 ，请求码
 	 **/
-	public static void openCallPhoneActivity(Object object, String phoneNum, int requestCode) {
-		// Any exception from starting the call is printed and dropped.
+	public static boolean openCallPhoneActivity(Object object, String phoneNum, int requestCode) {
+		// Any exception from starting the call is printed, and false tells the caller.
 		try {
 			Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNum));
 			startActivityForResult(object, intent, requestCode);
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 }

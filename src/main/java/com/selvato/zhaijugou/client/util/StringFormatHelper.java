@@ -9,7 +9,7 @@ public class StringFormatHelper {
 
 	public static final String YEAR_MINUTE_FORMATER = "yyyy-MM-dd HH:mm";
 
-	public static final String MONTH_MINUTE_FORMATE = "MM-dd hh:mm";
+	public static final String MONTH_MINUTE_FORMATE = "MM-dd HH:mm";
 
 	public static String formatYear_Minute(long time) {
 		return formatTime(time , YEAR_MINUTE_FORMATER);

@@ -184,22 +184,30 @@ public class ChoosePictureDialog implements OnActivityResultHandler {
 				Uri selectedImage = data.getData();
 
 				// The gallery returns a content Uri, and the file path is read from the DATA
-				// column. A null or empty cursor means no callback.
+				// column. A null or empty cursor means no callback; a provider without that column
+				// gets the pick error toast.
 				Cursor cursor = mActivity.getContentResolver().query(selectedImage, null, null, null, null);
 				if (cursor != null) {
 					if (cursor.moveToFirst()) {
-						int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-						String imgDecodableString = cursor.getString(columnIndex);
-						
-						handleChooseResult(imgDecodableString);
+						int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+						if (columnIndex >= 0) {
+							String imgDecodableString = cursor.getString(columnIndex);
+
+							handleChooseResult(imgDecodableString);
+						} else {
+							ToastUtil.showToast(mActivity, R.string.pick_photo_error_tip);
+						}
 					}
 					cursor.close();
 				}
 				break;
 
 			case 12: // 从相机返回的事件
-				// The path saved before launch is used and then cleared.
-				handleChooseResult(mTakePhotoFile);
+				// The path saved before launch is used and then cleared. It is null when this
+				// instance did not start the camera (its host was recreated meanwhile).
+				if (mTakePhotoFile != null) {
+					handleChooseResult(mTakePhotoFile);
+				}
 				mTakePhotoFile = null;
 				break;
 				

@@ -220,8 +220,10 @@ public class FlowLayout extends ViewGroup {
 			if (layouts.isEmpty()) { // 没有内置view
 				return 0;
 			} else {
+				// The child's right edge already counts the left padding, and onMeasure adds both
+				// paddings to the widest line.
 				ChildLayout lastChild = layouts.get(layouts.size() - 1);
-				return lastChild.r + getPaddingLeft() + getPaddingRight();
+				return lastChild.r - getPaddingLeft();
 			}
 		}
 

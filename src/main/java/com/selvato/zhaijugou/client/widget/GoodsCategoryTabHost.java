@@ -71,7 +71,8 @@ public class GoodsCategoryTabHost extends LinearLayout implements GoodsCategoryV
 	public void setThirdCategoryView(ThirdCategoryView tabView){
 		mThirdCategoryView = tabView;
 		if (mThirdCategoryView != null) {
-			// A null view is allowed, and onOpened then skips the third-level update.
+			// A null view is allowed, and onOpened and onSelectedCategory then skip the third-level
+			// update.
 			mThirdCategoryView.setOnCategorySelectListener(this);
 		}
 	}
@@ -113,13 +114,15 @@ public class GoodsCategoryTabHost extends LinearLayout implements GoodsCategoryV
 		mSelectedThirdCategory = null;
 		
 		// 设置第三级类别的视图，更新数据
-		mThirdCategoryView.reset();
-		List<GoodsCategory> datas = new LinkedList<>();
-		// 第三级类别
-		if (!CollectionUtil.isEmptyOrNull(selectedCategory.subCategories)) {
-			datas.addAll(selectedCategory.subCategories);
+		if (mThirdCategoryView != null) {
+			mThirdCategoryView.reset();
+			List<GoodsCategory> datas = new LinkedList<>();
+			// 第三级类别
+			if (!CollectionUtil.isEmptyOrNull(selectedCategory.subCategories)) {
+				datas.addAll(selectedCategory.subCategories);
+			}
+			mThirdCategoryView.updateCategories(datas);
 		}
-		mThirdCategoryView.updateCategories(datas);
 		
 		// 调用回调，通知选中的类别
 		if (mOnSelectedCategoryListener != null) {

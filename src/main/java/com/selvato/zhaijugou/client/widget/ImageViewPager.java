@@ -113,6 +113,7 @@ public class ImageViewPager extends FrameLayout implements ViewPager.OnPageChang
         }
 
         mAdapter.notifyDataSetChanged();
+        mViewPager.setCurrentItem(0, false);
         mIndicator.setCount(mImageViews.size());
         mIndicator.setCurPos(0);
 
@@ -206,8 +207,8 @@ public class ImageViewPager extends FrameLayout implements ViewPager.OnPageChang
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ImageView imageView = mImageViews.get(position);
-            container.removeView(imageView);
+            // The page's own view: after setImages, mImageViews holds the new list's views.
+            container.removeView((View) object);
         }
 
         /**

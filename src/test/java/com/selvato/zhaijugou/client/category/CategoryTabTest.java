@@ -13,6 +13,7 @@ import com.selvato.zhaijugou.AppTestCase;
 import com.selvato.zhaijugou.business.entity.Goods;
 import com.selvato.zhaijugou.client.R;
 import com.selvato.zhaijugou.client.goods.GoodsClassDetailActivity;
+import com.selvato.zhaijugou.client.widget.GoodsCategoryTabHost;
 
 import org.junit.Test;
 
@@ -47,5 +48,11 @@ public class CategoryTabTest extends AppTestCase {
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(GoodsClassDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("p2", ((Goods) next.getSerializableExtra("goods_class")).id);
+
+        // The tab host takes a second-level pick without a third-level panel as well.
+        ((GoodsCategoryTabHost) tabs).setThirdCategoryView(null);
+        ((LinearLayout) fresh.findViewById(R.id.container_sub)).getChildAt(2).performClick();
+        waitFor("goods of 蔬菜", () -> grid.getAdapter().getCount() == 1);
+        assertEquals("西红柿", name(grid, 0));
     }
 }

@@ -9,8 +9,11 @@ import android.widget.TextView;
 
 import com.selvato.zhaijugou.AppTestCase;
 import com.selvato.zhaijugou.client.R;
+import com.selvato.zhaijugou.client.widget.TabFlowLayout;
 
 import org.junit.Test;
+
+import java.util.Collections;
 
 
 public class GoodsSearchTest extends AppTestCase {
@@ -48,5 +51,13 @@ public class GoodsSearchTest extends AppTestCase {
         waitFor("the screen to settle", () -> true);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.content_search_history).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.content_goods_list).getVisibility());
+
+        // Measured to fit its content, the history layout is one tab wide plus its padding.
+        TabFlowLayout history = screen.findViewById(R.id.layout_tab_flow);
+        history.updateTabs(Collections.singletonList("苹果"));
+        history.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(history.getChildAt(0).getMeasuredWidth() + history.getPaddingLeft() + history.getPaddingRight(),
+                history.getMeasuredWidth());
     }
 }

@@ -59,16 +59,22 @@ public class HomeTabTest extends AppTestCase {
         ad.type = "3";
         ad.name = "今日特价";
         ad.goods.add("g8");
+        // A banner the stand-in loses leaves the pager with the one page left.
+        Store.Banner banner;
         synchronized (store) {
             store.ads.add(ad);
+            banner = store.banners.remove(1);
         }
         try {
             pull(root.findViewById(R.id.swipe_to_load_layout), 800);
             waitFor("refreshed sections", () -> sections.getChildCount() == 3);
             assertEquals("今日特价", ((TextView) sections.getChildAt(2).findViewById(R.id.stick_title_tv)).getText().toString());
+            waitFor("one banner", () -> banners.getAdapter().getCount() == 1);
+            assertEquals(1, banners.getChildCount());
         } finally {
             synchronized (store) {
                 store.ads.remove(ad);
+                store.banners.add(1, banner);
             }
         }
     }

@@ -3,6 +3,7 @@ package com.selvato.zhaijugou.client.mine;
 import static com.selvato.zhaijugou.client.login.LoginTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +11,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
@@ -23,6 +28,7 @@ import com.selvato.zhaijugou.business.Hpdao;
 import com.selvato.zhaijugou.business.UserinfoBusiness;
 import com.selvato.zhaijugou.client.MainActivity;
 import com.selvato.zhaijugou.client.R;
+import com.selvato.zhaijugou.client.courier.CourierApplyTest;
 import com.selvato.zhaijugou.client.cs.ConversationListActivity;
 import com.selvato.zhaijugou.client.login.LoginActivity;
 import com.selvato.zhaijugou.client.login.LoginTest;
@@ -32,6 +38,7 @@ import com.selvato.zhaijugou.client.mine.info.MyInfoActivity;
 import com.selvato.zhaijugou.client.widget.SimpleItemView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -120,6 +127,36 @@ public class MineTest extends AppTestCase {
         }
         UserinfoBusiness info = BusinessFactory.get(app).getBusiness(UserinfoBusiness.class);
         waitFor("avatar shown", () -> info.getUserInfo().avatar.url.endsWith("/api/file?id=" + fileId));
+    }
+
+    /** An album whose provider has no file path column: its cursor names the picture only. */
+    public static class PathlessGallery extends CourierApplyTest.Gallery {
+        static MatrixCursor cursor;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DISPLAY_NAME});
+            cursor.addRow(new Object[]{"7.jpg"});
+            return cursor;
+        }
+    }
+
+    @Test
+    public void avatarFromAnAlbumWithoutFilePathsIsRefused() {
+        Store.User u = newCustomer();
+        login(u.mobile);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(PathlessGallery.class, MediaStore.AUTHORITY);
+        TabHost host = mineTab();
+        click(host, R.id.avatar_iv);
+        sheetItem(0);
+        Intent pick = shadowOf(host).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(host).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7")));
+        assertEquals("选择图片失败", toast());
+        assertTrue(PathlessGallery.cursor.isClosed());
+        assertNull(shadowOf(host).getNextStartedActivity());
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.selvato.zhaijugou.AppTestCase;
 import com.selvato.zhaijugou.business.entity.Order;
 import com.selvato.zhaijugou.client.R;
 import com.selvato.zhaijugou.client.shoppingcart.PayActivity;
+import com.selvato.zhaijugou.client.util.MiscUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -160,6 +161,17 @@ public class OrderListFragmentTest extends AppTestCase {
         assertEquals("订单号：" + inDelivery.sn, text(complete, R.id.tv_order_id));
         assertEquals("交易完成", text(complete, R.id.tv_state_info));
         assertEquals("评价", text(complete, R.id.btn_state));
+    }
+
+    @Test
+    public void aListStartsTheCallToTheShop() {
+        login(newCustomer().mobile);
+        OrderFragment orders = openOrdersTab();
+        Fragment list = orders.getChildFragmentManager().getFragments().get(0);
+        MiscUtil.openCallPhoneActivity(list, "0755-86000001", 0);
+        Intent call = shadowOf(orders.getActivity()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:0755-86000001", call.getDataString());
     }
 
     @Test
