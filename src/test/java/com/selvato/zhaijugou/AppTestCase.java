@@ -16,6 +16,8 @@ import android.widget.Toast;
 import com.selvato.zhaijugou.business.BusinessFactory;
 import com.selvato.zhaijugou.business.Hpdao;
 import com.selvato.zhaijugou.business.LoginSateBusiness;
+import com.selvato.zhaijugou.business.entity.response.LoginResult;
+import com.selvato.zhaijugou.business.listener.LoginStateListener;
 import com.selvato.zhaijugou.client.R;
 import com.selvato.zhaijugou.client.app.ClientApplication;
 import com.selvato.zhaijugou.client.base.BaseActivity;
@@ -109,9 +111,19 @@ public abstract class AppTestCase {
     /** Logs in through the app's login business; the new token tells the answer has been handled. */
     protected static void login(String mobile) {
         Context app = RuntimeEnvironment.getApplication();
-        String before = Hpdao.getInstance().getToken();
-        BusinessFactory.get(app).getBusiness(LoginSateBusiness.class).login(app, mobile, PASSWORD);
-        waitFor("login", () -> LoginManager.isLogin() && !Hpdao.getInstance().getToken().equals(before));
+        LoginSateBusiness logins = BusinessFactory.get(app).getBusiness(LoginSateBusiness.class);
+        // the listeners hear the answer after the business has stored all of it
+        List<LoginResult> answers = new ArrayList<>();
+        LoginStateListener listener = new LoginStateListener() {
+            @Override
+            public void onHandleLoginResult(LoginResult result) {
+                answers.add(result);
+            }
+        };
+        logins.registerListener(listener);
+        logins.login(app, mobile, PASSWORD);
+        waitFor("login", () -> !answers.isEmpty() && LoginManager.isLogin());
+        logins.unregisterListener(listener);
     }
 
     /** The text of the app's last toast (ToastUtil shows it in a view of its own); the next may repeat it. */

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -20,9 +21,9 @@ import com.selvato.zhaijugou.business.entity.Goods;
 import com.selvato.zhaijugou.business.entity.Order;
 import com.selvato.zhaijugou.client.R;
 import com.selvato.zhaijugou.client.shoppingcart.PayActivity;
-import com.selvato.zhaijugou.client.util.MiscUtil;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.Store;
@@ -165,14 +166,18 @@ public class OrderListFragmentTest extends AppTestCase {
     }
 
     @Test
-    public void aListStartsTheCallToTheShop() {
+    public void aGrantedCallPermissionStartsTheCall() {
         login(newCustomer().mobile);
         OrderFragment orders = openOrdersTab();
-        Fragment list = orders.getChildFragmentManager().getFragments().get(0);
-        MiscUtil.openCallPhoneActivity(list, "0755-86000001", 0);
-        Intent call = shadowOf(orders.getActivity()).getNextStartedActivity();
+        Activity host = orders.getActivity();
+        OrderListFragment list = (OrderListFragment) orders.getChildFragmentManager().getFragments().get(0);
+        list.onCallPhone(null, new Order(), "13900000001");
+        // the user grants the permission the list asked for
+        ShadowActivity.PermissionsRequest asked = shadowOf(host).getLastRequestedPermission();
+        host.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        Intent call = shadowOf(host).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:0755-86000001", call.getDataString());
+        assertEquals("tel:13900000001", call.getDataString());
     }
 
     @Test
