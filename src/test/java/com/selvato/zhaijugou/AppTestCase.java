@@ -108,22 +108,26 @@ public abstract class AppTestCase {
         return "137" + (10000000 + new Random().nextInt(89999999));
     }
 
-    /** Logs in through the app's login business; the new token tells the answer has been handled. */
+    /** Counts the login results the app hands to its listeners (held here: listeners are held weakly). */
+    public static class Logins extends LoginStateListener {
+        public int done;
+
+        public Logins(Context app) {
+            BusinessFactory.get(app).getBusiness(LoginSateBusiness.class).registerListener(this);
+        }
+
+        @Override
+        public void onHandleLoginResult(LoginResult result) {
+            done++;
+        }
+    }
+
+    /** Logs in through the app's login business; its listeners hear the answer once all of it is stored. */
     protected static void login(String mobile) {
         Context app = RuntimeEnvironment.getApplication();
-        LoginSateBusiness logins = BusinessFactory.get(app).getBusiness(LoginSateBusiness.class);
-        // the listeners hear the answer after the business has stored all of it
-        List<LoginResult> answers = new ArrayList<>();
-        LoginStateListener listener = new LoginStateListener() {
-            @Override
-            public void onHandleLoginResult(LoginResult result) {
-                answers.add(result);
-            }
-        };
-        logins.registerListener(listener);
-        logins.login(app, mobile, PASSWORD);
-        waitFor("login", () -> !answers.isEmpty() && LoginManager.isLogin());
-        logins.unregisterListener(listener);
+        Logins logins = new Logins(app);
+        BusinessFactory.get(app).getBusiness(LoginSateBusiness.class).login(app, mobile, PASSWORD);
+        waitFor("login", () -> logins.done > 0 && LoginManager.isLogin());
     }
 
     /** The text of the app's last toast (ToastUtil shows it in a view of its own); the next may repeat it. */

@@ -12,12 +12,8 @@ import android.os.Parcel;
 import android.text.TextUtils;
 
 import com.selvato.zhaijugou.AppTestCase;
-import com.selvato.zhaijugou.business.BusinessFactory;
 import com.selvato.zhaijugou.business.Hpdao;
-import com.selvato.zhaijugou.business.LoginSateBusiness;
 import com.selvato.zhaijugou.business.entity.UserInfo;
-import com.selvato.zhaijugou.business.entity.response.LoginResult;
-import com.selvato.zhaijugou.business.listener.LoginStateListener;
 import com.selvato.zhaijugou.client.MainActivity;
 import com.selvato.zhaijugou.client.R;
 import com.selvato.zhaijugou.client.mine.SystemSettingsActivity;
@@ -43,20 +39,6 @@ public class LoginTest extends AppTestCase {
         type(login, R.id.pwd_input_et, password);
         click(login, R.id.login_btn);
         return login;
-    }
-
-    /** Counts the login results the app hands to its listeners (held here: listeners are held weakly). */
-    public static class Logins extends LoginStateListener {
-        public int done;
-
-        public Logins(android.content.Context app) {
-            BusinessFactory.get(app).getBusiness(LoginSateBusiness.class).registerListener(this);
-        }
-
-        @Override
-        public void onHandleLoginResult(LoginResult result) {
-            done++;
-        }
     }
 
     @Test

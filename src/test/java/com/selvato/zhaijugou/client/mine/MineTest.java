@@ -221,7 +221,7 @@ public class MineTest extends AppTestCase {
         assertEquals(PASSWORD, u.password);
 
         String token = Hpdao.getInstance().getToken();
-        LoginTest.Logins logins = new LoginTest.Logins(app);
+        Logins logins = new Logins(app);
         row(modify, R.id.old_pwd_item_view, PASSWORD);
         click(modify, R.id.modify_pwd_btn);
         waitFor("changed", modify::isFinishing);
