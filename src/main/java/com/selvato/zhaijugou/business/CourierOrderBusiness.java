@@ -47,7 +47,7 @@ public class CourierOrderBusiness extends Business<CourierOrderListener> {
         CourierOrderListParams params = new CourierOrderListParams();
         params.page = page;
         params.limit = limit;
-        params.type = "2";
+        params.type = CourierOrderListParams.TYPE_FINISHED;
         request(doer, params);
     }
 
@@ -55,7 +55,7 @@ public class CourierOrderBusiness extends Business<CourierOrderListener> {
         CourierOrderListParams params = new CourierOrderListParams();
         params.page = page;
         params.limit = limit;
-        params.type = "1";
+        params.type = CourierOrderListParams.TYPE_UNFINISHED;
         request(doer, params);
     }
 

@@ -66,7 +66,7 @@ public class GoodsBusiness extends Business<GoodsListener> {
     public long requestHotGoodsList(@NonNull Object group, int page, int limit) {
         // page and limit are passed through unchecked.
         GoodsListParams params = new GoodsListParams();
-        params.type = "1";
+        params.type = GoodsListParams.TYPE_HOT;
         params.page = page;
         params.limit = limit;
         return request(group, params);
@@ -81,7 +81,7 @@ public class GoodsBusiness extends Business<GoodsListener> {
      */
     public long requestRecommendGoodsList(@NonNull Object group, int page, int limit) {
         GoodsListParams params = new GoodsListParams();
-        params.type = "2";
+        params.type = GoodsListParams.TYPE_RECOMMEND;
         params.page = page;
         params.limit = limit;
         return request(group, params);
@@ -97,7 +97,7 @@ public class GoodsBusiness extends Business<GoodsListener> {
      */
     public long requestRecommendGoodsList(@NonNull Object group, String shopId, int page, int limit) {
         GoodsListParams params = new GoodsListParams();
-        params.type = "2";
+        params.type = GoodsListParams.TYPE_RECOMMEND;
         params.shopId = shopId;
         params.page = page;
         params.limit = limit;
