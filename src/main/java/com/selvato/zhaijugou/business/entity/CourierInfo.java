@@ -16,8 +16,7 @@ import java.util.List;
  */
 public class CourierInfo implements Parcelable {
     /**
-     * Values for status. isApplySuc compares against the same "2" literal as STATUS_APPLY_SUC, so
-     * change both together.
+     * Values for status.
      */
     public static final String STATUS_APPLY_REVIEW = "1";
     public static final String STATUS_APPLY_REJECT = "-1";
@@ -66,7 +65,7 @@ public class CourierInfo implements Parcelable {
      * True only when status is "2". Null, "1" or "-1" give false.
      */
     public boolean isApplySuc() {
-        return TextUtils.equals("2",status);
+        return TextUtils.equals(STATUS_APPLY_SUC,status);
     }
 
     @Override
