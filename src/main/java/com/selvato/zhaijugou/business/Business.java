@@ -307,7 +307,7 @@ public class Business<T> implements Request.Callback {
                     int rsp_status = jo.getInt("status");
                     // A 401 status in the body sends the user to the courier or customer login
                     // screen, except for the logout calls themselves.
-                    if(rsp_status == 401) {
+                    if(rsp_status == BaseResult.NOT_LOGIN) {
                         String url = content.requestEntity.getClass().getAnnotation(RequestEntity.class).url();
                         if(!(url.contains("/auth/loginout") || url.contains("/auth/courier-loginout"))) {
                             Intent intent = new Intent(mContext, Class.forName(Hpdao.getInstance().isCourierLogin()?"com.selvato.zhaijugou.client.courier.CourierLoginActivity":"com.selvato.zhaijugou.client.login.LoginActivity"));
@@ -363,7 +363,7 @@ public class Business<T> implements Request.Callback {
             try {
                 ret = responseEntityClass.newInstance();
                 if (code == -1) {
-                    code = -101;
+                    code = BaseResult.DATA_PARSE_ERROR;
                 }
             } catch (Exception e) {
                 LogUtil.wtf(TAG, "newinstance " + responseEntityClass.getSimpleName() + " fail");

@@ -58,7 +58,7 @@ public class CourierInfoBusiness extends Business<CourierInfoListener> {
     private void handleLogoutResult(Content content){
         BaseResult<CourierLogoutParams> logoutResult = new BaseResult<>();
         logoutResult = parseResponseString(content, logoutResult.getClass());
-        if(logoutResult.isSuccess() || logoutResult.code == 401){
+        if(logoutResult.isSuccess() || logoutResult.code == BaseResult.NOT_LOGIN){
             mCourierInfo = null;
             Hpdao.getInstance().saveToken("");
             Hpdao.getInstance().clearAccountInfo();

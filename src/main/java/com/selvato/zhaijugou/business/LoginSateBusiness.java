@@ -71,7 +71,7 @@ public class LoginSateBusiness extends Business<LoginStateListener> {
         result = parseResponseString(content, result.getClass());
 
         // A 401 is treated as already logged out, so local state is cleared as well.
-        if (result.isSuccess() || result.code == 401) {
+        if (result.isSuccess() || result.code == BaseResult.NOT_LOGIN) {
 
             mUserinfoBusiness.setUserInfo(null);
 
