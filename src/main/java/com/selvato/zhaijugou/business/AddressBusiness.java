@@ -56,7 +56,7 @@ public class AddressBusiness extends Business<AddressListener> {
 
     private void handleAddressCreateOrEditResult(Content content) {
         AddressCreateOrAddResult result = parseResponseString(content, AddressCreateOrAddResult.class);
-        result.isAddMode = TextUtils.isEmpty(((AddressCreateOrEditParams) result.requestEntity).id);
+        result.isAddMode = TextUtils.isEmpty(result.requestEntity.id);
         result.address = result.requestEntity.toAddress();
         notifyListeners("onHandleAddressCreateOrEditResult", result);
     }

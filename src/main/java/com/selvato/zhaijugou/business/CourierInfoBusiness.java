@@ -46,8 +46,8 @@ public class CourierInfoBusiness extends Business<CourierInfoListener> {
         if(loginResult.isSuccess()){
             Hpdao.getInstance().saveToken(loginResult.courierInfo.token);
             Hpdao.getInstance().saveUserid(loginResult.courierInfo.id);
-            String account = ((CourierLoginParams)loginResult.requestEntity).account;
-            String pwd = ((CourierLoginParams)loginResult.requestEntity).pwd;
+            String account = loginResult.requestEntity.account;
+            String pwd = loginResult.requestEntity.pwd;
             Hpdao.getInstance().save(account, pwd);
             Hpdao.getInstance().setLoginType(true);
             mCourierInfo = loginResult.courierInfo;

@@ -52,8 +52,8 @@ public class LoginSateBusiness extends Business<LoginStateListener> {
             Hpdao.getInstance().saveUserid(result.userInfo.userid);
             // false marks this as an ordinary login, not a courier login.
             Hpdao.getInstance().setLoginType(false);
-            String account = ((LoginParams) result.requestEntity).mobile;
-            String pwd = ((LoginParams) result.requestEntity).password;
+            String account = result.requestEntity.mobile;
+            String pwd = result.requestEntity.password;
             Hpdao.getInstance().save(account, pwd);
             Hpdao.getInstance().saveUserInfo(new Gson().toJson(result.userInfo));
             mUserinfoBusiness.setUserInfo(result.userInfo);
