@@ -264,11 +264,11 @@ public class Business<T> implements Request.Callback {
         synchronized (mRequestingIds) {
             Object group = mRequestingIdGroupMap.remove(requestId);
             if (group != null) {
-                Set<Long> list = mRequestingIds.get(group);
-                if (list != null) {
-                    if (list.contains(requestId)) {
-                        list.remove(requestId);
-                        if (list.isEmpty()) {
+                Set<Long> set = mRequestingIds.get(group);
+                if (set != null) {
+                    if (set.contains(requestId)) {
+                        set.remove(requestId);
+                        if (set.isEmpty()) {
                             mRequestingIds.remove(group);
                         }
                         removed = true;
@@ -333,7 +333,7 @@ public class Business<T> implements Request.Callback {
     /**
      * Called on the thread that delivered the HTTP callback, not necessarily the main thread.
      */
-    protected void onRequestCallback(Content requestEntity) {
+    protected void onRequestCallback(Content content) {
 
     }
 
@@ -342,13 +342,13 @@ public class Business<T> implements Request.Callback {
      * Codes: transport ok and body code 200 gives 0; another body code, e.g. 500, is kept as 500;
      * an empty or unparsable body or a transport error gives a new empty instance with -101.
      */
-    protected <U extends BaseResult> U parseResponseString(Content requestEntity, Class<U> responseEntityClass) {
+    protected <U extends BaseResult> U parseResponseString(Content content, Class<U> responseEntityClass) {
         U ret = null;
         int code = -1;
-        if (requestEntity.code == 0) {
-            if (!TextUtils.isEmpty(requestEntity.responseString)) {
+        if (content.code == 0) {
+            if (!TextUtils.isEmpty(content.responseString)) {
                 try {
-                    ret = convertStringToObject(requestEntity.responseString, responseEntityClass);
+                    ret = convertStringToObject(content.responseString, responseEntityClass);
                     if (ret.code == 200) {
                         code = 0;
                     } else {
@@ -370,12 +370,12 @@ public class Business<T> implements Request.Callback {
             }
         }
         ret.code = code;
-        ret.reqeustId = requestEntity.requestId;
+        ret.reqeustId = content.requestId;
         // A message from the body wins; the transport error message only fills an empty one.
-        if (TextUtils.isEmpty(ret.message) && !TextUtils.isEmpty(requestEntity.message)) {
-            ret.message = requestEntity.message;
+        if (TextUtils.isEmpty(ret.message) && !TextUtils.isEmpty(content.message)) {
+            ret.message = content.message;
         }
-        ret.requestEntity = requestEntity.requestEntity;
+        ret.requestEntity = content.requestEntity;
         return ret;
     }
 
