@@ -62,21 +62,21 @@ public class CommonUpdownLoadBusiness extends Business<CommonUpdownLoadListener>
         }
     }
 
-    private void handleDownloadFileFail(Request request, int errcode, String errMessage, DownloadFile uploadFile) {
+    private void handleDownloadFileFail(Request request, int errcode, String errMessage, DownloadFile downloadFile) {
         CommonUpdownLoadListener.DownloadResult result = new CommonUpdownLoadListener.DownloadResult();
         result.requestId = request.getId();
-        result.url = uploadFile.url;
-        result.filepath = uploadFile.filepath;
+        result.url = downloadFile.url;
+        result.filepath = downloadFile.filepath;
         result.code = errcode;
         result.message = errMessage;
         notifyListeners("onDownloadResult", result);
     }
 
-    private void handleDownloadFileSuccess(Request request, Response response, DownloadFile uploadFile) {
+    private void handleDownloadFileSuccess(Request request, Response response, DownloadFile downloadFile) {
         CommonUpdownLoadListener.DownloadResult result = new CommonUpdownLoadListener.DownloadResult();
         result.requestId = request.getId();
-        result.url = uploadFile.url;
-        result.filepath = uploadFile.filepath;
+        result.url = downloadFile.url;
+        result.filepath = downloadFile.filepath;
         result.code = 0;
         notifyListeners("onDownloadResult", result);
     }
