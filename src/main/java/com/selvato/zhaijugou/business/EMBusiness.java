@@ -37,8 +37,7 @@ public class EMBusiness extends Business<EMListener> implements EMConnectionList
     }
 
     private void handleEMListResult(Content content) {
-        EMListResult result = parseResponseString(content, EMListResult.class);
-        EMListResult emResult = parseResponseString(content, result.getClass());
+        EMListResult emResult = parseResponseString(content, EMListResult.class);
         if (emResult.isSuccess()) {
             //缓存列表
             List<UserInfo> localImList = Hpdao.getInstance().getImList();
@@ -90,9 +89,9 @@ public class EMBusiness extends Business<EMListener> implements EMConnectionList
                 }
 
                 @Override
-                public void onError(int i, String s) {
-                    LogUtil.d(TAG, "EM login fail:"+i+", "+s);
-                    switch (i){
+                public void onError(int code, String error) {
+                    LogUtil.d(TAG, "EM login fail:"+code+", "+error);
+                    switch (code){
                         // already logged in
                         case 200:
                             mLogined = true;
@@ -102,7 +101,7 @@ public class EMBusiness extends Business<EMListener> implements EMConnectionList
                 }
 
                 @Override
-                public void onProgress(int i, String s) {
+                public void onProgress(int progress, String status) {
 
                 }
             });
@@ -122,12 +121,12 @@ public class EMBusiness extends Business<EMListener> implements EMConnectionList
                 }
 
                 @Override
-                public void onError(int i, String s) {
-                    LogUtil.d(TAG, "EM logout fail:"+i+", "+s);
+                public void onError(int code, String error) {
+                    LogUtil.d(TAG, "EM logout fail:"+code+", "+error);
                 }
 
                 @Override
-                public void onProgress(int i, String s) {
+                public void onProgress(int progress, String status) {
 
                 }
             });
@@ -145,7 +144,7 @@ public class EMBusiness extends Business<EMListener> implements EMConnectionList
     }
 
     @Override
-    public void onDisconnected(int i) {
-        LogUtil.d(TAG, "EM onDisconnected:"+i);
+    public void onDisconnected(int error) {
+        LogUtil.d(TAG, "EM onDisconnected:"+error);
     }
 }
