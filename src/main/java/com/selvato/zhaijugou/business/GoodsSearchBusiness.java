@@ -125,14 +125,14 @@ public class GoodsSearchBusiness extends Business<GoodsSearchListener> {
     }
 
     private void loadHistory() {
-        String s = getUserSp(getUserid()).getString("search_history", null);
+        String history = getUserSp(getUserid()).getString("search_history", null);
         // A missing or empty value leaves the history empty. split() discards trailing empty
         // strings.
-        if (!TextUtils.isEmpty(s)) {
-            String[] ss = s.split(",");
-            if (ss != null && ss.length > 0) {
-                for (String s1 : ss) {
-                    mHistory.add(s1);
+        if (!TextUtils.isEmpty(history)) {
+            String[] keys = history.split(",");
+            if (keys != null && keys.length > 0) {
+                for (String key : keys) {
+                    mHistory.add(key);
                 }
             }
         }

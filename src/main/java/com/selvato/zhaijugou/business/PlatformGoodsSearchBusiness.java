@@ -82,10 +82,10 @@ public class PlatformGoodsSearchBusiness extends Business<GoodsSearchListener> {
     private void loadHistory() {
         String history = getUserSp(getUserid()).getString("pg_search_history", null);
         if (!TextUtils.isEmpty(history)) {
-            String[] h = history.split(",");
-            if (h != null && h.length > 0) {
-                for (String s : h) {
-                    mHistory.add(s);
+            String[] keys = history.split(",");
+            if (keys != null && keys.length > 0) {
+                for (String key : keys) {
+                    mHistory.add(key);
                 }
             }
         }

@@ -79,10 +79,10 @@ public class ShoppingCartBusiness extends Business<ShoppingCartListener>{
         synchronized (mShopGoods) {
             Map<String, Goods> goodses = mShopGoods.get(sellerId);
             if (goodses != null) {
-                Collection<Goods> g = goodses.values();
-                if (g != null) {
+                Collection<Goods> values = goodses.values();
+                if (values != null) {
                     result = new ArrayList<>();
-                    for (Goods item : g) {
+                    for (Goods item : values) {
                         result.add(item.copy());
                     }
                 }
