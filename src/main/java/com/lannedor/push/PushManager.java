@@ -76,10 +76,10 @@ public final class PushManager {
         }
 
         //select a push SDK
-        for(Map.Entry<String,String> iterator:mAllSupportPushPlatformMap.entrySet()){
+        for(Map.Entry<String,String> entry:mAllSupportPushPlatformMap.entrySet()){
 
-            String metaPlatformName=iterator.getKey();
-            String metaPlatformClassName=iterator.getValue();
+            String metaPlatformName=entry.getKey();
+            String metaPlatformClassName=entry.getValue();
             //find platform code.
             int lastIndexSymbol=metaPlatformName.lastIndexOf(METE_DATA_SPLIT_SYMBOL);
             int platformCode=Integer.parseInt(metaPlatformName.substring(lastIndexSymbol+1,metaPlatformName.length()));
