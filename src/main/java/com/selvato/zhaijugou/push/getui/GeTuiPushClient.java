@@ -45,9 +45,9 @@ public class GeTuiPushClient implements IPushClient {
     public void addTag(String tag) {
         // setTag takes an array, so the single tag is wrapped in a one-element array.
         Tag[] tags = new Tag[1];
-        Tag tag1 = new Tag();
-        tag1.setName(tag);
-        tags[0] = tag1;
+        Tag pushTag = new Tag();
+        pushTag.setName(tag);
+        tags[0] = pushTag;
         PushManager.getInstance().setTag(mContext, tags, "");
     }
 
