@@ -420,7 +420,7 @@ public class CourierApplyActivity extends BaseActivity implements
             showLoadingDialog("正在获取短信验证码");
             SmsvcodeParams params = new SmsvcodeParams();
             params.mobile = mPhoneNumber;
-            params.type = 1;
+            params.type = SmsvcodeParams.REGISTER;
             mGetSmsvcodeBusiness.request(this, params);
         }
     }

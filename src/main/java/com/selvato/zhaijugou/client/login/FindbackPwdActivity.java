@@ -174,8 +174,8 @@ public class FindbackPwdActivity extends BaseActivity implements View.OnClickLis
         showLoadingDialog("正在获取短信验证码");
         SmsvcodeParams params = new SmsvcodeParams();
         params.mobile = phoneNumber;
-        // RegisterActivity sends 1 for the same request; this flow sends 2.
-        params.type = 2;
+        // RegisterActivity sends REGISTER for the same request.
+        params.type = SmsvcodeParams.RETRIEVE_PASSWORD;
         mGetSmsvcodeBusiness.request(this, params);
     }
 

@@ -163,8 +163,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         showLoadingDialog("正在获取短信验证码");
         SmsvcodeParams params = new SmsvcodeParams();
         params.mobile = phoneNumber;
-        // FindbackPwdActivity sends 2 for the same request; this flow sends 1.
-        params.type = 1;
+        // FindbackPwdActivity sends RETRIEVE_PASSWORD for the same request.
+        params.type = SmsvcodeParams.REGISTER;
         mGetSmsvcodeBusiness.request(this, params);
     }
 
