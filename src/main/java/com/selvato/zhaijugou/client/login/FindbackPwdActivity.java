@@ -97,7 +97,7 @@ public class FindbackPwdActivity extends BaseActivity implements View.OnClickLis
             intent.putExtra(EXTRA_PHONE, phoneNumber.trim());
         }
         // Started for a result so the caller gets the account back on success. LoginActivity uses
-        // request code 2.
+        // RequestCode.LOGIN_TO_FORGET_PWD.
         context.startActivityForResult(intent, requestCode);
     }
 

@@ -23,6 +23,7 @@ import com.selvato.zhaijugou.client.MainActivity;
 import com.selvato.zhaijugou.client.R;
 import com.selvato.zhaijugou.client.app.ClientApplication;
 import com.selvato.zhaijugou.client.base.BaseActivity;
+import com.selvato.zhaijugou.client.common.RequestCode;
 import com.selvato.zhaijugou.client.courier.CourierLoginActivity;
 
 /**
@@ -123,13 +124,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 gotoLogin();
                 break;
             case R.id.register_tip_tv:
-                // Request codes 1 and 2 are the only ones onActivityResult accepts. Changing them
+                // These two request codes are the only ones onActivityResult accepts. Changing them
                 // here means changing them there too.
-                RegisterActivity.startSelf(this, 1);
+                RegisterActivity.startSelf(this, RequestCode.LOGIN_TO_REGISTER);
                 break;
             case R.id.forget_pwd_tip_tv:
                 // Passes the trimmed account so the reset screen can start with it filled in.
-                FindbackPwdActivity.startSelf(this, 2
+                FindbackPwdActivity.startSelf(this, RequestCode.LOGIN_TO_FORGET_PWD
                         , mAccountInputEt.getText().toString().trim());
                 break;
             case R.id.distribution_member_login_btn:
@@ -196,10 +197,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only successful results from register (1) or password reset (2) that carry data update
+        // Only successful results from register or password reset that carry data update
         // the form.
-        if (resultCode == Activity.RESULT_OK && (1 == requestCode
-                || 2 == requestCode) && data != null) {
+        if (resultCode == Activity.RESULT_OK && (RequestCode.LOGIN_TO_REGISTER == requestCode
+                || RequestCode.LOGIN_TO_FORGET_PWD == requestCode) && data != null) {
             String phone = data.getStringExtra(LoginActivity.EXTRA_ACCOUNT);
             // Only an all-digit account replaces the field. The password is cleared and focused so
             // the user logs in with the new credentials.

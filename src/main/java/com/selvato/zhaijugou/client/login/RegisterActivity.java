@@ -82,7 +82,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     static void startSelf(Activity context, int requestCode) {
         Intent intent = new Intent(context, RegisterActivity.class);
         // Started for a result so the caller gets the account back on success. LoginActivity uses
-        // request code 1.
+        // RequestCode.LOGIN_TO_REGISTER.
         context.startActivityForResult(intent, requestCode);
     }
 
