@@ -20,6 +20,7 @@ import com.selvato.zhaijugou.business.entity.response.CourierInfoResult;
 import com.selvato.zhaijugou.business.listener.CourierInfoListener;
 import com.selvato.zhaijugou.client.R;
 import com.selvato.zhaijugou.client.base.BaseActivity;
+import com.selvato.zhaijugou.client.common.RequestCode;
 import com.selvato.zhaijugou.client.login.LoginActivity;
 import com.selvato.zhaijugou.client.widget.TitleBar;
 
@@ -145,7 +146,7 @@ public class CourierMainActivity extends BaseActivity implements View.OnClickLis
     private void gotoWithdraw(){
         // Uses the amount from the last refreshUI, which stays 0.0 until courier info has been
         // loaded.
-        CourierWithdrawActivity.startSelf(this, mWithdrawAmount, 7);
+        CourierWithdrawActivity.startSelf(this, mWithdrawAmount, RequestCode.COURIER_MAIN_WIDTHDRWA);
     }
 
     public static void startSelf(Context ctx){

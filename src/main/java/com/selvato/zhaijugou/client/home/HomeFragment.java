@@ -42,6 +42,7 @@ import com.selvato.zhaijugou.client.MainActivity;
 import com.selvato.zhaijugou.client.R;
 import com.selvato.zhaijugou.client.base.BaseFragment;
 import com.selvato.zhaijugou.client.common.BaseAlertDialog;
+import com.selvato.zhaijugou.client.common.RequestCode;
 import com.selvato.zhaijugou.client.goods.GoodsDetailActivity;
 import com.selvato.zhaijugou.client.goods.GoodsSearchActivity;
 import com.selvato.zhaijugou.client.goods.HotGoodsActivity;
@@ -281,9 +282,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 if (Build.VERSION.SDK_INT < 23) {
                     gotoMap();
                 } else {
-                    // Request code 17 must match the check in onRequestSuccess, or the map never
+                    // The request code must match the check in onRequestSuccess, or the map never
                     // opens after the permission is granted.
-                    requestPermission(17, Manifest.permission.ACCESS_COARSE_LOCATION, mPermissionCallback);
+                    requestPermission(RequestCode.PERMISSION_GET_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, mPermissionCallback);
                 }
                 break;
             case R.id.home_search_iv:
@@ -335,9 +336,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A city picked elsewhere arrives under "extra:city" with request code 11. A null intent
-        // is ignored.
-        if (resultCode == Activity.RESULT_OK && requestCode == 11) {
+        // A city picked elsewhere arrives under "extra:city" with RequestCode.HOME_SELECT_AREA. A
+        // null intent is ignored.
+        if (resultCode == Activity.RESULT_OK && requestCode == RequestCode.HOME_SELECT_AREA) {
             if (data != null) {
                 AreaInfo cityInfo = data.getParcelableExtra("extra:city");
                 mCurrentLocationTv.setText(cityInfo.name);
@@ -382,8 +383,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         @Override
         public void onRequestSuccess(int requestCode) {
            if (isAlive()) {
-                // Only request 17 leads to the map; other granted requests are ignored here.
-                if (17 == requestCode) {
+                // Only the location request leads to the map; other granted requests are ignored.
+                if (RequestCode.PERMISSION_GET_LOCATION == requestCode) {
                     gotoMap();
                 }
            }

@@ -31,6 +31,7 @@ import com.selvato.zhaijugou.client.base.BaseFragment;
 import com.selvato.zhaijugou.client.base.BaseListAdapter;
 import com.selvato.zhaijugou.client.base.QueryListHelper;
 import com.selvato.zhaijugou.client.common.BaseAlertDialog;
+import com.selvato.zhaijugou.client.common.RequestCode;
 import com.selvato.zhaijugou.client.cs.CSChatActivity;
 import com.selvato.zhaijugou.client.shoppingcart.PayActivity;
 import com.selvato.zhaijugou.client.util.InjectView;
@@ -176,15 +177,15 @@ public class OrderListFragment extends BaseFragment implements OrderItemView.Ord
         intent.putExtra("order_price", order.orderPrice);
         intent.putExtra("goods_price", order.goodsPrice);
         intent.putExtra("logistics_price", order.logisticsPrice);
-        // Request codes 10 and 14 must match the checks in onActivityResult.
-        startActivityForResult(intent, 10);
+        // The request codes must match the checks in onActivityResult.
+        startActivityForResult(intent, RequestCode.PAY);
     }
 
     @Override
     public void onEvaluate(OrderItemView view, Order order) {
         Intent intent = new Intent(getActivity(), OrderEvaluationActivity.class);
         intent.putExtra("order_id", order.id);
-        startActivityForResult(intent, 14);
+        startActivityForResult(intent, RequestCode.ORDER_EVALUATE);
     }
 
     @Override
@@ -193,7 +194,7 @@ public class OrderListFragment extends BaseFragment implements OrderItemView.Ord
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             MiscUtil.openCallPhoneActivity(mSelfFragment, phone, 0);
         } else {
-            requestPermission(19, Manifest.permission.CALL_PHONE, new PermissionGen.PermissionCallback() {
+            requestPermission(RequestCode.PERMISSION_CALL, Manifest.permission.CALL_PHONE, new PermissionGen.PermissionCallback() {
                 @Override
                 public void onRequestFail(int requestCode) {
                     if (isAlive()) {
@@ -215,7 +216,7 @@ public class OrderListFragment extends BaseFragment implements OrderItemView.Ord
 
                 @Override
                 public void onRequestSuccess(int requestCode) {
-                    if (isAlive() && 19 == requestCode) {
+                    if (isAlive() && RequestCode.PERMISSION_CALL == requestCode) {
                         MiscUtil.openCallPhoneActivity(mSelfFragment, phone, 0);
                     }
                 }
@@ -248,10 +249,10 @@ public class OrderListFragment extends BaseFragment implements OrderItemView.Ord
         super.onActivityResult(requestCode, resultCode, data);
 
         // Reloads only when the pay or evaluation screen returns RESULT_OK.
-        if (requestCode == 10
+        if (requestCode == RequestCode.PAY
                 && resultCode == Activity.RESULT_OK) {
             mRequestManager.requery();
-        } else if (requestCode == 14
+        } else if (requestCode == RequestCode.ORDER_EVALUATE
                 && resultCode == Activity.RESULT_OK) {
             mRequestManager.requery();
         }

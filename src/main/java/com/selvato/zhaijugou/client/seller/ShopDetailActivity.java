@@ -29,6 +29,7 @@ import com.selvato.zhaijugou.business.listener.ShopListener;
 import com.selvato.zhaijugou.client.R;
 import com.selvato.zhaijugou.client.base.BaseActivity;
 import com.selvato.zhaijugou.client.common.BaseAlertDialog;
+import com.selvato.zhaijugou.client.common.RequestCode;
 import com.selvato.zhaijugou.client.location.LocationMapActivity;
 import com.selvato.zhaijugou.client.manager.LoginManager;
 import com.selvato.zhaijugou.client.shoppingcart.ShoppingCartActivity;
@@ -258,11 +259,11 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.shop_navigation_tv:
                 // Before Android M, permissions are granted at install time, so no runtime request
-                // is needed. Request code 17 is matched in mPermissionCallback.
+                // is needed. The request code is matched in mPermissionCallback.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     gotoShopNavigation();
                 } else {
-                    requestPermission(17,
+                    requestPermission(RequestCode.PERMISSION_GET_LOCATION,
                             Manifest.permission.ACCESS_COARSE_LOCATION, mPermissionCallback);
                 }
 
@@ -299,7 +300,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     private void callShopServicePhone() {
-        // Same split as navigation. Request code 19 is matched in mPermissionCallback.
+        // Same split as navigation. The request code is matched in mPermissionCallback.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (mSeller != null && !TextUtils.isEmpty(mSeller.phone)) {
                 MiscUtil.openCallPhoneActivity(this, mSeller.phone, 0);
@@ -307,7 +308,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
                 showToast(R.string.shop_not_phone);
             }
         } else {
-            requestPermission(19, Manifest.permission.CALL_PHONE,
+            requestPermission(RequestCode.PERMISSION_CALL, Manifest.permission.CALL_PHONE,
                     mPermissionCallback);
         }
     }
@@ -408,9 +409,9 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
                         .setMessageGravity(Gravity.TOP | Gravity.LEFT)
                         .setSingleInfo("\u786e\u5b9a", null);
             }
-            if (17 == requestCode) {
+            if (RequestCode.PERMISSION_GET_LOCATION == requestCode) {
                 mPermissionAlertDialog.setMessage("\u5e97\u94fa\u5bfc\u822a\u9700\u8981\u83b7\u53d6\u60a8\u7684\u4f4d\u7f6e\u7684\u6743\u9650\uff0c\u8bf7\u5230\uff08\u8bbe\u7f6e\u2014\u2014\u5e94\u7528\u7ba1\u7406\u2014\u2014\u5b85\u5c45\u8d2d--\u6743\u9650\u7ba1\u7406\uff09\u52fe\u9009\u5bf9\u5e94\u6743\u9650\u3002");
-            } else if (19 == requestCode) {
+            } else if (RequestCode.PERMISSION_CALL == requestCode) {
                 mPermissionAlertDialog.setMessage("\u4e00\u952e\u62e8\u53f7\u9700\u8981\u83b7\u53d6\u60a8\u7684\u901a\u8bdd\u7684\u6743\u9650\uff0c\u8bf7\u5230\uff08\u8bbe\u7f6e\u2014\u2014\u5e94\u7528\u7ba1\u7406\u2014\u2014\u5b85\u5c45\u8d2d--\u6743\u9650\u7ba1\u7406\uff09\u52fe\u9009\u5bf9\u5e94\u6743\u9650\u3002");
             }
             // Prevents a second show while the dialog is already open.
@@ -422,9 +423,9 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
         @Override
         public void onRequestSuccess(int requestCode) {
             // Repeats the checks of the pre-M paths once the permission is granted.
-            if (17 == requestCode) {
+            if (RequestCode.PERMISSION_GET_LOCATION == requestCode) {
                 gotoShopNavigation();
-            } else if (19 == requestCode) {
+            } else if (RequestCode.PERMISSION_CALL == requestCode) {
                 if (mSeller == null || TextUtils.isEmpty(mSeller.phone)) {
                     showToast(R.string.shop_not_phone);
                 } else {

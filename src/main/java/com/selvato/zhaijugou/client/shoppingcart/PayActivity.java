@@ -20,6 +20,7 @@ import com.selvato.zhaijugou.client.MainActivity;
 import com.selvato.zhaijugou.client.R;
 import com.selvato.zhaijugou.client.base.BaseActivity;
 import com.selvato.zhaijugou.client.common.BaseAlertDialog;
+import com.selvato.zhaijugou.client.common.RequestCode;
 import com.selvato.zhaijugou.client.mine.info.AddressManagerActivity;
 import com.selvato.zhaijugou.client.util.InjectView;
 import com.selvato.zhaijugou.client.util.StringFormatHelper;
@@ -297,15 +298,15 @@ public class PayActivity extends BaseActivity {
     }
 
     private void onClickAddress() {
-        // Request code 9 must match the check in onActivityResult, or the chosen address is never
+        // The request code must match the check in onActivityResult, or the chosen address is never
         // applied.
-        AddressManagerActivity.openForSelect(this, 9);
+        AddressManagerActivity.openForSelect(this, RequestCode.GET_ADDRESS);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 9 && resultCode == RESULT_OK) {
+        if (requestCode == RequestCode.GET_ADDRESS && resultCode == RESULT_OK) {
             Address address = AddressManagerActivity.getReturnAddress(data);
             // A cancelled or empty selection keeps the address already shown.
             if (address != null) {
