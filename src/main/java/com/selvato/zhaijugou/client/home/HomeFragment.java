@@ -359,7 +359,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             latitude = location.latitude;
             longitude = location.longitude;
         }
-        LocationMapActivity.startSelf(getActivity(), "", latitude, longitude, 2);
+        LocationMapActivity.startSelf(getActivity(), "", latitude, longitude, LocationMapActivity.ACTION_CHANGE_LOCATION);
     }
 
     private PermissionGen.PermissionCallback mPermissionCallback = new PermissionGen.PermissionCallback() {

@@ -295,7 +295,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
         if (mSeller != null) {
             LocationMapActivity.startSelf(this, getString(R.string.shop_location),
                     PrimitiveConvertUtil.toDouble(mSeller.latitude, 0.0),
-                    PrimitiveConvertUtil.toDouble(mSeller.longitude, 0.0), 1);
+                    PrimitiveConvertUtil.toDouble(mSeller.longitude, 0.0), LocationMapActivity.ACTION_NAVIGATION);
         }
     }
 
