@@ -140,7 +140,7 @@ public class CourierMainActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void gotoCourierOrderList(){
-        CourierOrderListActivity.startSelf(this, "action:get_unfinish_order_list");
+        CourierOrderListActivity.startSelf(this, CourierOrderListActivity.ACTION_GET_UNFINISH_ORDER_LIST);
     }
 
     private void gotoWithdraw(){

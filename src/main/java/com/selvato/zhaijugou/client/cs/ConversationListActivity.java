@@ -48,9 +48,9 @@ public class ConversationListActivity extends BaseActivity{
         conversationListFragment.setConversationListItemClickListener(new EaseConversationListFragment.EaseConversationListItemClickListener(){
             @Override
             public void onListItemClicked(EMConversation conversation){
-                // This key must stay equal to CSChatActivity.BUNDLE_IMID. The screen is started
-                // directly, without the login checks in CSChatActivity.open.
-                startActivity(new Intent(ConversationListActivity.this,CSChatActivity.class).putExtra("imid", conversation.conversationId()));
+                // The screen is started directly, without the login checks in
+                // CSChatActivity.open.
+                startActivity(new Intent(ConversationListActivity.this,CSChatActivity.class).putExtra(CSChatActivity.BUNDLE_IMID, conversation.conversationId()));
             }
         });
         getSupportFragmentManager().beginTransaction().add(R.id.container, conversationListFragment).commit();

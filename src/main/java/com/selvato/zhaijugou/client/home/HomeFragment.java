@@ -48,6 +48,7 @@ import com.selvato.zhaijugou.client.goods.GoodsSearchActivity;
 import com.selvato.zhaijugou.client.goods.HotGoodsActivity;
 import com.selvato.zhaijugou.client.goods.RecommendGoodsActivity;
 import com.selvato.zhaijugou.client.location.LocationMapActivity;
+import com.selvato.zhaijugou.client.location.SelectAreaInfoActivity;
 import com.selvato.zhaijugou.client.seller.ShopListActivity;
 import com.selvato.zhaijugou.client.widget.ImageViewPager;
 import com.selvato.zhaijugou.client.widget.UnscrollListView;
@@ -336,11 +337,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A city picked elsewhere arrives under "extra:city" with RequestCode.HOME_SELECT_AREA. A
-        // null intent is ignored.
+        // A city picked elsewhere arrives under SelectAreaInfoActivity.EXTRA_CITY with
+        // RequestCode.HOME_SELECT_AREA. A null intent is ignored.
         if (resultCode == Activity.RESULT_OK && requestCode == RequestCode.HOME_SELECT_AREA) {
             if (data != null) {
-                AreaInfo cityInfo = data.getParcelableExtra("extra:city");
+                AreaInfo cityInfo = data.getParcelableExtra(SelectAreaInfoActivity.EXTRA_CITY);
                 mCurrentLocationTv.setText(cityInfo.name);
             }
         }

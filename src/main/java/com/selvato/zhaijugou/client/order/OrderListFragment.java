@@ -173,10 +173,10 @@ public class OrderListFragment extends BaseFragment implements OrderItemView.Ord
     @Override
     public void onPay(OrderItemView view, Order order) {
         Intent intent = new Intent(getActivity(), PayActivity.class);
-        intent.putExtra("order_id", order.id);
-        intent.putExtra("order_price", order.orderPrice);
-        intent.putExtra("goods_price", order.goodsPrice);
-        intent.putExtra("logistics_price", order.logisticsPrice);
+        intent.putExtra(PayActivity.BUNDLE_ORDER_ID, order.id);
+        intent.putExtra(PayActivity.BUNDLE_ORDER_PRICE, order.orderPrice);
+        intent.putExtra(PayActivity.BUNDLE_GOODS_PRICE, order.goodsPrice);
+        intent.putExtra(PayActivity.BUNDLE_LOGISTIS_PRICE, order.logisticsPrice);
         // The request codes must match the checks in onActivityResult.
         startActivityForResult(intent, RequestCode.PAY);
     }
@@ -184,7 +184,7 @@ public class OrderListFragment extends BaseFragment implements OrderItemView.Ord
     @Override
     public void onEvaluate(OrderItemView view, Order order) {
         Intent intent = new Intent(getActivity(), OrderEvaluationActivity.class);
-        intent.putExtra("order_id", order.id);
+        intent.putExtra(OrderEvaluationActivity.BUNDLE_ORDER_ID, order.id);
         startActivityForResult(intent, RequestCode.ORDER_EVALUATE);
     }
 

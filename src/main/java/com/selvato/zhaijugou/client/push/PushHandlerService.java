@@ -34,7 +34,7 @@ public class PushHandlerService extends IntentService {
                     // NEW_TASK is needed because the activity is started from a Service context
                     // rather than an Activity.
                     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    i.putExtra("main.extra:push_data", data);
+                    i.putExtra(MainActivity.EXTRA_PUSH_DATA, data);
                     startActivity(i);
                 } else {
                     Intent i = new Intent(this, SystemMsgActivity.class);

@@ -221,10 +221,10 @@ public class ShoppingCartActivity extends BaseActivity {
 
 			Intent intent = new Intent(ShoppingCartActivity.this,
 					PayActivity.class);
-			intent.putExtra("order_id", result.orderPayInfo.orderId);
-			intent.putExtra("order_price", result.orderPayInfo.orderPrice);
-			intent.putExtra("goods_price", result.orderPayInfo.goodsPrice);
-			intent.putExtra("logistics_price", result.orderPayInfo.logisticsPrice);
+			intent.putExtra(PayActivity.BUNDLE_ORDER_ID, result.orderPayInfo.orderId);
+			intent.putExtra(PayActivity.BUNDLE_ORDER_PRICE, result.orderPayInfo.orderPrice);
+			intent.putExtra(PayActivity.BUNDLE_GOODS_PRICE, result.orderPayInfo.goodsPrice);
+			intent.putExtra(PayActivity.BUNDLE_LOGISTIS_PRICE, result.orderPayInfo.logisticsPrice);
 			startActivity(intent);
 		} else {
 			showFailToast(result);
