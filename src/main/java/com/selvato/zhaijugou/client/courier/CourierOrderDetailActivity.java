@@ -224,10 +224,10 @@ public class CourierOrderDetailActivity extends BaseActivity {
     private String getPaymentStr(int payment) {
         String str = "";
         switch (payment) {
-            case 1:
+            case OrderDetail.PAYMENT_WECHAT:
                 str = getString(R.string.wechat_payment);
                 break;
-            case 2:
+            case OrderDetail.PAYMENT_ALIPAY:
                 str = getString(R.string.alipay_payment);
                 break;
         }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.selvato.zhaijugou.business.OrderBusiness;
 import com.selvato.zhaijugou.business.entity.Goods;
+import com.selvato.zhaijugou.business.entity.Order;
 import com.selvato.zhaijugou.business.entity.OrderDetail;
 import com.selvato.zhaijugou.business.entity.request.QueryOrderDetailParams;
 import com.selvato.zhaijugou.business.entity.response.QueryOrderDetailResult;
@@ -170,8 +171,8 @@ public class OrderDetailActivity extends BaseActivity {
     }
 
     private void showEvaluateInfos(OrderDetail order) {
-        // Ratings are shown only when an evaluation exists and state equals 9.
-        if (order.evaluate != null && order.state == 9) {
+        // Ratings are shown only when an evaluation exists and the order is in the evaluated state.
+        if (order.evaluate != null && order.state == Order.STATE_EVALUATED) {
             mOrderMoreDetailView.setVisibility(View.VISIBLE);
             mGoodsStarLayout.updateStar(order.evaluate.goodsStars);
             mSellerStarLayout.updateStar(order.evaluate.sellerStars);
@@ -191,10 +192,10 @@ public class OrderDetailActivity extends BaseActivity {
         // For payments 1 and 2 these literal labels replace the resource text set just above.
         // Other values keep getPaymentStr's empty string.
         switch (order.payment) {
-            case 1:
+            case OrderDetail.PAYMENT_WECHAT:
                 mPaymentView.setText("微信");
                 break;
-            case 2:
+            case OrderDetail.PAYMENT_ALIPAY:
                 mPaymentView.setText("支付宝");
                 break;
         }
@@ -215,10 +216,10 @@ public class OrderDetailActivity extends BaseActivity {
     private String getPaymentStr(int pay) {
         String ret = "";
         switch (pay) {
-            case 1:
+            case OrderDetail.PAYMENT_WECHAT:
                 ret = getString(R.string.wechat_payment);
                 break;
-            case 2:
+            case OrderDetail.PAYMENT_ALIPAY:
                 ret = getString(R.string.alipay_payment);
                 break;
         }

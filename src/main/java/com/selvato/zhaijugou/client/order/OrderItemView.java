@@ -208,7 +208,7 @@ public class OrderItemView extends LinearLayout {
         // evaluate. Other states show only the info text. onClickStateBtn dispatches on the same
         // values, so change both together.
         switch (order.state) {
-            case 1:
+            case Order.STATE_UNPAID:
                 mStateInfoView.setText(order.stateInfo);
 
                 mStateBtn2.setVisibility(VISIBLE);
@@ -216,7 +216,7 @@ public class OrderItemView extends LinearLayout {
                 mStateBtn2.setText(R.string.cancel);
                 mStateBtn.setText(R.string.pay);
                 break;
-            case 3:
+            case Order.STATE_IN_DELIVERY:
                 // 配送人信息不为空
                 if (order.logistics != null && (!TextUtils.isEmpty(order.logistics.courierName) || !TextUtils.isEmpty(order.logistics.courierPhone))) {
                     // 格式：默认前缀 + 配送员姓名 + 空格 + 电话
@@ -250,7 +250,7 @@ public class OrderItemView extends LinearLayout {
                 mStateBtn2.setVisibility(GONE);
                 mStateBtn.setText(R.string.receipt_goods);
                 break;
-            case 8:
+            case Order.STATE_COMPLETE:
                 mStateInfoView.setText(order.stateInfo);
 
                 mStateBtn2.setVisibility(GONE);
@@ -277,17 +277,17 @@ public class OrderItemView extends LinearLayout {
      */
     private void onClickStateBtn() {
         switch (mOrder.state) {
-            case 1:
+            case Order.STATE_UNPAID:
                 if (mListener != null) {
                     mListener.onPay(this, mOrder);
                 }
                 break;
-            case 3:
+            case Order.STATE_IN_DELIVERY:
                 if (mListener != null) {
                     mListener.onConfirmReceipt(this, mOrder);
                 }
                 break;
-            case 8:
+            case Order.STATE_COMPLETE:
                 if (mListener != null) {
                     mListener.onEvaluate(this, mOrder);
                 }
@@ -297,7 +297,7 @@ public class OrderItemView extends LinearLayout {
 
     private void onClickStateBtn2() {
         switch (mOrder.state) {
-            case 1:
+            case Order.STATE_UNPAID:
                 if (mListener != null) {
                     mListener.onCancelOrder(this, mOrder);
                 }

@@ -13,6 +13,7 @@ import com.lannedor.common.util.LogUtil;
 import com.selvato.zhaijugou.business.AddressBusiness;
 import com.selvato.zhaijugou.business.PayBusiness;
 import com.selvato.zhaijugou.business.entity.Address;
+import com.selvato.zhaijugou.business.entity.Order;
 import com.selvato.zhaijugou.business.entity.request.PayParams;
 import com.selvato.zhaijugou.business.entity.response.PayResult;
 import com.selvato.zhaijugou.business.listener.PayListener;
@@ -370,7 +371,7 @@ public class PayActivity extends BaseActivity {
                 public void onClick(View v) {
                     // finish() runs first so RESULT_OK is set before the order list is opened.
                     finish();
-                    MainActivity.gotoOrder(mSelfActivity, "pay", 2);
+                    MainActivity.gotoOrder(mSelfActivity, "pay", Order.TYPE_PAID);
 
                 }
             });
@@ -387,7 +388,7 @@ public class PayActivity extends BaseActivity {
     private void onClickConfirm() {
         if (mPaySuccessed) {
             finish();
-            MainActivity.gotoOrder(this, "pay", 2);
+            MainActivity.gotoOrder(this, "pay", Order.TYPE_PAID);
 
         } else {
             BaseAlertDialog dialog = new BaseAlertDialog(this);
@@ -398,7 +399,7 @@ public class PayActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     finish();
-                    MainActivity.gotoOrder(mSelfActivity, "pay", 1);
+                    MainActivity.gotoOrder(mSelfActivity, "pay", Order.TYPE_UNPAID);
                 }
             });
             dialog.show();
