@@ -63,7 +63,7 @@ public class CourierMainActivity extends BaseActivity implements View.OnClickLis
             dismissLoadingDialog();
             // A 401 is also treated as logged out, so an already invalid session still leaves this
             // screen. Any other failure keeps the screen open with the dialog closed.
-            if(logoutResult.isSuccess() || logoutResult.code == 401){
+            if(logoutResult.isSuccess() || logoutResult.code == BaseResult.NOT_LOGIN){
                 LoginActivity.startSelf(CourierMainActivity.this, "courier_logout");
                 finish();
             }

@@ -86,7 +86,7 @@ public class GoodsClassDetailActivity extends BaseActivity{
         // Must come before any use of the view fields: updateBaseInfos and the RequestManager
         // constructor both use them.
         injectViews();
-        MiscUtil.chageViewSize(container, mIconPager, 8);
+        MiscUtil.chageViewSize(container, mIconPager, MiscUtil.FLAG_TARGET_H_SET_TARGET_W);
         // Replaces the generic title set above with the class name.
         updateBaseInfos();
         mShopBusiness = loadBusiness(ShopBusiness.class);

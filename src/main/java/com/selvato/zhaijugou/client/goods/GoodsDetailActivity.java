@@ -162,7 +162,7 @@ public class GoodsDetailActivity extends BaseActivity implements ModifiableNumbe
     @Override
     protected void init(Bundle savedInstanceState, View container) {
         injectViews();
-        MiscUtil.chageViewSize(container, mIconPager, 8);
+        MiscUtil.chageViewSize(container, mIconPager, MiscUtil.FLAG_TARGET_H_SET_TARGET_W);
 
         mSellerLayout.setOnClickListener(new View.OnClickListener() {
             @Override

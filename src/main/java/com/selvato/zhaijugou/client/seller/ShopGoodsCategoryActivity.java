@@ -340,7 +340,7 @@ public class ShopGoodsCategoryActivity extends BaseActivity implements GoodsCate
             viewHolder.priceView = (TextView) convertView.findViewById(R.id.tv_price);
             viewHolder.numberView = (ModifiableNumberView) convertView.findViewById(R.id.number_view);
             // Lower bound 0 lets the user remove the item from the cart entirely.
-            viewHolder.numberView.setMode(0);
+            viewHolder.numberView.setMode(ModifiableNumberView.MODE_DEFAULT);
             viewHolder.numberView.setMinNumber(0);
 
             return new ConvertView(convertView, viewHolder);
