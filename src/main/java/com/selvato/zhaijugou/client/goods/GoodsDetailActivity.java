@@ -292,8 +292,8 @@ public class GoodsDetailActivity extends BaseActivity implements ModifiableNumbe
      */
     private void updateBaseInfo() {
         List<String> mIconUrls = new ArrayList<String>();
-        if (!CollectionUtil.isEmptyOrNull(((GoodsDetail) mGoods).iconUrls)) {
-            mIconUrls.addAll(((GoodsDetail) mGoods).iconUrls);
+        if (!CollectionUtil.isEmptyOrNull(mGoods.iconUrls)) {
+            mIconUrls.addAll(mGoods.iconUrls);
         } else {
             mIconUrls.add(mGoods.iconUrl);
         }
