@@ -164,10 +164,9 @@ public class CourierOrderDetailActivity extends BaseActivity {
         if (orderDetail.goodses != null) {
             for (Goods goods : orderDetail.goodses) {
                 // One GoodsView is appended per item, in list order.
-                View view = new GoodsView(this);
+                GoodsView view = new GoodsView(this);
                 mGoodsContainer.addView(view);
-                GoodsView v = (GoodsView) view;
-                v.updateGoods(goods);
+                view.updateGoods(goods);
             }
         }
         // Count and total are shown even when the goods list is null.
