@@ -30,8 +30,7 @@ public class RandomGoodsItemAdapter extends BaseListAdapter<Goods> {
         // list's default row params apply instead.
         View view = View.inflate(mContext, R.layout.recommend_goods_item_layout, null);
         RecommendGoodsItemHolder holder = new RecommendGoodsItemHolder(view);
-        ConvertView convertView = new ConvertView(view, holder);
-        return convertView;
+        return new ConvertView(view, holder);
     }
 
     @Override
