@@ -147,13 +147,13 @@ public class PlatformCategoryFragment extends BaseFragment implements GoodsCateg
     }
 
     /**
-     * charged is passed through unchanged; query() passes null. The content and empty views stay
+     * parentId is passed through unchanged; query() passes null. The content and empty views stay
      * hidden until the result arrives.
      */
-    private void query(String charged) {
+    private void query(String parentId) {
         mEmptyView.setVisibility(View.GONE);
         mContentLayout.setVisibility(View.GONE);
         getLoadingDialog().show();
-        mPlatformGoodsBusiness.getGoodsCategoryList(this, charged);
+        mPlatformGoodsBusiness.getGoodsCategoryList(this, parentId);
     }
 }
