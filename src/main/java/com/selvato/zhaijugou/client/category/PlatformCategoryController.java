@@ -113,11 +113,11 @@ class PlatformCategoryController {
         }
 
         @Override
-        public long onQuery(int from, int count) {
+        public long onQuery(int from, int page) {
             // The tag is the outer controller, so destroy() and refresh() cancel this request
             // through cancelRequests(this, ...).
             return mPlatformGoodsBusiness.getGoodsListByCategoryId(PlatformCategoryController.this, mCategoryId,
-                    count, mHelper.getCountPerPage());
+                    page, mHelper.getCountPerPage());
         }
 
         @Override

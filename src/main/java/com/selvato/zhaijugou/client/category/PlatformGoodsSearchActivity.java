@@ -228,8 +228,8 @@ public class PlatformGoodsSearchActivity extends BaseActivity implements SearchT
         }
 
         @Override
-        public long onQuery(int from, int count) {
-            return mGoodsSearchBusiness.getGoodsListBySpecialKey(PlatformGoodsSearchActivity.this, mKey, mCategoryId, count, mHelper.getCountPerPage());
+        public long onQuery(int from, int page) {
+            return mGoodsSearchBusiness.getGoodsListBySpecialKey(PlatformGoodsSearchActivity.this, mKey, mCategoryId, page, mHelper.getCountPerPage());
         }
 
         @Override
