@@ -23,13 +23,13 @@ public class LoginManager {
      * 若未登录，则跳转到登录页面
      */
     public static boolean checkLogin(Context context, String callingName) {
-        boolean r = isLogin();
+        boolean loggedIn = isLogin();
         // The login screen is only launched, not awaited, so a caller that gets false should stop
         // its own action.
-        if(!r){
+        if(!loggedIn){
             LoginActivity.startSelf(context, callingName);
         }
-        return r;
+        return loggedIn;
     }
 
 }
