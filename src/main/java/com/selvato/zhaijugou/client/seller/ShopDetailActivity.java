@@ -133,7 +133,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
     private void requestData(String id) {
         // The two requests run independently. The loading dialog only tracks the shop detail
         // request.
-        getGoodsDetail(id);
+        getShopDetail(id);
         mShopBusiness.getShopGoodsList(this, id);
     }
 
@@ -155,7 +155,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
     }
 
 
-    private void getGoodsDetail(String id) {
+    private void getShopDetail(String id) {
         // Dismissed in onQueryShopDetailResult on both success and failure.
         showLoadingDialog("\u6b63\u5728\u83b7\u53d6\u5e97\u94fa\u8be6\u60c5...");
         mShopBusiness.getShopDetail(this, id);
