@@ -60,7 +60,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 
     private ImageViewPager mImageViewPager;
 
-    private GridView mRecyclerView;
+    private GridView mGoodsGridView;
     private ShopGoodsAdapter mShopGoodsAdapter;
 
     private View mRecommendLayout;
@@ -98,11 +98,11 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
             return;
         }
         mRecommendLayout = findViewById(R.id.recommend_tip_layout);
-        mRecyclerView = (GridView) findViewById(R.id.shop_recycler_view);
+        mGoodsGridView = (GridView) findViewById(R.id.shop_recycler_view);
         // Three columns; ShopGoodsAdapter hides the divider on every third item to match.
-        mRecyclerView.setNumColumns(3);
+        mGoodsGridView.setNumColumns(3);
         mShopGoodsAdapter = new ShopGoodsAdapter(mSelfActivity);
-        mRecyclerView.setAdapter(mShopGoodsAdapter);
+        mGoodsGridView.setAdapter(mShopGoodsAdapter);
 
         initHeaderView();
         mClientWebView = (ClientWebView) findViewById(R.id.client_web_view);
