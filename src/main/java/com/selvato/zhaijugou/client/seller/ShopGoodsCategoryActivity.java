@@ -100,7 +100,7 @@ public class ShopGoodsCategoryActivity extends BaseActivity implements GoodsCate
     private ShoppingCartListener mShoppingCartListener = new ShoppingCartListener() {
         @Override
         public void onShoppingCartGoodsUpdate(String sellerId) {
-            calculationGoodsPrice(mGoodses);
+            fillCartCounts(mGoodses);
             mGoodsAdapter.updateData(mGoodses);
         }
     };
@@ -299,14 +299,14 @@ public class ShopGoodsCategoryActivity extends BaseActivity implements GoodsCate
         mGoodsBusiness.cancelRequests(mSelfActivity, false);
         mGoodses.clear();
         mGoodsAdapter.updateData(mGoodses);
-        calculationGoodsPrice(null);
+        fillCartCounts(null);
         mGoodsRequestManager.requery();
     }
 
     /**
      * Copies the cart quantity for this seller into each goods item. A null list is a no-op.
      */
-    private void calculationGoodsPrice(List<Goods> newGoodses) {
+    private void fillCartCounts(List<Goods> newGoodses) {
         if (newGoodses != null) {
             for (Goods goods : newGoodses) {
                 goods.count = mShoppingCartBusiness.getGoodsCount(mSeller.id, goods.id);
@@ -347,8 +347,8 @@ public class ShopGoodsCategoryActivity extends BaseActivity implements GoodsCate
         }
 
         @Override
-        protected void bindData(int position, Object viewHolder1, final Goods item) {
-            ViewHolder viewHolder = (ViewHolder) viewHolder1;
+        protected void bindData(int position, Object holder, final Goods item) {
+            ViewHolder viewHolder = (ViewHolder) holder;
             ImageHelper.loadGoodsImage(mSelfActivity, item.iconUrl, viewHolder.iconView);
             viewHolder.nameView.setText(item.name);
             viewHolder.briefView.setText(item.unit);
@@ -370,7 +370,7 @@ public class ShopGoodsCategoryActivity extends BaseActivity implements GoodsCate
                     } else {
                         mShoppingCartBusiness.decreaseGoods(mSeller.id, item.id);
                     }
-                    calculationGoodsPrice(null);
+                    fillCartCounts(null);
                 }
             });
             viewHolder.numberView.setOnMaxReclickListener(new ModifiableNumberView.OnMaxReclickListener() {
@@ -420,7 +420,7 @@ public class ShopGoodsCategoryActivity extends BaseActivity implements GoodsCate
         public void onQuerySuccessed(GoodsListResult result) {
             // Cart counts are filled in before the helper merges the page into mGoodses, so new
             // rows show their quantities on first bind.
-            calculationGoodsPrice(result.goodses);
+            fillCartCounts(result.goodses);
             mHelper.delegateProcessQuerySuccessed(result, mGoodses, result.goodses, mGoodsAdapter);
         }
     }
