@@ -209,8 +209,8 @@ public class CourierApplyActivity extends BaseActivity implements
                 mReviewStatusView.setVisibility(View.VISIBLE);
                 // Status "-1" means rejected. Any other value, including null, is shown as under
                 // review.
-                mReviewStatusView.setText("-1".equals(mUserInfo.status) ? "审核不通过" : "审核中");
-                setMainTitle("-1".equals(mUserInfo.status) ? "配送员申请-审核不通过" : "配送员申请-审核中");
+                mReviewStatusView.setText(CourierInfo.STATUS_APPLY_REJECT.equals(mUserInfo.status) ? "审核不通过" : "审核中");
+                setMainTitle(CourierInfo.STATUS_APPLY_REJECT.equals(mUserInfo.status) ? "配送员申请-审核不通过" : "配送员申请-审核中");
             }
         } else {
             //---- 申请
