@@ -280,7 +280,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             case R.id.current_location_tv:
                 // Runtime permissions exist only from API 23. Below that the permission is granted
                 // at install, so the map opens directly.
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     gotoMap();
                 } else {
                     // The request code must match the check in onRequestSuccess, or the map never
