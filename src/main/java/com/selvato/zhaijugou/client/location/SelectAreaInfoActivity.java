@@ -16,7 +16,6 @@ import com.lannedor.common.adapter.recyclerview.BaseQuickAdapter;
 import com.lannedor.common.adapter.recyclerview.BaseViewHolder;
 import com.selvato.zhaijugou.business.AreaBusiness;
 import com.selvato.zhaijugou.business.entity.AreaInfo;
-import com.selvato.zhaijugou.business.entity.request.AreaListParams;
 import com.selvato.zhaijugou.business.entity.response.AreaListResult;
 import com.selvato.zhaijugou.business.listener.AreaListener;
 import com.selvato.zhaijugou.client.R;
@@ -145,16 +144,14 @@ public class SelectAreaInfoActivity extends BaseActivity {
                     mProvinceInfoAdapter.setNewData(data.areaList);
                 }
             } else if (mSelectCityInfo == null) {
-                if (data.isSuccess() && TextUtils.equals(mSelectProvinceInfo.id, ((AreaListParams) data
-                        .requestEntity).parentId)) {
+                if (data.isSuccess() && TextUtils.equals(mSelectProvinceInfo.id, data.requestEntity.parentId)) {
                     mProvinceListRv.setVisibility(View.GONE);
                     mAreaListRv.setVisibility(View.GONE);
                     mCityListRv.setVisibility(View.VISIBLE);
                     mCityInfoAdapter.setNewData(data.areaList);
                 }
             } else {
-                if (data.isSuccess() && TextUtils.equals(mSelectCityInfo.id, ((AreaListParams) data.requestEntity)
-                        .parentId)) {
+                if (data.isSuccess() && TextUtils.equals(mSelectCityInfo.id, data.requestEntity.parentId)) {
                     mProvinceListRv.setVisibility(View.GONE);
                     mCityListRv.setVisibility(View.GONE);
                     mAreaListRv.setVisibility(View.VISIBLE);

@@ -309,7 +309,7 @@ public class OrderListFragment extends BaseFragment implements OrderItemView.Ord
         void onResponse(QueryOrderListResult result) {
             // Results with a request type other than this tab's are dropped. Only queries made
             // with this tab's type update its list.
-            if (((QueryOrderListParams) result.requestEntity).type == getType()) {
+            if (result.requestEntity.type == getType()) {
                 LogUtil.i(TAG, "onQueryOrderListResult:" + result.code + ", " + getType() + ", " + mHelper.getPages());
                 mHelper.onResponse(result);
             }

@@ -144,7 +144,7 @@ public class ShoppingCartActivity extends BaseActivity {
 	}
 
 	private void onQueryShoppingCartDataResult(QueryShoppingCartDataResult result) {
-		QueryShoppingCartDataParams params = (QueryShoppingCartDataParams) result.requestEntity;
+		QueryShoppingCartDataParams params = result.requestEntity;
 		// The cart listener is shared, so replies for another seller's cart are dropped here,
 		// before the loading dialog is dismissed.
 		if (!mSeller.id.equals(params.sellerId)) {
