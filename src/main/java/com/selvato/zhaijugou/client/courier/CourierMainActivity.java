@@ -20,6 +20,7 @@ import com.selvato.zhaijugou.business.entity.response.CourierInfoResult;
 import com.selvato.zhaijugou.business.listener.CourierInfoListener;
 import com.selvato.zhaijugou.client.R;
 import com.selvato.zhaijugou.client.base.BaseActivity;
+import com.selvato.zhaijugou.client.common.RequestCode;
 import com.selvato.zhaijugou.client.login.LoginActivity;
 import com.selvato.zhaijugou.client.widget.TitleBar;
 
@@ -62,7 +63,7 @@ public class CourierMainActivity extends BaseActivity implements View.OnClickLis
             dismissLoadingDialog();
             // A 401 is also treated as logged out, so an already invalid session still leaves this
             // screen. Any other failure keeps the screen open with the dialog closed.
-            if(logoutResult.isSuccess() || logoutResult.code == 401){
+            if(logoutResult.isSuccess() || logoutResult.code == BaseResult.NOT_LOGIN){
                 LoginActivity.startSelf(CourierMainActivity.this, "courier_logout");
                 finish();
             }
@@ -139,13 +140,13 @@ public class CourierMainActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void gotoCourierOrderList(){
-        CourierOrderListActivity.startSelf(this, "action:get_unfinish_order_list");
+        CourierOrderListActivity.startSelf(this, CourierOrderListActivity.ACTION_GET_UNFINISH_ORDER_LIST);
     }
 
     private void gotoWithdraw(){
         // Uses the amount from the last refreshUI, which stays 0.0 until courier info has been
         // loaded.
-        CourierWithdrawActivity.startSelf(this, mWithdrawAmount, 7);
+        CourierWithdrawActivity.startSelf(this, mWithdrawAmount, RequestCode.COURIER_MAIN_WIDTHDRWA);
     }
 
     public static void startSelf(Context ctx){

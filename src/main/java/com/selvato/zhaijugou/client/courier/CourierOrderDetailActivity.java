@@ -164,10 +164,9 @@ public class CourierOrderDetailActivity extends BaseActivity {
         if (orderDetail.goodses != null) {
             for (Goods goods : orderDetail.goodses) {
                 // One GoodsView is appended per item, in list order.
-                View view = new GoodsView(this);
+                GoodsView view = new GoodsView(this);
                 mGoodsContainer.addView(view);
-                GoodsView v = (GoodsView) view;
-                v.updateGoods(goods);
+                view.updateGoods(goods);
             }
         }
         // Count and total are shown even when the goods list is null.
@@ -224,10 +223,10 @@ public class CourierOrderDetailActivity extends BaseActivity {
     private String getPaymentStr(int payment) {
         String str = "";
         switch (payment) {
-            case 1:
+            case OrderDetail.PAYMENT_WECHAT:
                 str = getString(R.string.wechat_payment);
                 break;
-            case 2:
+            case OrderDetail.PAYMENT_ALIPAY:
                 str = getString(R.string.alipay_payment);
                 break;
         }

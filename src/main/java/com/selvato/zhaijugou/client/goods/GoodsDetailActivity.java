@@ -24,7 +24,6 @@ import com.selvato.zhaijugou.business.Utils;
 import com.selvato.zhaijugou.business.entity.Goods;
 import com.selvato.zhaijugou.business.entity.GoodsDetail;
 import com.selvato.zhaijugou.business.entity.request.GoodsCollectParams;
-import com.selvato.zhaijugou.business.entity.request.GoodsListParams;
 import com.selvato.zhaijugou.business.entity.response.BaseResult;
 import com.selvato.zhaijugou.business.entity.response.GoodsDetailResult;
 import com.selvato.zhaijugou.business.entity.response.GoodsListResult;
@@ -130,7 +129,7 @@ public class GoodsDetailActivity extends BaseActivity implements ModifiableNumbe
             if (result.isSuccess()) {
                 // Only recommendation-type list results started by this activity replace the
                 // recommended goods; other list results pass through untouched.
-                if (((GoodsListParams) result.requestEntity).type == "2") {
+                if (result.requestEntity.type == "2") {
                     if (isMyRequestAndRemove(result.reqeustId)) {
                         mGoods.recommendGoods = result.goodses;
                         updateRecommendGoods();
@@ -162,7 +161,7 @@ public class GoodsDetailActivity extends BaseActivity implements ModifiableNumbe
     @Override
     protected void init(Bundle savedInstanceState, View container) {
         injectViews();
-        MiscUtil.chageViewSize(container, mIconPager, 8);
+        MiscUtil.chageViewSize(container, mIconPager, MiscUtil.FLAG_TARGET_H_SET_TARGET_W);
 
         mSellerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -292,8 +291,8 @@ public class GoodsDetailActivity extends BaseActivity implements ModifiableNumbe
      */
     private void updateBaseInfo() {
         List<String> mIconUrls = new ArrayList<String>();
-        if (!CollectionUtil.isEmptyOrNull(((GoodsDetail) mGoods).iconUrls)) {
-            mIconUrls.addAll(((GoodsDetail) mGoods).iconUrls);
+        if (!CollectionUtil.isEmptyOrNull(mGoods.iconUrls)) {
+            mIconUrls.addAll(mGoods.iconUrls);
         } else {
             mIconUrls.add(mGoods.iconUrl);
         }

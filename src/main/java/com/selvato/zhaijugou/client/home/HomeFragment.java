@@ -42,11 +42,13 @@ import com.selvato.zhaijugou.client.MainActivity;
 import com.selvato.zhaijugou.client.R;
 import com.selvato.zhaijugou.client.base.BaseFragment;
 import com.selvato.zhaijugou.client.common.BaseAlertDialog;
+import com.selvato.zhaijugou.client.common.RequestCode;
 import com.selvato.zhaijugou.client.goods.GoodsDetailActivity;
 import com.selvato.zhaijugou.client.goods.GoodsSearchActivity;
 import com.selvato.zhaijugou.client.goods.HotGoodsActivity;
 import com.selvato.zhaijugou.client.goods.RecommendGoodsActivity;
 import com.selvato.zhaijugou.client.location.LocationMapActivity;
+import com.selvato.zhaijugou.client.location.SelectAreaInfoActivity;
 import com.selvato.zhaijugou.client.seller.ShopListActivity;
 import com.selvato.zhaijugou.client.widget.ImageViewPager;
 import com.selvato.zhaijugou.client.widget.UnscrollListView;
@@ -278,12 +280,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             case R.id.current_location_tv:
                 // Runtime permissions exist only from API 23. Below that the permission is granted
                 // at install, so the map opens directly.
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     gotoMap();
                 } else {
-                    // Request code 17 must match the check in onRequestSuccess, or the map never
+                    // The request code must match the check in onRequestSuccess, or the map never
                     // opens after the permission is granted.
-                    requestPermission(17, Manifest.permission.ACCESS_COARSE_LOCATION, mPermissionCallback);
+                    requestPermission(RequestCode.PERMISSION_GET_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, mPermissionCallback);
                 }
                 break;
             case R.id.home_search_iv:
@@ -335,11 +337,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A city picked elsewhere arrives under "extra:city" with request code 11. A null intent
-        // is ignored.
-        if (resultCode == Activity.RESULT_OK && requestCode == 11) {
+        // A city picked elsewhere arrives under SelectAreaInfoActivity.EXTRA_CITY with
+        // RequestCode.HOME_SELECT_AREA. A null intent is ignored.
+        if (resultCode == Activity.RESULT_OK && requestCode == RequestCode.HOME_SELECT_AREA) {
             if (data != null) {
-                AreaInfo cityInfo = data.getParcelableExtra("extra:city");
+                AreaInfo cityInfo = data.getParcelableExtra(SelectAreaInfoActivity.EXTRA_CITY);
                 mCurrentLocationTv.setText(cityInfo.name);
             }
         }
@@ -358,7 +360,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             latitude = location.latitude;
             longitude = location.longitude;
         }
-        LocationMapActivity.startSelf(getActivity(), "", latitude, longitude, 2);
+        LocationMapActivity.startSelf(getActivity(), "", latitude, longitude, LocationMapActivity.ACTION_CHANGE_LOCATION);
     }
 
     private PermissionGen.PermissionCallback mPermissionCallback = new PermissionGen.PermissionCallback() {
@@ -382,8 +384,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         @Override
         public void onRequestSuccess(int requestCode) {
            if (isAlive()) {
-                // Only request 17 leads to the map; other granted requests are ignored here.
-                if (17 == requestCode) {
+                // Only the location request leads to the map; other granted requests are ignored.
+                if (RequestCode.PERMISSION_GET_LOCATION == requestCode) {
                     gotoMap();
                 }
            }

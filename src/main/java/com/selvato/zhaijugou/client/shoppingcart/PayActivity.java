@@ -13,6 +13,7 @@ import com.lannedor.common.util.LogUtil;
 import com.selvato.zhaijugou.business.AddressBusiness;
 import com.selvato.zhaijugou.business.PayBusiness;
 import com.selvato.zhaijugou.business.entity.Address;
+import com.selvato.zhaijugou.business.entity.Order;
 import com.selvato.zhaijugou.business.entity.request.PayParams;
 import com.selvato.zhaijugou.business.entity.response.PayResult;
 import com.selvato.zhaijugou.business.listener.PayListener;
@@ -20,6 +21,7 @@ import com.selvato.zhaijugou.client.MainActivity;
 import com.selvato.zhaijugou.client.R;
 import com.selvato.zhaijugou.client.base.BaseActivity;
 import com.selvato.zhaijugou.client.common.BaseAlertDialog;
+import com.selvato.zhaijugou.client.common.RequestCode;
 import com.selvato.zhaijugou.client.mine.info.AddressManagerActivity;
 import com.selvato.zhaijugou.client.util.InjectView;
 import com.selvato.zhaijugou.client.util.StringFormatHelper;
@@ -297,15 +299,15 @@ public class PayActivity extends BaseActivity {
     }
 
     private void onClickAddress() {
-        // Request code 9 must match the check in onActivityResult, or the chosen address is never
+        // The request code must match the check in onActivityResult, or the chosen address is never
         // applied.
-        AddressManagerActivity.openForSelect(this, 9);
+        AddressManagerActivity.openForSelect(this, RequestCode.GET_ADDRESS);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 9 && resultCode == RESULT_OK) {
+        if (requestCode == RequestCode.GET_ADDRESS && resultCode == RESULT_OK) {
             Address address = AddressManagerActivity.getReturnAddress(data);
             // A cancelled or empty selection keeps the address already shown.
             if (address != null) {
@@ -369,7 +371,7 @@ public class PayActivity extends BaseActivity {
                 public void onClick(View v) {
                     // finish() runs first so RESULT_OK is set before the order list is opened.
                     finish();
-                    MainActivity.gotoOrder(mSelfActivity, "pay", 2);
+                    MainActivity.gotoOrder(mSelfActivity, "pay", Order.TYPE_PAID);
 
                 }
             });
@@ -386,7 +388,7 @@ public class PayActivity extends BaseActivity {
     private void onClickConfirm() {
         if (mPaySuccessed) {
             finish();
-            MainActivity.gotoOrder(this, "pay", 2);
+            MainActivity.gotoOrder(this, "pay", Order.TYPE_PAID);
 
         } else {
             BaseAlertDialog dialog = new BaseAlertDialog(this);
@@ -397,7 +399,7 @@ public class PayActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     finish();
-                    MainActivity.gotoOrder(mSelfActivity, "pay", 1);
+                    MainActivity.gotoOrder(mSelfActivity, "pay", Order.TYPE_UNPAID);
                 }
             });
             dialog.show();
