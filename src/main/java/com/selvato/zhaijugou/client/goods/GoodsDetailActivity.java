@@ -24,6 +24,7 @@ import com.selvato.zhaijugou.business.Utils;
 import com.selvato.zhaijugou.business.entity.Goods;
 import com.selvato.zhaijugou.business.entity.GoodsDetail;
 import com.selvato.zhaijugou.business.entity.request.GoodsCollectParams;
+import com.selvato.zhaijugou.business.entity.request.GoodsListParams;
 import com.selvato.zhaijugou.business.entity.response.BaseResult;
 import com.selvato.zhaijugou.business.entity.response.GoodsDetailResult;
 import com.selvato.zhaijugou.business.entity.response.GoodsListResult;
@@ -129,7 +130,7 @@ public class GoodsDetailActivity extends BaseActivity implements ModifiableNumbe
             if (result.isSuccess()) {
                 // Only recommendation-type list results started by this activity replace the
                 // recommended goods; other list results pass through untouched.
-                if (result.requestEntity.type == "2") {
+                if (result.requestEntity.type == GoodsListParams.TYPE_RECOMMEND) {
                     if (isMyRequestAndRemove(result.reqeustId)) {
                         mGoods.recommendGoods = result.goodses;
                         updateRecommendGoods();
