@@ -17,6 +17,7 @@ import com.selvato.zhaijugou.client.base.BaseActivity;
 import com.selvato.zhaijugou.client.base.BaseFragment;
 import com.selvato.zhaijugou.client.base.OnActivityResultHandler;
 import com.selvato.zhaijugou.client.common.ActionSheetDialog;
+import com.selvato.zhaijugou.client.common.RequestCode;
 import com.selvato.zhaijugou.client.util.ToastUtil;
 
 import java.io.File;
@@ -128,9 +129,9 @@ public class ChoosePictureDialog implements OnActivityResultHandler {
 		
 		try { // 使用系统自带图库，返回的是图片Uri
 			Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-			// Request codes 13 (album), 12 (camera) and 20 (crop) must stay distinct and match the
-			// switch in onActivityResult.
-			startActivity(intent, 13);
+			// The album, camera and crop request codes must stay distinct and match the switch in
+			// onActivityResult.
+			startActivity(intent, RequestCode.PICK_PHOTO);
 		} catch (Exception e) {
 			LogUtil.e(getClass().getSimpleName(), "onPickPicture", e);
 			ToastUtil.showToast(mActivity, R.string.pick_photo_error_tip);
@@ -152,7 +153,7 @@ public class ChoosePictureDialog implements OnActivityResultHandler {
 			Uri u = Uri.fromFile(f);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, u);
 
-			startActivity(intent, 12);
+			startActivity(intent, RequestCode.TAKE_PHOTO);
 		} catch (Exception e) {
 			LogUtil.e(getClass().getSimpleName(), "onTakePhoto", e);
 			ToastUtil.showToast(mActivity, R.string.take_photo_error_tip);
@@ -180,7 +181,7 @@ public class ChoosePictureDialog implements OnActivityResultHandler {
 		// Results that are not RESULT_OK are ignored for every request code.
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			case 13: // 从图库选取图片的返回事件
+			case RequestCode.PICK_PHOTO: // 从图库选取图片的返回事件
 				Uri selectedImage = data.getData();
 
 				// The gallery returns a content Uri, and the file path is read from the DATA
@@ -202,7 +203,7 @@ public class ChoosePictureDialog implements OnActivityResultHandler {
 				}
 				break;
 
-			case 12: // 从相机返回的事件
+			case RequestCode.TAKE_PHOTO: // 从相机返回的事件
 				// The path saved before launch is used and then cleared. It is null when this
 				// instance did not start the camera (its host was recreated meanwhile).
 				if (mTakePhotoFile != null) {
@@ -211,7 +212,7 @@ public class ChoosePictureDialog implements OnActivityResultHandler {
 				mTakePhotoFile = null;
 				break;
 				
-			case 20: // 剪切完成的返回事件
+			case RequestCode.CROP_IMAGE: // 剪切完成的返回事件
 				// Cropping sets return-data, so the bitmap comes back in the extras. It is saved
 				// under a random UUID name, and that path goes to the callback.
 				Bundle extras = data.getExtras();
@@ -238,7 +239,7 @@ public class ChoosePictureDialog implements OnActivityResultHandler {
 	 */
 	private void handleChooseResult(String imgDecodableString){
 		// With CropInfo set, both album and camera results go through the crop step. The callback
-		// then fires only after request 20 returns.
+		// then fires only after the crop request returns.
 		if (mCropInfo != null) {
 			Intent intent = new Intent("com.android.camera.action.CROP");  
 			intent.setDataAndType(Uri.fromFile(new File(imgDecodableString)), "image/*");
@@ -250,7 +251,7 @@ public class ChoosePictureDialog implements OnActivityResultHandler {
 			intent.putExtra("outputX", mCropInfo.width);
 			intent.putExtra("outputY", mCropInfo.height);
 			intent.putExtra("return-data", true);
-			startActivity(intent, 20);
+			startActivity(intent, RequestCode.CROP_IMAGE);
 		} else if (mOnChooseCallback != null){
 			mOnChooseCallback.onChoosePicture(imgDecodableString);
 		}
