@@ -29,6 +29,7 @@ import com.selvato.zhaijugou.client.MainActivity;
 import com.selvato.zhaijugou.client.R;
 import com.selvato.zhaijugou.client.base.BaseFragment;
 import com.selvato.zhaijugou.client.common.BaseAlertDialog;
+import com.selvato.zhaijugou.client.common.RequestCode;
 import com.selvato.zhaijugou.client.cs.ConversationListActivity;
 import com.selvato.zhaijugou.client.mine.favorities.MyFavoritiesActivity;
 import com.selvato.zhaijugou.client.mine.info.MyInfoActivity;
@@ -94,9 +95,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     modifyAvatar();
                 } else {
-                    // Request code 16 must match the case in onRequestSuccess, or the picker never
+                    // The request code must match the case in onRequestSuccess, or the picker never
                     // opens after the grant.
-                    batchRequestPermission(16, new String[]{"android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE"}, mPermissionCallback);
+                    batchRequestPermission(RequestCode.PERMISSION_MODIFY_AVATAR, new String[]{"android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE"}, mPermissionCallback);
                 }
                 break;
             case R.id.mine_order_item_view:
@@ -284,9 +285,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         @Override
         public void onRequestSuccess(int requestCode) {
             if (isAlive()) {
-                // Only request code 16 is handled; other codes are ignored.
+                // Only the avatar request code is handled; other codes are ignored.
                 switch (requestCode) {
-                    case 16:
+                    case RequestCode.PERMISSION_MODIFY_AVATAR:
                         modifyAvatar();
                         break;
                 }
