@@ -17,6 +17,7 @@ import com.selvato.zhaijugou.business.listener.FavoritiesListener;
 import com.selvato.zhaijugou.business.listener.GoodsListener;
 import com.selvato.zhaijugou.client.R;
 import com.selvato.zhaijugou.client.base.BaseSwipeToLoadFragment;
+import com.selvato.zhaijugou.client.common.RequestCode;
 import com.selvato.zhaijugou.client.goods.GoodsDetailActivity;
 
 import java.util.List;
@@ -61,7 +62,7 @@ public class GoodsFavoritiesFragment extends BaseSwipeToLoadFragment<GoodsFavori
                     }
                 } else if (view.getId() == R.id.container_layout) {
                     if (favorities != null && isAlive()) {
-                        GoodsDetailActivity.open(getActivity(), favorities.goodsId, 4);
+                        GoodsDetailActivity.open(getActivity(), favorities.goodsId, RequestCode.FAVORITIES_GOODS_DETAIL);
                     }
                 }
             }

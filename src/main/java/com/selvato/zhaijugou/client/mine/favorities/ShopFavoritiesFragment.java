@@ -17,6 +17,7 @@ import com.selvato.zhaijugou.business.listener.FavoritiesListener;
 import com.selvato.zhaijugou.business.listener.ShopListener;
 import com.selvato.zhaijugou.client.R;
 import com.selvato.zhaijugou.client.base.BaseSwipeToLoadFragment;
+import com.selvato.zhaijugou.client.common.RequestCode;
 import com.selvato.zhaijugou.client.seller.ShopDetailActivity;
 
 import java.util.List;
@@ -60,7 +61,7 @@ public class ShopFavoritiesFragment extends BaseSwipeToLoadFragment<ShopFavoriti
                     }
                 } else if (view.getId() == R.id.container_layout) {
                     if (favorities != null && isAlive()) {
-                        ShopDetailActivity.startSelf(getActivity(), favorities.shopId, favorities.shopName, 5);
+                        ShopDetailActivity.startSelf(getActivity(), favorities.shopId, favorities.shopName, RequestCode.FAVORITIES_SHOP_DETAIL);
                     }
                 }
             }
