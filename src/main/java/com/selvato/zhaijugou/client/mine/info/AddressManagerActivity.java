@@ -24,6 +24,7 @@ import com.selvato.zhaijugou.business.listener.AddressListener;
 import com.selvato.zhaijugou.client.R;
 import com.selvato.zhaijugou.client.base.BaseActivity;
 import com.selvato.zhaijugou.client.common.BaseAlertDialog;
+import com.selvato.zhaijugou.client.common.RequestCode;
 import com.selvato.zhaijugou.client.widget.TitleBar;
 
 /**
@@ -255,7 +256,7 @@ public class AddressManagerActivity extends BaseActivity {
         // Replaces the matching row with the address returned under
         // CreateOrEditAddressActivity.EXTRA_ADDRESS. A missing intent or address is ignored.
         if (Activity.RESULT_OK == resultCode) {
-            if (6 == requestCode) {
+            if (RequestCode.EDIT_ADDRESS == requestCode) {
                 if (data != null) {
                     Address address = data.getParcelableExtra(CreateOrEditAddressActivity.EXTRA_ADDRESS);
                     if (address != null) {

@@ -15,6 +15,7 @@ import com.selvato.zhaijugou.business.entity.response.AddressCreateOrAddResult;
 import com.selvato.zhaijugou.business.listener.AddressListener;
 import com.selvato.zhaijugou.client.R;
 import com.selvato.zhaijugou.client.base.BaseActivity;
+import com.selvato.zhaijugou.client.common.RequestCode;
 import com.selvato.zhaijugou.client.location.SelectAreaInfoActivity;
 import com.selvato.zhaijugou.client.widget.SimpleItemView;
 
@@ -98,8 +99,8 @@ public class CreateOrEditAddressActivity extends BaseActivity implements View.On
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.address_simple_info_item_view:
-                // Request code 8 is matched in onActivityResult.
-                SelectAreaInfoActivity.startSelf(this, 8);
+                // The request code is matched in onActivityResult.
+                SelectAreaInfoActivity.startSelf(this, RequestCode.ADRESS_MANAGER_SELECT_AREA);
                 break;
 
             case R.id.confirm_btn:
@@ -168,7 +169,7 @@ public class CreateOrEditAddressActivity extends BaseActivity implements View.On
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 8) {
+            if (requestCode == RequestCode.ADRESS_MANAGER_SELECT_AREA) {
                 if (data != null) {
                     // Builds the area label from the three names, each followed by a space, so
                     // names A, B and C give "A B C ".
