@@ -174,11 +174,11 @@ public class CreateOrEditAddressActivity extends BaseActivity implements View.On
                     // Builds the area label from the three names, each followed by a space, so
                     // names A, B and C give "A B C ".
                     StringBuilder areaInfo = new StringBuilder();
-                    mSelectProvinceInfo = data.getParcelableExtra("extra:province");
+                    mSelectProvinceInfo = data.getParcelableExtra(SelectAreaInfoActivity.EXTRA_PROVINCE);
                     areaInfo.append(mSelectProvinceInfo.name).append(" ");
-                    mSelectCityInfo = data.getParcelableExtra("extra:city");
+                    mSelectCityInfo = data.getParcelableExtra(SelectAreaInfoActivity.EXTRA_CITY);
                     areaInfo.append(mSelectCityInfo.name).append(" ");
-                    mSelectAreaInfo = data.getParcelableExtra("extra:area");
+                    mSelectAreaInfo = data.getParcelableExtra(SelectAreaInfoActivity.EXTRA_AREA);
                     areaInfo.append(mSelectAreaInfo.name).append(" ");
                     mAreaItemView.setRightContent(areaInfo.toString());
                 }
