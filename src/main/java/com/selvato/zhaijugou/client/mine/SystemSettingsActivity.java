@@ -17,6 +17,7 @@ import com.selvato.zhaijugou.client.MainActivity;
 import com.selvato.zhaijugou.client.R;
 import com.selvato.zhaijugou.client.base.BaseActivity;
 import com.selvato.zhaijugou.client.common.BaseAlertDialog;
+import com.selvato.zhaijugou.client.common.Constants;
 import com.selvato.zhaijugou.client.manager.LoginManager;
 
 public class SystemSettingsActivity extends BaseActivity implements View.OnClickListener {
@@ -101,7 +102,7 @@ public class SystemSettingsActivity extends BaseActivity implements View.OnClick
     }
 
     private void gotoAboutUs() {
-        BrowserActivity.startSelfInMainProcess(this, "http://203.0.113.10/api/web-page?type=1", getString(R.string.about_us));
+        BrowserActivity.startSelfInMainProcess(this, Constants.ABOUT_US_URL, getString(R.string.about_us));
     }
 
     @Override
@@ -116,7 +117,7 @@ public class SystemSettingsActivity extends BaseActivity implements View.OnClick
         public void onHandleLogoutResult(BaseResult<LogoutParams> result) {
             // A 401 code is handled like success: in both cases the user is sent home with the
             // "logout" tag. Any other failure leaves the user on this screen.
-            if (result.isSuccess() || result.code == 401) {
+            if (result.isSuccess() || result.code == BaseResult.NOT_LOGIN) {
                 MainActivity.gotoHome(SystemSettingsActivity.this, "logout");
             }
         }
