@@ -152,8 +152,8 @@ public class BaseAlertDialog extends BaseSafeDialog {
 
     public BaseAlertDialog setMessageView(@NonNull View view) {
         mContainerLayout.removeAllViews();
-        // -1 is MATCH_PARENT, so the view fills the container in both directions.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        // The view fills the container in both directions.
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         mContainerLayout.addView(view, params);
         mContainerLayout.setVisibility(View.VISIBLE);
         mOrangeLineView.setVisibility(View.VISIBLE);
