@@ -1,6 +1,7 @@
 package com.selvato.zhaijugou.client.app;
 
 import android.support.annotation.IntRange;
+import android.util.Log;
 
 import com.lannedor.common.util.AppUtil;
 import com.lannedor.common.util.CollectionUtil;
@@ -66,9 +67,9 @@ public class ClientApplication extends BaseApplication {
 		// platform alone.
 		PushManager.getInstance().init(this, new OnPushRegisterListener() {
 			@Override
-			public boolean onRegisterPush(@IntRange(from = 101, to = 104) int platformCode) {
+			public boolean onRegisterPush(@IntRange(from = platform_miui, to = platform_getui) int platformCode) {
 				//只向平台104注册推送
-				return platformCode == 104;
+				return platformCode == platform_getui;
 			}
 		});
 		
@@ -77,7 +78,7 @@ public class ClientApplication extends BaseApplication {
 	
 	private void initLog() {
 		LogUtil.setTagPrefix("zjg_");
-		LogUtil.setNetconfigLogLevl(3);
+		LogUtil.setNetconfigLogLevl(Log.DEBUG);
 	}
 	
 	private void initImageLoader() {
