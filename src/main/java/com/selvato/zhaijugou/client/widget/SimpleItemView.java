@@ -25,36 +25,6 @@ import com.selvato.zhaijugou.client.R;
  * 单行条目视图：左边文字、可选的中间容纳TextView/EditText、右边文字或图片，以及底部分割线
  */
 public final class SimpleItemView extends LinearLayout {
-    // simpleItemView 样式属性的下标
-    private static final int SI_height = 0;
-    /**
-     * Each index must equal the attribute's position in R.styleable.simpleItemView; adding or
-     * reordering attributes there shifts these.
-     */
-    private static final int SI_isNeedContainer = 1;
-    private static final int SI_isEditMode = 2;
-    private static final int SI_leftTxt = 3;
-    private static final int SI_leftTxtColor = 4;
-    private static final int SI_leftTxtSize = 5;
-    private static final int SI_leftBg = 6;
-    private static final int SI_leftDrawable = 7;
-    private static final int SI_leftDrawablePadding = 8;
-    private static final int SI_rightTxt = 9;
-    private static final int SI_rightTxtColor = 10;
-    private static final int SI_rightTxtSize = 11;
-    private static final int SI_rightBgLayout = 12;
-    private static final int SI_rightImg = 13;
-    private static final int SI_rightDrawablePadding = 14;
-    private static final int SI_rightWidth = 15;
-    private static final int SI_rightHeight = 16;
-    private static final int SI_containerRightAlign = 17;
-    private static final int SI_containerHint = 18;
-    private static final int SI_containerHintTxtColor = 19;
-    private static final int SI_containerTxtColor = 20;
-    private static final int SI_containerTxtSize = 21;
-    private static final int SI_hasNext = 22;
-    private static final int SI_isNeedScanLast = 23;
-
     private TextView mLeftTv;
     private TextView mRightTv;
     private OnRightClickListener mRightClickListener;
@@ -141,7 +111,7 @@ public final class SimpleItemView extends LinearLayout {
         final DisplayMetrics dm = context.getResources().getDisplayMetrics();
 
         // 处理this自身相关的逻辑
-        final int itemHeight = ta.getDimensionPixelOffset(SI_height, (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 54, dm));
+        final int itemHeight = ta.getDimensionPixelOffset(R.styleable.simpleItemView_height, (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 54, dm));
         LayoutParams lp = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemHeight);
         setLayoutParams(lp);
         final RelativeLayout itemLayout = (RelativeLayout) findViewById(R.id.item_layout);
@@ -152,14 +122,14 @@ public final class SimpleItemView extends LinearLayout {
         itemLayout.setLayoutParams(lp);
 
         // 是否需要中间的 容纳TextView (主要用于，输入密码，输入页面中的输入提示框)
-        final boolean isNeedContainer = ta.getBoolean(SI_isNeedContainer, false);
+        final boolean isNeedContainer = ta.getBoolean(R.styleable.simpleItemView_isNeedContainer, false);
         // 在有“容纳TextView”的前提下，是否为编辑模式（EditText）
-        final boolean isEditMode = ta.getBoolean(SI_isEditMode, false);
+        final boolean isEditMode = ta.getBoolean(R.styleable.simpleItemView_isEditMode, false);
 
 
         // 处理“左边”TextView相关的逻辑
-        final String leftTxt = ta.getString(SI_leftTxt);
-        final Drawable leftBg = ta.getDrawable(SI_leftBg);
+        final String leftTxt = ta.getString(R.styleable.simpleItemView_leftTxt);
+        final Drawable leftBg = ta.getDrawable(R.styleable.simpleItemView_leftBg);
         final int defaultDrawablePadding = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, dm);
 
         mLeftTv = (TextView) findViewById(R.id.simple_item_left_tv);
@@ -177,24 +147,24 @@ public final class SimpleItemView extends LinearLayout {
             mLeftTv.setBackgroundDrawable(leftBg);
         }
         // 用于设置左边TextView的drawableLeft和padding
-        final Drawable leftDrawable = ta.getDrawable(SI_leftDrawable);
+        final Drawable leftDrawable = ta.getDrawable(R.styleable.simpleItemView_leftDrawable);
         if (leftDrawable != null) {
-            final int leftDrawablePadding = ta.getDimensionPixelOffset(SI_leftDrawablePadding, defaultDrawablePadding);
+            final int leftDrawablePadding = ta.getDimensionPixelOffset(R.styleable.simpleItemView_leftDrawablePadding, defaultDrawablePadding);
             mLeftTv.setCompoundDrawablePadding(leftDrawablePadding);
             mLeftTv.setCompoundDrawablesWithIntrinsicBounds(leftDrawable, null, null, null);
         }
-        final int leftTxtColor = ta.getColor(SI_leftTxtColor, Color.parseColor("#666666"));
+        final int leftTxtColor = ta.getColor(R.styleable.simpleItemView_leftTxtColor, Color.parseColor("#666666"));
         mLeftTv.setTextColor(leftTxtColor);
         // Sizes are read as plain integers and applied in dip, so the system font scale does not
         // change them. The defaults are 16 here, 12 for the right text and 15 for the container.
-        final int leftTxtSize = ta.getInteger(SI_leftTxtSize, 16);
+        final int leftTxtSize = ta.getInteger(R.styleable.simpleItemView_leftTxtSize, 16);
         mLeftTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, leftTxtSize);
 
 
         // 处理“右边”TextView相关的逻辑
-        final String rightTxt = ta.getString(SI_rightTxt);
-        final Drawable rightBg = ta.getDrawable(SI_rightBgLayout);
-        final Drawable rightDrawable = ta.getDrawable(SI_rightImg);
+        final String rightTxt = ta.getString(R.styleable.simpleItemView_rightTxt);
+        final Drawable rightBg = ta.getDrawable(R.styleable.simpleItemView_rightBgLayout);
+        final Drawable rightDrawable = ta.getDrawable(R.styleable.simpleItemView_rightImg);
 
         mRightTv = (TextView) findViewById(R.id.simple_item_right_tv);
         // Any one of background, text or image makes the right view visible.
@@ -203,7 +173,7 @@ public final class SimpleItemView extends LinearLayout {
         }
         // 右边图片(drawableRight)的相关处理
         if (rightDrawable != null) {
-            final int rightDrawablePadding = ta.getDimensionPixelOffset(SI_rightDrawablePadding, defaultDrawablePadding);
+            final int rightDrawablePadding = ta.getDimensionPixelOffset(R.styleable.simpleItemView_rightDrawablePadding, defaultDrawablePadding);
             mRightTv.setCompoundDrawablePadding(rightDrawablePadding);
             mRightTv.setCompoundDrawablesWithIntrinsicBounds(null, null, rightDrawable, null);
         }
@@ -225,15 +195,15 @@ public final class SimpleItemView extends LinearLayout {
                 }
             });
         }
-        final int rightTxtColor = ta.getColor(SI_rightTxtColor, Color.parseColor("#666666"));
+        final int rightTxtColor = ta.getColor(R.styleable.simpleItemView_rightTxtColor, Color.parseColor("#666666"));
         mRightTv.setTextColor(rightTxtColor);
-        final int rightTxtSize = ta.getInteger(SI_rightTxtSize, 12);
+        final int rightTxtSize = ta.getInteger(R.styleable.simpleItemView_rightTxtSize, 12);
         mRightTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, rightTxtSize);
 
         // 0 keeps the size from the layout. The cast requires simple_item_right_tv to sit directly
         // in a RelativeLayout.
-        final int rightwidth = ta.getDimensionPixelOffset(SI_rightWidth, 0);
-        final int rightHeight = ta.getDimensionPixelOffset(SI_rightHeight, 0);
+        final int rightwidth = ta.getDimensionPixelOffset(R.styleable.simpleItemView_rightWidth, 0);
+        final int rightHeight = ta.getDimensionPixelOffset(R.styleable.simpleItemView_rightHeight, 0);
         final RelativeLayout.LayoutParams rLp = (RelativeLayout.LayoutParams) mRightTv.getLayoutParams();
         if (rightwidth > 0) {
             rLp.width = rightwidth;
@@ -252,7 +222,7 @@ public final class SimpleItemView extends LinearLayout {
 
 
         // 处理中间容纳TextView的逻辑
-        final boolean hasNext = ta.getBoolean(SI_hasNext, true);
+        final boolean hasNext = ta.getBoolean(R.styleable.simpleItemView_hasNext, true);
         // isEditMode has no effect unless isNeedContainer is true.
         if (isNeedContainer) {
             if (isEditMode) {
@@ -263,7 +233,7 @@ public final class SimpleItemView extends LinearLayout {
                 mContainerTv = (EditText) inputView.findViewById(R.id.simple_input_et);
                 if(mContainerTv instanceof ClearEditText){
                     // isNeedScanLast defaults to true; only an explicit false calls setForceHide.
-                    final boolean needScanLast = ta.getBoolean(SI_isNeedScanLast, true);
+                    final boolean needScanLast = ta.getBoolean(R.styleable.simpleItemView_isNeedScanLast, true);
                     if(!needScanLast){
                         final ClearEditText clearContainerTv = (ClearEditText)mContainerTv;
                         clearContainerTv.setForceHide();
@@ -274,7 +244,7 @@ public final class SimpleItemView extends LinearLayout {
             }
             // 去除这里的背景，以使用问道显示在父RI的背景上
             mContainerTv.setBackgroundDrawable(null);
-            final boolean gravityRight = ta.getBoolean(SI_containerRightAlign, false);
+            final boolean gravityRight = ta.getBoolean(R.styleable.simpleItemView_containerRightAlign, false);
             mContainerTv.setGravity((gravityRight ? Gravity.RIGHT : Gravity.LEFT) | Gravity.CENTER_VERTICAL);
             RelativeLayout.LayoutParams containerLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // The container fills the gap between the left and right views, so both must carry ids
@@ -283,14 +253,14 @@ public final class SimpleItemView extends LinearLayout {
             containerLp.addRule(RelativeLayout.LEFT_OF, mRightTv.getId());
             itemLayout.addView(mContainerTv, containerLp);
 
-            final int containerColor = ta.getColor(SI_containerTxtColor, Color.parseColor("#FF6600"));
+            final int containerColor = ta.getColor(R.styleable.simpleItemView_containerTxtColor, Color.parseColor("#FF6600"));
             mContainerTv.setTextColor(containerColor);
 
             // 处理“编辑模式”的相关逻辑
             if (isEditMode) {
-                final int containentHitColor = ta.getColor(SI_containerHintTxtColor, Color.parseColor("#CCCCCC"));
+                final int containentHitColor = ta.getColor(R.styleable.simpleItemView_containerHintTxtColor, Color.parseColor("#CCCCCC"));
                 mContainerTv.setHintTextColor(containentHitColor);
-                final String containerHint = ta.getString(SI_containerHint);
+                final String containerHint = ta.getString(R.styleable.simpleItemView_containerHint);
                 mContainerTv.setHint(containerHint);
                 // Next moves focus to the following field; the last item uses Done instead.
                 if (hasNext) {
@@ -300,7 +270,7 @@ public final class SimpleItemView extends LinearLayout {
                 }
             }
 
-            final int containerTxtSize = ta.getInteger(SI_containerTxtSize, 15);
+            final int containerTxtSize = ta.getInteger(R.styleable.simpleItemView_containerTxtSize, 15);
             mContainerTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, containerTxtSize);
         } else {
             // 没有中间容纳View时，左边TextView的宽度自适应内容
