@@ -71,20 +71,20 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
             showToast(getString(R.string.format_alert_please_input, getString(R.string.new_pwd_tip)));
             return;
         }
-        String pwd2 = mNewConfirmPwdItemView.getContainerTxt();
-        if (TextUtils.isEmpty(pwd2)) {
+        String confirmPwd = mNewConfirmPwdItemView.getContainerTxt();
+        if (TextUtils.isEmpty(confirmPwd)) {
             showToast(getString(R.string.format_alert_please_input, getString(R.string.confirm_new_pwd_tip)));
             return;
         }
         
-        if (!TextUtils.equals(newPwd, pwd2)) {
+        if (!TextUtils.equals(newPwd, confirmPwd)) {
             showToast(getString(R.string.new_input_and_confirm_pwd_no_equal));
             return;
         }
         
         showLoadingDialog("修改中，请稍候...");
-        // The new password goes first and the old one second; pwd2 equals newPwd at this point.
-        mUserinfoBusiness.modifyPwd(this, pwd2, oldPwd);
+        // The new password goes first and the old one second; confirmPwd equals newPwd here.
+        mUserinfoBusiness.modifyPwd(this, confirmPwd, oldPwd);
     }
 
     @Override
