@@ -35,17 +35,17 @@ class BaseSafeDialog extends Dialog {
         if(null != dlg){
             // Private Dialog fields read by reflection; if one is missing, the error is printed
             // and the rest are still tried.
-            String[] arr = {"mDismissMessage","mCancelMessage","mShowMessage"};
-            for(String param : arr){
+            String[] fieldNames = {"mDismissMessage","mCancelMessage","mShowMessage"};
+            for(String fieldName : fieldNames){
                 try {
-                    Field f = Dialog.class.getDeclaredField(param);
+                    Field f = Dialog.class.getDeclaredField(fieldName);
                     if(null != f){
                         if(!f.isAccessible()){
                             f.setAccessible(true);
                         }
-                        Object obj_get = f.get(dlg);
-                        if (obj_get instanceof Message) {
-                            final Message msg = (Message)obj_get;
+                        Object value = f.get(dlg);
+                        if (value instanceof Message) {
+                            final Message msg = (Message)value;
                             // obj and what are reset only when obj is set; other message types are
                             // left alone.
                             if(null != msg.obj){
