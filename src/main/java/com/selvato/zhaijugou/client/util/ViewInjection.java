@@ -9,14 +9,14 @@ public class ViewInjection {
 	private Field[] mFields;
 	private FindViewByIdFunc mFindViewByIdFunc;
 
-	public ViewInjection(Object obj, FindViewByIdFunc function) {
-		this(obj, null, function);
+	public ViewInjection(Object target, FindViewByIdFunc function) {
+		this(target, null, function);
 	}
 
-	public ViewInjection(Object obj, Field[] fields, FindViewByIdFunc function) {
-		this.mTarget = obj;
+	public ViewInjection(Object target, Field[] fields, FindViewByIdFunc function) {
+		this.mTarget = target;
 		// By default only the runtime class's own declared fields are used, not superclass fields.
-		this.mFields = fields == null ? obj.getClass().getDeclaredFields() : fields;
+		this.mFields = fields == null ? target.getClass().getDeclaredFields() : fields;
 		this.mFindViewByIdFunc = function;
 	}
 
