@@ -15,6 +15,7 @@ import com.selvato.zhaijugou.business.listener.CourierInfoListener;
 import com.selvato.zhaijugou.client.BrowserActivity;
 import com.selvato.zhaijugou.client.R;
 import com.selvato.zhaijugou.client.base.BaseActivity;
+import com.selvato.zhaijugou.client.common.Constants;
 import com.selvato.zhaijugou.client.widget.SimpleItemView;
 
 /**
@@ -74,7 +75,7 @@ public class CourierLoginActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.register_agreement_cb:
-                BrowserActivity.startSelfInMainProcess(this, "http://203.0.113.10/api/web-page?type=2", "注册协议");
+                BrowserActivity.startSelfInMainProcess(this, Constants.REGISTER_PROTOCOL_URL, "注册协议");
                 break;
             case R.id.apply_courier_tip_tv:
                 CourierApplyActivity.open(this);

@@ -18,6 +18,7 @@ import com.selvato.zhaijugou.business.listener.RegisterListener;
 import com.selvato.zhaijugou.client.BrowserActivity;
 import com.selvato.zhaijugou.client.R;
 import com.selvato.zhaijugou.client.base.BaseActivity;
+import com.selvato.zhaijugou.client.common.Constants;
 import com.selvato.zhaijugou.client.widget.SimpleItemView;
 
 /**
@@ -90,7 +91,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.register_agreement_cb:
-                BrowserActivity.startSelfInMainProcess(this, "http://203.0.113.10/api/web-page?type=2",
+                BrowserActivity.startSelfInMainProcess(this, Constants.REGISTER_PROTOCOL_URL,
                         "注册协议");
                 break;
             case R.id.register_btn:
