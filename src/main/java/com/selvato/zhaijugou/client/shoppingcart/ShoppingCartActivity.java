@@ -60,11 +60,6 @@ public class ShoppingCartActivity extends BaseActivity {
 	private OrderBusiness mOrderBusiness;
 
 	private ShopPrivilegeResult mPrivilegeInfo;
-	/**
-	 * Id of this screen's place-order request; the order listener is shared with other cart
-	 * screens.
-	 */
-	private long mPlaceOrderRequestId;
 
 	@Override
 	protected int getLayoutId() {
@@ -193,7 +188,7 @@ public class ShoppingCartActivity extends BaseActivity {
 		showLoadingDialog();
 		PlaceOrderParams params = new PlaceOrderParams();
 		params.goods = PlaceOrderParams.generateGoodsStr(mGoodses);
-		mPlaceOrderRequestId = mOrderBusiness.request(this, params);
+		addRequestId(mOrderBusiness.request(this, params));
 	}
 
 	private OrderListener mOrderListener = new OrderListener() {
@@ -206,8 +201,9 @@ public class ShoppingCartActivity extends BaseActivity {
 	};
 
 	private void onPlaceOrderResult(PlaceOrderResult result) {
-		// An order placed from another cart screen is not this one's.
-		if (result.reqeustId != mPlaceOrderRequestId) {
+		// The order listener is shared with other cart screens: an order placed from another is
+		// not this one's.
+		if (!isMyRequestAndRemove(result.reqeustId)) {
 			return;
 		}
 		dismissLoadingDialog();
