@@ -25,7 +25,7 @@ public class CourierOrderAdapter extends BaseQuickAdapter<Order, CourierOrderAda
 
     @Override
     protected void convert(CourierOrderHolder helper, Order item) {
-        helper.setText(R.id.order_time_tv, StringFormatHelper.formatTime(item.createTime, "MM-dd HH:mm"));
+        helper.setText(R.id.order_time_tv, StringFormatHelper.formatTime(item.createTime, StringFormatHelper.MONTH_MINUTE_FORMATE));
         helper.setText(R.id.order_id_tv, item.id);
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) helper.lineView.getLayoutParams();
         // Layout positions count header rows, so the header count is subtracted to index mData.

@@ -121,9 +121,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
         mShoppingCartBottomBarHelper.setOnSettlementClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mSeller != null) {
-                    ShoppingCartActivity.open(mSelfActivity, mSeller);
-                }
+                gotoShopCartList();
             }
         });
         // Called last, once every view and the listener exist.
