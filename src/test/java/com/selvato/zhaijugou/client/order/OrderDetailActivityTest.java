@@ -73,8 +73,4 @@ public class OrderDetailActivityTest extends AppTestCase {
     private static String text(View view) {
         return ((android.widget.TextView) view).getText().toString();
     }
-
-    static String text(View root, int id) {
-        return text(root.findViewById(id));
-    }
 }

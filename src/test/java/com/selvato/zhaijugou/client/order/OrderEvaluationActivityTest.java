@@ -66,7 +66,7 @@ public class OrderEvaluationActivityTest extends AppTestCase {
         shadowOf(host).receiveResult(evaluate, Activity.RESULT_OK, null);
         waitFor("requery", () -> ((Order) complete.getAdapter().getItem(0)).state == 9);
         OrderItemView evaluated = row(complete, 1, 0);
-        assertEquals("已点评", OrderListFragmentTest.text(evaluated, R.id.tv_state_info));
+        assertEquals("已点评", text(evaluated, R.id.tv_state_info));
         assertEquals(View.GONE, evaluated.findViewById(R.id.btn_state).getVisibility());
         evaluated.performClick();
         OrderDetailActivity detail = start(OrderDetailActivity.class, shadowOf(host).getNextStartedActivity());

@@ -89,10 +89,6 @@ public class OrderListFragmentTest extends AppTestCase {
         return (OrderItemView) list.getChildAt(index);
     }
 
-    public static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     private int status(Store.Order o) {
         synchronized (api.store()) {
             return o.status;

@@ -135,8 +135,4 @@ public class ShopListTest extends AppTestCase {
         assertEquals(1, shown(list).size());
         assertEquals("福田生活超市", shown(list).get(0).name);
     }
-
-    static String text(android.view.View view, int id) {
-        return ((android.widget.TextView) view.findViewById(id)).getText().toString();
-    }
 }
